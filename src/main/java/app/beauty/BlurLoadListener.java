@@ -1,0 +1,44 @@
+package app.beauty;
+
+import android.graphics.drawable.Drawable;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.zw.pis.EditActivitys.BlurAct;
+
+// 图片读取完成后的动作
+public class BlurLoadListener implements RequestListener<Drawable> {
+    public final BlurAct activity;
+
+    public BlurLoadListener(BlurAct activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+        if (activity.enabled) {
+            activity.enabled = false;
+            ViewGroup p = (ViewGroup) activity.imageViewBlur.getParent();
+            ViewGroup.LayoutParams pp = p.getLayoutParams();
+            pp.width = p.getMeasuredWidth();
+            pp.height = p.getMeasuredHeight();
+            p.setLayoutParams(pp);
+
+            ViewGroup.LayoutParams p2 = activity.imageViewBlur.getLayoutParams();
+            p2.width = activity.imageViewBlur.getMeasuredWidth();
+            p2.height = activity.imageViewBlur.getMeasuredHeight();
+            activity.imageViewBlur.setLayoutParams(p2);
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+        return false;
+    }
+}

@@ -1,0 +1,19 @@
+package app.beauty;
+
+import android.view.ViewTreeObserver;
+
+import com.zw.pis.EditActivitys.AdjustAct;
+
+public class CheckOnLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final AdjustAct activity;
+
+    public CheckOnLayoutListener(AdjustAct activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        activity.radioButton.setChecked(true);
+        activity.seekBar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+    }
+}

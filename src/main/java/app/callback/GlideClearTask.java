@@ -1,0 +1,19 @@
+package app.callback;
+
+import android.content.Context;
+
+import c.c.a.b_2;
+
+/**
+ * Runs its one call with the Context given at construction, on whichever thread runs this task.
+ */
+public final class GlideClearTask implements Runnable{
+    public final Context context;
+    public GlideClearTask(Context context){
+        this.context=context;
+    }
+    @Override
+    public void run() {
+        b_2.a(context).a();
+    }
+}

@@ -1,0 +1,38 @@
+package app.callback;
+
+import app.utils.AppUtils;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.zw.pis.Activitys.PIPSelectActivity;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Fills the picture-in-picture list from a JSON object response.
+ */
+public class PipSelectLoadHandler extends JsonHttpResponseHandler {
+    public final PIPSelectActivity activity;
+    public PipSelectLoadHandler(PIPSelectActivity activity){
+        this.activity=activity;
+    }
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+        super.onSuccess(statusCode, headers, response);
+        AppUtils.log("PIPSelectActivity",response.toString());
+        List items= PIPSelectActivity.parsePipItems(activity,response);
+        activity.showPipList(items);
+        // Also stopped in onFailure, so the refresh spinner ends once either of these replies is
+        // handled.
+        activity.refreshPip.setRefreshing(false);
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        super.onFailure(statusCode, headers, responseString, throwable);
+        activity.refreshPip.setRefreshing(false);
+    }
+}

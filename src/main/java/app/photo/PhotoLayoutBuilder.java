@@ -1,0 +1,288 @@
+package app.photo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.widget.TextViewCompat;
+
+import c.c.a.b_2;
+import c.c.a.i;
+import c.c.a.n.n.k;
+import c.c.a.r.f_2;
+import app.media.ImageUtils;
+import app.model.PicInPicArea;
+import app.model.PosterTemplate;
+import app.widget.MaskLayout;
+import app.widget.ZoomPopup;
+
+import com.github.chrisbanes.photoview.PhotoView;
+import com.zw.pis.Activitys.PictureChangeActivity;
+import com.zw.pis.Activitys.ShareActivity;
+import com.zw.pis.EditActivitys.PictureBeautyActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+
+/**
+ * Builds poster content in a container: a watermark, text stickers and photo zones, each scaled
+ * from template coordinates by ratio. Photos are used in list order through photoIndex, across
+ * calls.
+ */
+public class PhotoLayoutBuilder {
+    public Context context;
+    public Activity activity;
+    public List<PicInPicArea> photos;
+    /**
+     * The next photo to place. It is kept between addPhotos calls, so later zones continue where
+     * earlier ones stopped.
+     */
+    public int photoIndex = 0;
+    /**
+     * Z value for unmasked photo views. Each one takes the next value, so later zones draw above
+     * earlier ones, all below text (1000) and the watermark (9999).
+     */
+    public int zOrder = 90;
+
+    public PhotoLayoutBuilder(Activity act, List<PicInPicArea> photos) {
+        this.activity = act;
+        this.context = this.activity;
+        this.photos = photos;
+    }
+
+    /**
+     * The template rect's right and bottom are used as width and height, and left and top as the
+     * offset. Example: ratio 0.5 and right 301 give a width of ceil(150.5) = 151.
+     */
+    public void placeImage(ConstraintLayout area, PosterTemplate.Params params, ImageView iv,
+                           double ratio, String appPath) {
+        PosterTemplate.WaterMark waterMark = params.watermark;
+        Rect waterMarkRect = waterMark.rect;
+        iv.setTranslationZ(9999);
+        // The image load is skipped while the activity is finishing, but the view is still added
+        // and positioned.
+        if (!activity.isFinishing()) {
+            b_2.b(activity).a(activity)
+                    .a(appPath + waterMark.imagePath).a(iv);
+        }
+        // Ceil keeps the scaled size from rounding down below the template area.
+        area.addView(iv,
+                (int) Math.ceil(ratio * waterMarkRect.right),
+                (int) Math.ceil(ratio * waterMarkRect.bottom)
+        );
+
+        float leftTop_x = (float) (ratio * waterMarkRect.left);
+        float leftTop_y = (float) (ratio * waterMarkRect.top);
+        iv.setX(leftTop_x);
+        iv.setY(leftTop_y);
+    }
+
+    /**
+     * 制作文字贴纸
+     */
+    public void addTextViews(ConstraintLayout area, PosterTemplate.Params params, double ratio) {
+        List<PosterTemplate.TextItem> textItemList = params.textItemList;
+        if (textItemList.size() <= 0) {
+            return;
+        }
+        for (PosterTemplate.TextItem textItem : textItemList) {
+            AppCompatTextView textView = new AppCompatTextView(context);
+            // Every sticker opens InputActivity when tapped.
+            textView.setOnClickListener(InputLauncher.INSTANCE);
+            textView.setText(textItem.content);
+            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is in raw pixels scaled by ratio.
+            textView.setTextSize(0, (float) Math.ceil(ratio * textItem.fontSize));
+            // TextView.setLineHeight exists only from API 28; older versions go through
+            // TextViewCompat.
+            if (Build.VERSION.SDK_INT >= 28) {
+                textView.setLineHeight((int) (ratio * textItem.lineHeight));
+            } else {
+                TextViewCompat.setLineHeight(textView, (int) (ratio * textItem.lineHeight));
+            }
+            textView.setTextColor(textItem.fontColor);
+            textView.setLineSpacing((float) (ratio * textItem.lineSpace), 1.0f);
+            textView.setTranslationZ(1000);
+            textView.setPadding(0, 0, 0, 0);
+            textView.setBackgroundColor(
+                    activity.getResources().getColor(2131099873, null));
+            textView.setTextAlignment(textItem.aligment);
+            // Width and height are fixed, so autosizing below fits the text into this box.
+            textView.setWidth((int) (ratio * textItem.rect.right));
+            textView.setHeight((int) (ratio * textItem.rect.bottom));
+            // 自适应
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textView, 1, 400, 1, 0);
+            // A missing font file throws here. The view keeps its default typeface and is still
+            // added in finally.
+            try {
+                textView.setTypeface(Typeface.createFromAsset(activity.getAssets(),
+                        "PTFont.bundle/" + textItem.fontFace + ".ttf"));
+            } catch (Exception ex) {
+                String logmsg = "没有该字体：" + ex;
+            } finally {
+                area.addView(textView);
+                String msg = "ratio=" + ratio;
+                // Stickers are positioned on whole pixels, while photo zones keep fractional
+                // offsets.
+                float leftTop_x = (int) Math.round(ratio * textItem.rect.left);
+                float leftTop_y = (int) Math.round(ratio * textItem.rect.top);
+                textView.setX(leftTop_x);
+                textView.setY(leftTop_y);
+            }
+        }
+    }
+
+    /**
+     * 添加图片到对应的boundarys
+     */
+    public void addPhotos(ConstraintLayout container, PosterTemplate.Params params, double ratio) {
+        List<PosterTemplate.Zone> boundarys = params.zones;
+        int size = photos.size();
+        // With no photos left, nothing is added, not even empty zones.
+        if (photoIndex >= size) {
+            return;
+        }
+        // Precondition: zones must not outnumber the remaining photos. The index is checked only
+        // before the loop, so get() throws once the photos run out.
+        for (PosterTemplate.Zone PTZone : boundarys) {
+            PicInPicArea pic = photos.get(photoIndex);
+            Rect zoneRect = PTZone.rect;
+            int width = (int) Math.ceil(ratio * zoneRect.right);
+            int height = (int) Math.ceil(ratio * zoneRect.bottom);
+            float leftTop_x = (float) (ratio * PTZone.rect.left);
+            float leftTop_y = (float) (ratio * PTZone.rect.top);
+            PhotoView pv = new PhotoView(context);
+            pv.setScaleType(ImageView.ScaleType.CENTER);
+            i<Bitmap> brequest = b_2.c(context).c();
+            String url = pic.name;
+            brequest.a(url);
+            brequest.a(pv);
+            // A zone with polygon points is wrapped in a container-sized MaskLayout that clips the
+            // photo to the polygon. Such a photo gets no z translation.
+            if (PTZone.points.size() > 0) {
+                MaskLayout relativelayout = new MaskLayout(context, PTZone.points, ratio,
+                        container.getMeasuredWidth(), container.getMeasuredHeight());
+                container.addView(relativelayout,
+                        container.getMeasuredWidth(), container.getMeasuredHeight());
+                relativelayout.addView(pv, width, height);
+            } else {
+                pv.setTranslationZ(zOrder++);
+                container.addView(pv, width, height);
+            }
+            // One-slot array, so the lambdas below can replace the bitmap. Both the beauty editor
+            // and the replacement picker write slot 0.
+            Bitmap[] bmps = new Bitmap[1];
+            String pictureSourcePath = photos.get(photoIndex).name;
+            bmps[0] = BitmapFactory.decodeFile(pictureSourcePath);
+            // A tap opens a ZoomPopup. Its title edits the current bitmap, and its confirm button
+            // picks a replacement picture.
+            pv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ZoomPopup pop = new ZoomPopup(context, (PhotoView) view);
+                    pop.titleView.setOnClickListener((v) -> {
+                        // The listener is registered before the editor starts, so the edited
+                        // bitmap comes back to this zone's view.
+                        PictureBeautyActivity.setOnPictureBeautyListener(bitmap -> {
+                            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                            // The edited bitmap is stored as JPEG bytes at quality 100 and loaded
+                            // into pv from those bytes.
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                            bmps[0] = bitmap;
+                            byte[] bs = baos.toByteArray();
+                            i imageRequest = b_2.c(view.getContext()).c();
+                            imageRequest.F = bs;
+                            imageRequest.L = true;
+                            if (!imageRequest.b(4)) {
+                                imageRequest = imageRequest.a(f_2.b(k.a));
+                            }
+                            if (!imageRequest.b(256)) {
+                                // 共享的静态配置只创建一次
+                                if (f_2.A == null) {
+                                    f_2 requestOptions = new f_2().a(true);
+                                    requestOptions.a();
+                                    f_2.A = requestOptions;
+                                }
+                                imageRequest = imageRequest.a(f_2.A);
+                            }
+                            imageRequest.a(pv);
+                        });
+                        Context context = view.getContext();
+                        // The editor reads its input bitmap and mode from static fields, so both
+                        // must be set before startActivity.
+                        PictureBeautyActivity.currentBitmap = bmps[0];
+                        PictureBeautyActivity.mode = 2;
+                        context.startActivity(new Intent(context, PictureBeautyActivity.class));
+                    });
+                    pop.confirmButton.setOnClickListener((v) -> {
+                        PictureChangeActivity.setOnPictureSelectListener(
+                                new PictureSelectListener(PhotoLayoutBuilder.this, bmps, pv));
+                        PictureChangeActivity.start(view.getContext());
+                    });
+                    float y = view.getY();
+                    float contaienrHeight = ((View) view.getParent()).getHeight();
+                    float viewHeight = ((PhotoView) view).getHeight();
+                    float bottomSpace = contaienrHeight - viewHeight - y;
+                    // The popup shows below the view if more than a third of the parent's height
+                    // is left beneath it, otherwise above. Example: parent 900, view 400 at y 300
+                    // leaves 200, which is not more than 300, so it shows above.
+                    if (bottomSpace > contaienrHeight / 3) {
+                        pop.showAsDropDown(view, -30, 20);
+                    } else {
+                        // The offset is measured from the view's bottom edge: up by the view's
+                        // height, 46 dp and 20 px more.
+                        float anchorY = -viewHeight - dpToPx(46) - 20;
+                        pop.showAsDropDown(view, -30, (int) (anchorY));
+                    }
+                }
+            });
+            pv.setX(leftTop_x);
+            pv.setY(leftTop_y);
+            // Always true here, because get() above succeeded. photoIndex never passes
+            // photos.size().
+            if (photoIndex < photos.size()) {
+                photoIndex++;
+            }
+        }
+    }
+
+    /**
+     * Integer math truncates. Example: densityDpi 480 turns 46 dp into 46 * 480 / 160 = 138 px.
+     */
+    public final int dpToPx(int dp) {
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int px = dp * displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT;
+        return px;
+    }
+
+    /**
+     * 创建分享
+     */
+    public View.OnClickListener createShareListener(View posterArea, List<PicInPicArea> photos) {
+        // Captures posterArea, writes it as JPEG under a name taken from the first photo, saves it
+        // again as a bitmap and shares that saved path. photos must not be empty.
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Bitmap bitmap = ImageUtils.captureView(posterArea);
+                ByteArrayOutputStream quality = new ByteArrayOutputStream();
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, quality);
+                String solidifyName = ImageUtils.getFileName(photos.get(0).name);
+                ImageUtils.saveStream(activity, quality, solidifyName);
+                String solidifyPath = ImageUtils.saveBitmap(activity, bitmap);
+                ShareActivity.start(activity, solidifyPath);
+            }
+        };
+    }
+
+}

@@ -1,0 +1,38 @@
+package app.photo;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import c.c.a.b_2;
+import c.c.a.i;
+import app.model.PicInPicArea;
+
+import com.github.chrisbanes.photoview.PhotoView;
+import com.zw.pis.Activitys.PictureChangeActivity;
+
+/**
+ * When a replacement picture is chosen, this puts its decoded bitmap in the shared one-slot array
+ * and reloads the same PhotoView from the file path.
+ */
+public class PictureSelectListener implements PictureChangeActivity.PictureSelectListener {
+    public final PhotoLayoutBuilder holder;
+    public final Bitmap[] bitmaps;
+    public final PhotoView photoView;
+
+    public PictureSelectListener(PhotoLayoutBuilder holder, Bitmap[] bitmaps, PhotoView photoView) {
+        this.holder = holder;
+        this.bitmaps = bitmaps;
+        this.photoView = photoView;
+    }
+
+    @Override
+    public void onPictureSelected(PicInPicArea selectedPicture) {
+        // Slot 0 is shared with the zone's click handler, so the beauty editor receives this
+        // bitmap next time.
+        bitmaps[0] = BitmapFactory.decodeFile(selectedPicture.name);
+        i<Bitmap> brequest = b_2.c(holder.context).c();
+        brequest.a(selectedPicture.name);
+        brequest.a(photoView);
+    }
+
+}

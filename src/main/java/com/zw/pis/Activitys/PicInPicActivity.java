@@ -1,0 +1,330 @@
+package com.zw.pis.Activitys;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import c.c.a.b_2;
+import c.c.a.n.a_2;
+import c.c.a.n.n.r;
+import c.c.a.r.e_2;
+import app.callback.PicInPicCheckedCallback;
+import app.callback.PicInPicInfoHandler;
+import app.callback.PicInPicTemplateHandler;
+import app.adapter.PackAdapter;
+import app.ads.AdManager;
+import app.model.PicInPicArea;
+import app.model.PicInPicClassItem;
+import app.model.PicInPicHotItem;
+import app.model.PicInPicInfoItem;
+import app.widget.BottomPopupWindow;
+import app.widget.DraggableImageView;
+import app.media.ImageUtils;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.zw.pis.MyView.PicInPicView;
+import com.zw.pis.MyView.ProgressDialog;
+import com.zw.pis.MyView.TitleBar;
+import com.zw.pis.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Builds the picture-in-picture screen from a cached main image, its mask and the picture at
+ * picInfo.path, and lets the user share the result.
+ */
+public class PicInPicActivity extends BaseActivity {
+
+    public List<PicInPicClassItem> sceneItems;
+    public PackAdapter picAdapter;
+
+    public String picPath,maskPath;
+
+    public boolean selected = false;
+
+    /**
+     * Both statics must be set before this activity is created: loadImages reads
+     * storage.storagePath and the image callbacks read picInfo.path, so a null here throws.
+     */
+    public static PicInPicHotItem storage;
+    public static PicInPicArea picInfo;
+
+    @BindView(R.id.radioGroupPicInPic)
+    public RadioGroup radioGroupPicInPic;
+    @BindView(R.id.viewPicInPic)
+    public PicInPicView viewPicInPic;
+    @BindView(R.id.btnHideWatermark)
+    public LinearLayout btnHideWatermark;
+    @BindView(R.id.imgChecked)
+    public ImageView imgChecked;
+    @BindView(R.id.tvChecked)
+    public TextView tvChecked;
+    @BindView(R.id.recyclerPicInPic)
+    public RecyclerView recyclerPicInPic;
+    @BindView(R.id.titlePicInPic)
+    public TitleBar titlePicInPic;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pic_in_pic);
+        ButterKnife.bind(this);
+
+        titlePicInPic.getTv_title_bar().setText(R.string.title_pic_in_pic_edit);
+        TextView tv_btn_title_bar = titlePicInPic.getTv_btn_title_bar();
+        // The text is cleared so the 20x20 share icon is the only content of the title button.
+        tv_btn_title_bar.setText("");
+        tv_btn_title_bar.setHeight(20);
+        tv_btn_title_bar.setWidth(20);
+        tv_btn_title_bar.setBackground(getDrawable(R.mipmap.share));
+        // Rendering, JPEG encoding at quality 100, saving and starting the share run on a worker
+        // thread, in that order. The saved file's path is derived from picInfo.path.
+        tv_btn_title_bar.setOnClickListener(v -> {
+            ProgressDialog dialog = new ProgressDialog(v.getContext());
+            dialog.showDialog();
+            new Thread(() -> {
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                // 生成图片
+                Bitmap bitmap = ImageUtils.viewToBitmap(viewPicInPic);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                // 保存
+                ImageUtils.saveToFile(PicInPicActivity.this, baos, ImageUtils.buildSavePath(picInfo.path));
+                // 分享
+                ShareActivity.start(PicInPicActivity.this,ImageUtils.saveBitmapForShare(PicInPicActivity.this,bitmap));
+
+                dialog.dismissDialog();
+
+                try {
+                    baos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }).start();
+        });
+
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
+        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+
+        recyclerPicInPic.setLayoutManager(mLayoutManager);
+        AsyncHttpClient client = new AsyncHttpClient();
+        String itemUrl = "http://203.0.113.10/action/SCData.php?MTH=QRY&sc_type=item_pip";
+        // The scene list response goes to PicInPicInfoHandler, which is handed this activity.
+        client.post(itemUrl, new PicInPicInfoHandler(this));
+
+        btnHideWatermark.setOnClickListener(v -> {
+            // 是否含水印
+            if (viewPicInPic.getImg_watermark().getVisibility() == View.VISIBLE) {
+                BottomPopupWindow popw = new BottomPopupWindow(v.getContext());
+                popw.titleView.setText(R.string.ad_hide_watermark);
+                popw.showAtBottom(v.getRootView());
+                // 设置监听回调
+                AdManager.closeCallback = new PicInPicCheckedCallback(this, popw);
+                // 加载广告
+                AdManager.loadRewardAd(this, popw);
+            }
+        });
+
+        // Runs without waiting for the scene list request.
+        loadImages();
+    }
+
+    /**
+     * Listener for the mask request. The overload that gets a resource decodes picInfo.path and
+     * sets it on the draggable image 5 ms later, then redraws all three layers. The other overload
+     * only returns false.
+     */
+    public final e_2 createBitmapListener() {
+        return new e_2() {
+            @Override
+            public boolean a(@Nullable r e, Object model, c.c.a.r.j.h target, boolean isFirstResource) {
+                return false;
+            }
+
+            @Override
+            public boolean a(Object resource, Object model, c.c.a.r.j.h target, a_2 dataSource, boolean isFirstResource) {
+                DraggableImageView dragView = viewPicInPic.getCropImageView().getImageView();
+                // Decoding happens here, before the post. decodeFile returns null for a missing or
+                // unreadable file, which leaves the draggable image empty.
+                Bitmap bitmap = BitmapFactory.decodeFile(picInfo.path);
+                viewPicInPic.postDelayed(()-> {
+                    dragView.setImageBitmap(bitmap);
+                    viewPicInPic.invalidate();
+                    viewPicInPic.getCropImageView().invalidate();
+                    viewPicInPic.getImg_bg().invalidate();
+                },5);
+                return false;
+            }
+        };
+    }
+
+    /**
+     * Reads the main image and mask from storage.storagePath, then loads main image, mask and
+     * background in that order.
+     */
+    public final void loadImages() {
+        // 读取本地缓存目录中的图片(主图和蒙版图片)
+        File[] files = (new File(storage.storagePath)).listFiles();
+        for (File file : files) {
+            file.getAbsolutePath();
+            String name = file.getName();
+            // Case-sensitive substring match: any name containing "mask" is the mask, every other
+            // file is the main image. With several files of one kind, the last one listed wins,
+            // and listFiles gives no fixed order.
+            if (name.contains("mask")) {
+                maskPath = file.getAbsolutePath();
+            } else {
+                picPath = file.getAbsolutePath();
+            }
+        }
+
+        // 先加载主图
+        c.c.a.i<Drawable> picRequest = b_2.a(this).
+                a(picPath).a(viewPicInPic.getImg_pic().getDrawable());
+        picRequest.a(new e_2() {
+            @Override
+            public boolean a(@Nullable r e, Object model, c.c.a.r.j.h target, boolean isFirstResource) {
+                return false;
+            }
+
+            @Override
+            public boolean a(Object resource, Object model, c.c.a.r.j.h target, a_2 dataSource, boolean isFirstResource) {
+                Drawable drawable = (Drawable) resource;
+                // Runs 80 ms after the main image arrives, so the measured size read below follows
+                // that image.
+                viewPicInPic.postDelayed(()-> {
+                    // Pins the view to its measured size. The mask is then requested at exactly
+                    // that width and height.
+                    ViewGroup.LayoutParams picParams = viewPicInPic.getLayoutParams();
+                    picParams.width = viewPicInPic.getMeasuredWidth();
+                    picParams.height = viewPicInPic.getMeasuredHeight();
+                    viewPicInPic.setLayoutParams(picParams);
+                    // 加载蒙板图
+                    c.c.a.i<Drawable> maskRequest = b_2.a(PicInPicActivity.this).
+                            a(maskPath).a(picParams.width, picParams.height).
+                            a(viewPicInPic.getCropImageView().getImg_mask().getDrawable());
+                    maskRequest.a(createBitmapListener());
+                    maskRequest.a(viewPicInPic.getCropImageView().getImg_mask());
+                    // 加载背景虚化图
+                    ViewGroup.LayoutParams bgParams = viewPicInPic.getImg_bg().getLayoutParams();
+                    bgParams.width = viewPicInPic.getMeasuredWidth();
+                    bgParams.height = viewPicInPic.getMeasuredHeight();
+
+                    // The background gets the same size as the whole view.
+                    viewPicInPic.getImg_bg().setLayoutParams(bgParams);
+                    // The background comes from picInfo.path, not from picPath.
+                    c.c.a.i<Drawable> bgRequest = b_2.a(PicInPicActivity.this).a(picInfo.path).b().
+                            a(viewPicInPic.getImg_bg().getDrawable());
+                    bgRequest.a(new d.b.a.a.b_2(20), true).a(viewPicInPic.getImg_bg());
+                },80);
+                return false;
+            }
+        });
+        // Started only after the listener is attached, so the chained mask and background loads
+        // always follow the main image.
+        picRequest.a(viewPicInPic.getImg_pic());
+    }
+
+    /**
+     * One item per array element. Missing keys give 0 for ints and "" for strings. A non-object
+     * element makes optJSONObject return null, and the next line throws.
+     */
+    public final List<PicInPicInfoItem> parseItems(JSONArray items) {
+        List<PicInPicInfoItem> itemList = new ArrayList<>();
+        for (int i=0; i < items.length(); i++) {
+            JSONObject temp = items.optJSONObject(i);
+            PicInPicInfoItem item = new PicInPicInfoItem();
+            item.scId = temp.optInt("sc_id");
+            item.dtlId = temp.optInt("scdtl_id");
+            item.path = temp.optString("scdtl_path");
+            item.fgName = temp.optString("scdtl_fgname");
+            item.fileName = temp.optString("scdtl_filename");
+            item.thumbnail = temp.optString("scdtl_thumbnail");
+            item.maskName = temp.optString("scdtl_maskname");
+            itemList.add(item);
+        }
+        return itemList;
+    }
+
+    /**
+     * Replaces sceneItems but never removes earlier buttons, so a second call adds a duplicate
+     * row. Each scene triggers its own detail request.
+     */
+    public final void addItems(JSONArray jArray) {
+        sceneItems = new ArrayList<>();
+        for (int i=0; i < jArray.length(); i++) {
+            JSONObject temp = jArray.optJSONObject(i);
+            PicInPicClassItem item = new PicInPicClassItem();
+            item.id = temp.optInt("sc_id");
+            item.enName = temp.optString("sc_ename");
+            item.cnName = temp.optString("sc_cname");
+            item.baseUrl = temp.optString("sc_baseurl");
+            item.path = temp.optString("sc_path");
+            item.type = temp.optString("sc_type");
+            item.thumbnail = temp.optString("sc_thumbnail");
+            item.price = temp.optInt("sc_price");
+
+            sceneItems.add(item);
+
+            RadioButton btn = new RadioButton(this);
+            Drawable background = getResources().getDrawable(R.drawable.selector_rb_pack_item_bg, null);
+            btn.setBackground(background);
+            int textColor = getResources().getColor(R.color.color_themes_text_n, null);
+            btn.setTextColor(textColor);
+            // Removes the radio circle; only the background selector and text show.
+            btn.setButtonDrawable(null);
+            btn.setText(item.enName);
+            // Size is in sp; the padding and margins below are in pixels.
+            btn.setTextSize(14);
+            btn.setPadding(28,0,28,0);
+            btn.setGravity(Gravity.CENTER);
+            btn.setOnCheckedChangeListener((buttonView, isChecked) -> {
+                // 点击时改变字体颜色
+                if (isChecked) {
+                    int textCheckColor = getResources().getColor(R.color.color_themes_bg, null);
+                    btn.setTextColor(textCheckColor);
+                } else {
+                    btn.setTextColor(getResources().getColor(R.color.color_themes_text_n, null));
+                }
+            });
+            // The tag carries the scene item so a checked button can be mapped back to it.
+            btn.setTag(item);
+            radioGroupPicInPic.addView(btn);
+            // The cast works only after addView, which gives the button the RadioGroup's
+            // margin-capable params.
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) btn.getLayoutParams();
+            params.setMargins(26, 10, 26, 10);
+            btn.setLayoutParams(params);
+
+            // Detail requests run in parallel, so PicInPicTemplateHandler responses can arrive in
+            // any order.
+            String url = "http://203.0.113.10/action/SCDataDtl.php?MTH=QRY&sc_id=" + item.id;
+            AsyncHttpClient client = new AsyncHttpClient();
+            client.get(url, new PicInPicTemplateHandler(this,item));
+            String msg = "请求id=" + item.id;
+        }
+    }
+
+}

@@ -1,0 +1,58 @@
+package com.zw.pis.EditActivitys;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import c.c.a.b_2;
+
+import com.github.chrisbanes.photoview.PhotoView;
+import com.zw.pis.Activitys.BaseActivity;
+import com.zw.pis.MyView.TitleBar;
+
+import app.gpu.filter.d_2;
+import d.a.a.a.a.e.h;
+
+/**
+ * Shows beforeBitmap and then afterBitmap in the same view; both statics must be set before this
+ * screen starts.
+ */
+public class BeautyAct extends BaseActivity{
+
+	@BindView(2131296856)
+	public TitleBar titlebarPictureBeauty;
+	@BindView(2131296533)
+	public PhotoView imgBeauty;
+
+	public static Bitmap beforeBitmap;
+	public static Bitmap afterBitmap;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(2131492893);
+		ButterKnife.bind(this);
+
+		b_2.a(this).c().a(beforeBitmap).a(imgBeauty);
+
+		d.a.a.a.a.b_2.b_3 scaleType = d.a.a.a.a.b_2.b_3.CENTER_CROP;
+		// 0x20000 is OpenGL ES 2.0
+		if (((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getDeviceConfigurationInfo().reqGlEsVersion < 0x20000) {
+			// Throws from onCreate, so a device below OpenGL ES 2.0 stops here before any filter
+			// object is created.
+			throw new IllegalStateException("OpenGL ES 2.0 is not supported on this phone.");
+		}
+
+		h filter = new h();
+		new d_2(filter);
+
+		// Loads into the same view as the first load, after the filter setup, so afterBitmap is
+		// the image requested last.
+		b_2.a(this).c().a(afterBitmap).a(imgBeauty);
+	}
+
+}

@@ -1,0 +1,122 @@
+package com.zw.pis.EditActivitys;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import app.beauty.BlurLoadListener;
+import app.media.ImageUtils;
+
+import c.c.a.b_2;
+import c.c.a.i;
+
+import com.zw.pis.Activitys.BaseActivity;
+import com.zw.pis.MyView.BlurImageView;
+import com.zw.pis.MyView.EditSeekBar;
+import com.zw.pis.MyView.MyRadioGroup;
+import com.zw.pis.MyView.TitleBar;
+
+/**
+ * @展示模糊编辑界面
+ *
+ */
+public class BlurAct extends BaseActivity {
+
+    @BindView(2131296857)
+    public TitleBar titlebarPictureBlur;
+    @BindView(2131296525)
+    public BlurImageView imageViewBlur;
+    @BindView(2131296502)
+    public MyRadioGroup groupSelect;
+
+    public EditSeekBar radiusSeekBar;
+
+    public boolean enabled = true;
+
+    //模糊图片和原图
+    public static Bitmap blurredBitmap;
+    /**
+     * Must be set before this screen starts. It is the base for every blur request and the result
+     * if the view returns no bitmap.
+     */
+    public static Bitmap sourceBitmap;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492894);
+        ButterKnife.bind(this);
+
+        //标题初始化
+        titlebarPictureBlur.setSelectBack(this);
+        titlebarPictureBlur.initCompleteButton();
+        titlebarPictureBlur.getTv_title_bar().setText(getResources().getString(2131755052));
+        //点击完成保存图片并退出
+        titlebarPictureBlur.getTv_btn_title_bar().setOnClickListener(view->{
+            // The result is read from the view only when done is pressed.
+            blurredBitmap = imageViewBlur.getBitmap();
+            ImageUtils.bitmap = blurredBitmap==null ? sourceBitmap : blurredBitmap;
+            this.setResult(RESULT_OK);
+            this.finish();
+        });
+
+        radiusSeekBar = (EditSeekBar) findViewById(2131296760);
+
+        b_2.a(this).a(sourceBitmap).a(imageViewBlur);
+        imageViewBlur.setImgSource(sourceBitmap);
+
+        new d.a.a.a.a.b_2(this).a(sourceBitmap);
+        // Radius runs from 0 to 25.
+        radiusSeekBar.setProgress(0f);
+        radiusSeekBar.setMax(25f);
+        radiusSeekBar.setOnChangedListener((radius)-> {
+            // A radius of 0 requests sourceBitmap with no blur transform. Both branches pass the
+            // view's current drawable to the request.
+            if (radius == 0) {
+                i request = b_2.a(this).a(sourceBitmap);
+                BlurLoadListener listener = new BlurLoadListener(this);
+                request.G = null;
+                request.a(listener);
+                ((i) request.a(imageViewBlur.getDrawable())).a(imageViewBlur);
+            } else {
+                i request = b_2.a(this).a(sourceBitmap);
+                BlurLoadListener listener = new BlurLoadListener(this);
+                request.G = null;
+                request.a(listener);
+                ((i) ((i) request.a(new d.b.a.a.b_2((int) radius, 3), true)).a(imageViewBlur.getDrawable())).a(imageViewBlur);
+            }
+        });
+
+        //三种不同模糊样式选择
+        groupSelect.setOnCheckedChangeListener((group, checkedId) -> {
+            imageViewBlur.invalidate();
+            switch (checkedId) {
+                case 2131296677: {
+                    imageViewBlur.setMode(200);
+                    break;
+                }
+                case 2131296686: {
+                    imageViewBlur.setMode(300);
+                    break;
+                }
+                case 2131296688: {
+                    imageViewBlur.setMode(100);
+                    break;
+                }
+                default:{
+                    break;
+                }
+            }
+        });
+        // Runs after the listener above is registered, so checking the second button of the first
+        // row applies an initial mode straight away.
+        LinearLayout layout = (LinearLayout)groupSelect.getChildAt(0);
+        RadioButton button = (RadioButton)layout.getChildAt(1);
+        button.setChecked(true);
+    }
+
+}

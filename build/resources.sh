@@ -5,19 +5,20 @@
 set -e
 cd "$(dirname "$0")/.."
 root=$(pwd)
-t=$root/target
+lib=$root/target
+t=${OUT:-$lib}   # OUT: another folder for the compiled resources (the libraries stay in target/)
 fw=/usr/share/android-framework-res/framework-res.apk
 table=src/main/java/com/zw/pis
-mkdir -p "$t/aars" "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
+mkdir -p "$lib/aars" "$lib/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
 
 # The libraries' classes (and jars they bundle) go into target/classes, which every class path has.
-stamp=$t/aars/.classes-unpacked
+stamp=$lib/aars/.classes-unpacked
 if [ ! -f "$stamp" ]; then
-  for aar in "$t"/aar-files/*.aar; do
-    unzip -qo "$aar" -d "$t/aars/$(basename "$aar" .aar)"
+  for aar in "$lib"/aar-files/*.aar; do
+    unzip -qo "$aar" -d "$lib/aars/$(basename "$aar" .aar)"
   done
-  for jar in "$t"/aars/*/classes.jar "$t"/aars/*/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -d "$t/classes" -x "META-INF/*" >/dev/null 2>&1
+  for jar in "$lib"/aars/*/classes.jar "$lib"/aars/*/libs/*.jar; do
+    [ -f "$jar" ] && unzip -qo "$jar" -d "$lib/classes" -x "META-INF/*" >/dev/null 2>&1
   done
   touch "$stamp"
 fi
@@ -45,7 +46,7 @@ rm -rf "$t/res" && cp -r src/main/res "$t/res"
 
 # One aapt run over the app's res and every library's res; R for the app and for each library package.
 args=() packages=com.theartofdev.edmodo.cropper
-for aar in "$t"/aars/*/; do
+for aar in "$lib"/aars/*/; do
   [ -d "$aar/res" ] && args+=(-S "$aar/res")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" 2>/dev/null | head -1)
   [ -n "$pkg" ] && packages="$packages:$pkg"

@@ -32,7 +32,7 @@ public class BannerAdThread extends Thread{
         Activity context1=(Activity)adapter.context;
         FrameLayout container=holder.container;
         // The flag is cleared on every run, whether or not a request is made.
-        AdManager.downloading=false;
+        AdManager.downloadActive=false;
         // A container that already holds a view gets no new request, so rebinding a filled row
         // loads nothing.
         if (container.getChildCount()<=0){

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.util.CommonUtils;
+import app.common.CommonUtils;
 
 import app.media.ImageUtils;
 import app.model.MaskBgColorItem;
@@ -139,5 +139,6 @@ public class ColorAdapter extends RecyclerView.Adapter {
     }
 
     public interface ColorSelectListener {
+        void onColorChanged(MaskBgColorItem item);
     }
 }

@@ -60,7 +60,7 @@ public class DownloadResponseHandler extends FileAsyncHttpResponseHandler {
             new StringBuilder("文件下载成功！：").append( file.getAbsolutePath()).toString();
             try {
 
-                String savePath = targetDir.getAbsolutePath()+ "/"+ AppUtils.removeExtension(file.getName());
+                String savePath = targetDir.getAbsolutePath()+ "/"+ AppUtils.stripExtension(file.getName());
                 AppUtils.unzip(file.getAbsolutePath(),savePath);
                 String storePath = savePath;
                 String unzipMessage = "文件解压完成" + storePath;

@@ -38,8 +38,8 @@ public class FileDownloadHandler extends FileAsyncHttpResponseHandler {
         if (response.exists()){
             String message = "文件下载成功！：" + response.getAbsolutePath();
             try {
-                // Target folder is unzipDir, then "/", then AppUtils.getBaseName of the file name.
-                String unzippedFolder=unzipDir.getAbsolutePath()+"/"+AppUtils.getBaseName(response.getName());
+                // Target folder is unzipDir, then "/", then AppUtils.stripExtension of the file name.
+                String unzippedFolder=unzipDir.getAbsolutePath()+"/"+AppUtils.stripExtension(response.getName());
                 AppUtils.unzip(response.getAbsolutePath(), unzippedFolder);
                 String template="文件解压完成"+unzippedFolder;
                 // The archive is deleted only after a successful unzip; on failure it is kept.

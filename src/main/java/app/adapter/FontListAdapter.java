@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b_2;
-import c.c.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import app.model.FontFamilyItem;
 
 import com.zw.pis.R;
@@ -71,8 +71,8 @@ public class FontListAdapter extends RecyclerView.Adapter {
       } else {
         holder.label.setVisibility(View.GONE);
         holder.preview.setVisibility(View.VISIBLE);
-        i request = (i) b_2.a(holder.itemView).a("file:///android_asset/PTFont.bundle/" + font.thumbnail).a(holder.preview.getDrawable());
-        request.a(holder.preview);
+        RequestBuilder request = (RequestBuilder) Glide.with(holder.itemView).load("file:///android_asset/PTFont.bundle/" + font.thumbnail).placeholder(holder.preview.getDrawable());
+        request.into(holder.preview);
       }
     } catch (Exception e) {
       e.printStackTrace();

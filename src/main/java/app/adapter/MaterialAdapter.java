@@ -12,9 +12,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b_2;
-import c.c.a.i;
-import c.c.a.r.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestListener;
 
 import app.ads.AdManager;
 import app.model.MaterialItem;
@@ -32,7 +32,7 @@ import java.util.List;
 public class MaterialAdapter extends RecyclerView.Adapter {
     public Context context;
     public List<MaterialPackageItem> items;
-    public e_2 imageListener;
+    public RequestListener imageListener;
     public MaterialAdapter(Context context, List<MaterialPackageItem> items){
         super();
         // 在列表前半部分随机插入一个广告占位项
@@ -91,11 +91,11 @@ public class MaterialAdapter extends RecyclerView.Adapter {
             if (imageListener == null) {
                 imageListener=new ImageLoadListener(this);
             }
-            i<Drawable> request = (i)b_2.a(holder1.itemView)
-                    .a(item.baseUrl+item.path+item.thumbnail)
-                    .c(R.drawable.icon_404);
-            request.a(imageListener);
-            request.a(holder1.thumbnail);
+            RequestBuilder<Drawable> request = (RequestBuilder)Glide.with(holder1.itemView)
+                    .load(item.baseUrl+item.path+item.thumbnail)
+                    .placeholder(R.drawable.icon_404);
+            request.addListener(imageListener);
+            request.into(holder1.thumbnail);
             // Fills the four small previews from the package's first four materials.
             if (items!=null&&items.size()>0){
                 loadThumbnail(holder1,holder1.thumbnail1,items.get(0).path);
@@ -117,12 +117,11 @@ public class MaterialAdapter extends RecyclerView.Adapter {
      * main thumbnail.
      */
     public final void loadThumbnail(final MaterialViewHolder holder, ImageView target, String path){
-        i request = b_2.a(holder.itemView).d();
-        request.F = path;
-        request.L = true;
-        request = (i) request.c(R.drawable.icon_404);
-        request.a(imageListener);
-        request.a(target);
+        RequestBuilder request = Glide.with(holder.itemView).asDrawable();
+        request.load(path);
+        request = (RequestBuilder) request.placeholder(R.drawable.icon_404);
+        request.addListener(imageListener);
+        request.into(target);
     }
 
     @Override

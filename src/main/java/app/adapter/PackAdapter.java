@@ -16,8 +16,10 @@ import app.media.ImageUtils;
 import app.model.PicInPicClassItem;
 import app.model.PicInPicInfoItem;
 import app.widget.BottomPopupWindow;
-import c.c.a.b_2;
-import c.c.a.n.n.k;
+import app.utils.ServerAddress;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.zw.pis.R;
@@ -95,11 +97,11 @@ public class PackAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull PackViewHolder holder, int pos) {
         PicInPicInfoItem pi = items.get(pos);
         String url = group.baseUrl + pi.path + "/" + pi.thumbnail;
-        ((c.c.a.i) ((c.c.a.i) ((c.c.a.i) b_2.c(holder.itemView.getContext())
-                .a(url)
-                .c(R.mipmap.ic_loading))
-                .a(R.mipmap.ic_loading))
-                .a(k.c_4)).a(holder.image);
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(holder.itemView.getContext())
+                .load(url)
+                .placeholder(R.mipmap.ic_loading))
+                .error(R.mipmap.ic_loading))
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(holder.image);
 
         if (pi.isDownloaded) {
 
@@ -155,7 +157,7 @@ public class PackAdapter extends RecyclerView.Adapter {
                  File targetDir = new File(context.getFilesDir().getAbsolutePath()+"/PicInPic/");
                  DownloadResponseHandler fileDownloadHandler = new DownloadResponseHandler(this,targetDir,context,holder,pos,targetDir,item);
                  if (!item.isDownloaded) {
-                     new AsyncHttpClient().get("http://203.0.113.58/SCDATA/"+item.path+".zip",fileDownloadHandler);
+                     new AsyncHttpClient().get(ServerAddress.url("http://203.0.113.58/SCDATA/")+item.path+".zip",fileDownloadHandler);
                  }
             });
         }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
-import c.c.a.b_2;
+import com.bumptech.glide.Glide;
 import app.model.PicInPicArea;
 
 import com.github.chrisbanes.photoview.PhotoView;
@@ -53,7 +53,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
     PicInPicArea pic = photos.get(position);
     PhotoView photoView = new PhotoView(container.getContext());
     photoView.setTag(position);
-    b_2.c(container.getContext()).a(pic.name).a(photoView);
+    Glide.with(container.getContext()).load(pic.name).into(photoView);
     FrameLayout frameLayout = new FrameLayout(container.getContext());
     frameLayout.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     container.addView(frameLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

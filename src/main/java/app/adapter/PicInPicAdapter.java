@@ -14,7 +14,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.PicInPicHotItem;
-import c.c.a.b_2;
+import app.utils.ServerAddress;
+import com.bumptech.glide.Glide;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.zw.pis.Activitys.PicInPicActivity;
@@ -47,10 +48,10 @@ public class PicInPicAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int pos) {
         PicInPicViewHolder holder = (PicInPicViewHolder) viewHolder;
         PicInPicHotItem item =    items.get(pos);
-        b_2.c(holder.itemView.getContext())
-                .a(new StringBuilder("http://cdn.example/")
+        Glide.with(holder.itemView.getContext())
+                .load(new StringBuilder(ServerAddress.url("http://cdn.example/"))
                 .append(item.thumbnail).toString())
-                .a( holder.thumbnail);
+                .into( holder.thumbnail);
 
         if (!item.isDownloaded) {
             holder.icon.setImageResource(R.mipmap.icon_download);

@@ -13,7 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.PicInPicArea;
-import c.c.a.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.zw.pis.R;
 
@@ -54,10 +55,10 @@ public class PictureSelectAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int pos) {
       PictureViewHolder holder = (PictureViewHolder) viewHolder;
       PicInPicArea item = items.get(pos);
-        c.c.a.i request =  b_2.a(holder.root).c();
-            request.a(item.name);
-        ((c.c.a.i) ((c.c.a.i) request.a(false))
-                .c(R.color.placeHolder)).a(holder.cover);
+        RequestBuilder request =  Glide.with(holder.root).asBitmap();
+            request.load(item.name);
+        ((RequestBuilder) ((RequestBuilder) request.skipMemoryCache(false))
+                .placeholder(R.color.placeHolder)).into(holder.cover);
         holder.checkBox.setTag(pos);
         holder.cover.getViewTreeObserver().addOnDrawListener(new ItemBoundsListener(this,holder,item));
         holder.root.setTag(R.id.pic_area, pos);

@@ -18,8 +18,8 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b_2;
-import c.c.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import app.ads.AdManager;
 import app.media.ActivityStack;
 import app.media.PosterDatabaseHelper;
@@ -27,6 +27,7 @@ import app.model.PicInPicArea;
 import app.model.PicInPicItemMap;
 import app.utils.AppUtils;
 import app.widget.BottomPopupWindow;
+import app.utils.ServerAddress;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
@@ -173,8 +174,8 @@ public class PosterAdapter extends RecyclerView.Adapter {
 
       }
 
-      i request = (i) b_2.c(holder.itemView.getContext()).a("http://api.example/" + item.get("thumbnail")).a(false);
-      request.a(holder.thumbnail);
+      RequestBuilder request = (RequestBuilder) Glide.with(holder.itemView.getContext()).load(ServerAddress.url("http://api.example/") + item.get("thumbnail")).skipMemoryCache(false);
+      request.into(holder.thumbnail);
     } else if (holder_ instanceof AdManager.AdViewHolder) {
       // 广告
       PosterLoadThread loadThread = new PosterLoadThread(this, (AdManager.AdViewHolder) holder_);
@@ -236,8 +237,8 @@ public class PosterAdapter extends RecyclerView.Adapter {
         String message = "查看改变模板后返回的模板对象：" + item.toString();
         // 显示相片编辑界面
         PosterCreateActivity.start(holder.itemView.getContext(), item, adapter.templates);
-        // 关闭栈中的第一个界面
-        Activity activity = ActivityStack.activities.get(0);
+        // 关闭栈中最后加入的（当前的）界面
+        Activity activity = ActivityStack.activities.remove(ActivityStack.activities.size() - 1);
         if (!activity.isFinishing()) {
           activity.finish();
           System.gc();
@@ -245,7 +246,7 @@ public class PosterAdapter extends RecyclerView.Adapter {
       } else {
         // 普通选择相片模式
         // 显示相片编辑界面
-        PictureSelectActivity.start(holder.itemView.getContext(), item);
+        PictureSelectActivity.start3(holder.itemView.getContext(), item);
       }
       // 如果是解锁后的模板，重置状态
       if ((int) item.get("lock_type") == 99) {
@@ -323,7 +324,7 @@ public class PosterAdapter extends RecyclerView.Adapter {
         // 如果没有下载则立即下载
         String path = (String) item.get("file_path");
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://api.example/" + path, fileCallback);
+        client.get(ServerAddress.url("http://api.example/") + path, fileCallback);
       }
     }
 
@@ -360,7 +361,7 @@ public class PosterAdapter extends RecyclerView.Adapter {
           String successMessage = "文件下载成功！：" + file.getAbsolutePath();
           try {
             // 文件解压
-            String toDir = folder.getAbsolutePath() + "/" + AppUtils.getFolderName(file.getName());
+            String toDir = folder.getAbsolutePath() + "/" + AppUtils.stripExtension(file.getName());
             AppUtils.unzip(file.getAbsolutePath(), toDir);
             // 取消动画
             listener.holder.downloadIcon.clearAnimation();

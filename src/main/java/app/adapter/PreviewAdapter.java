@@ -10,7 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.PicInPicArea;
-import c.c.a.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.zw.pis.R;
 
@@ -34,9 +35,9 @@ public class PreviewAdapter extends RecyclerView.Adapter {
         PreviewViewHolder holder = (PreviewViewHolder) viewHolder;
         PicInPicArea item = items.get(pos);
 
-        c.c.a.i request =  b_2.c(holder.itemView.getContext()).c();
-        request.a(item.name);
-        ((c.c.a.i) request.a(holder.image.getDrawable())).a(holder.image);
+        RequestBuilder request =  Glide.with(holder.itemView.getContext()).asBitmap();
+        request.load(item.name);
+        ((RequestBuilder) request.placeholder(holder.image.getDrawable())).into(holder.image);
         holder.itemView.setOnClickListener(new RemoveItemClickListener(this,pos,holder));
 
     }

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b_2;
-import c.c.a.n.n.k;
-import common.util.CommonUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import app.common.CommonUtils;
 
 import app.ads.AdManager;
 import app.beauty.MaterialListener;
@@ -84,11 +84,11 @@ public class PreviewAdapter2 extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull PreviewHolder holder, int position) {
         MaterialItem item = items.get(position);
 
-        final var request = b_2.c(holder.itemView.getContext()).a(item.path).c(R.drawable.ic_me_photo);
+        final var request = Glide.with(holder.itemView.getContext()).load(item.path).placeholder(R.drawable.ic_me_photo);
 
-        request.a(R.drawable.ic_me_photo)
-            .a(k.c_4)
-            .a(holder.thumbnail);
+        request.error(R.drawable.ic_me_photo)
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            .into(holder.thumbnail);
 
         // Positions 0 to 5 are never locked. While locked is true, position 6 and later show the
         // lock icon and open the unlock popup.
@@ -103,7 +103,7 @@ public class PreviewAdapter2 extends RecyclerView.Adapter {
             // otherwise the click throws ClassCastException.
             holder.itemView.setOnClickListener(v -> {
                 if (listener != null) {
-                    ((MaterialListener) listener).activity.constrain.applyMaterial(item);
+                    ((MaterialListener) listener).activity.constrain.addContent(item);
                 }
             });
         }

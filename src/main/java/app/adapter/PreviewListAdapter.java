@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.c.a.b_2;
-import c.c.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import app.model.PictureItem;
 
 import com.zw.pis.R;
@@ -49,11 +49,11 @@ public class PreviewListAdapter extends BaseAdapter {
     TextView label = view.findViewById(R.id.label);
     TextView subTitle = view.findViewById(R.id.sub_title);
 
-    i<Bitmap> request = b_2.a(view).c();
-    request.a(items.get(position).image);
-    request.a(preview);
-    label.setText(items.get(position).title);
-    subTitle.setText("" + items.get(position).subtitle);
+    RequestBuilder<Bitmap> request = Glide.with(view).asBitmap();
+    request.load(items.get(position).path);
+    request.into(preview);
+    label.setText(items.get(position).name);
+    subTitle.setText("" + items.get(position).order);
     return view;
   }
 }

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b_2;
-import c.c.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import app.model.MaterialPackageItem;
 
@@ -89,8 +89,8 @@ public class SceneAdapter extends RecyclerView.Adapter{
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         SceneViewHolder holder1=(SceneViewHolder)holder;
         MaterialPackageItem item=items.get(position);
-        i<Drawable> request = b_2.c(holder1.itemView.getContext()).a(item.baseUrl + item.path + item.thumbnail);
-        request.a(holder1.cover);
+        RequestBuilder<Drawable> request = Glide.with(holder1.itemView.getContext()).load(item.baseUrl + item.path + item.thumbnail);
+        request.into(holder1.cover);
         // Tag read by the click listener to find this item.
         holder1.itemView.setTag(position);
     }

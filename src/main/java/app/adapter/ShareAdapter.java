@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b_2;
-import common.util.CommonUtils;
+import com.bumptech.glide.Glide;
+import app.common.CommonUtils;
 
 import app.media.ImageUtils;
 import app.model.MaterialItem;
@@ -50,9 +50,9 @@ public class ShareAdapter extends RecyclerView.Adapter {
 
         MaterialItem item = items.get(position);
 
-        final var request = b_2.c(myHolder.itemView.getContext()).a(item.path).c(R.drawable.ic_me_photo);
+        final var request = Glide.with(myHolder.itemView.getContext()).load(item.path).placeholder(R.drawable.ic_me_photo);
 
-        request.a(myHolder.image);
+        request.into(myHolder.image);
 
         myHolder.itemView.setOnClickListener(v -> {
             ProgressDialog dialog = new ProgressDialog(v.getContext());

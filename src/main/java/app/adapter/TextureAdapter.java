@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b_2;
-import common.util.CommonUtils;
+import com.bumptech.glide.Glide;
+import app.common.CommonUtils;
 
 import app.ads.AdManager;
 import app.media.ImageUtils;
@@ -146,9 +146,9 @@ public class TextureAdapter extends RecyclerView.Adapter {
 
         // The selected branch below uses whatever drawable the ImageView holds at that moment as
         // the merge background.
-        var t1 = b_2.c(holder.itemView.getContext()).a(assetPrefix + thumbPath).a(holder.image.getDrawable());
+        var t1 = Glide.with(holder.itemView.getContext()).load(assetPrefix + thumbPath).placeholder(holder.image.getDrawable());
 
-        t1.a(holder.image);
+        t1.into(holder.image);
 
         // 选中态：叠加 hover
         String thumbPathSelected = items.get(position).thumbnail;
@@ -180,9 +180,9 @@ public class TextureAdapter extends RecyclerView.Adapter {
 
             holder.image.setImageBitmap(target);
         } else {
-            var t2 = b_2.c(holder.itemView.getContext()).a(assetPrefix + thumbPathSelected).a(holder.image.getDrawable());
+            var t2 = Glide.with(holder.itemView.getContext()).load(assetPrefix + thumbPathSelected).placeholder(holder.image.getDrawable());
 
-            t2.a(holder.image);
+            t2.into(holder.image);
         }
 
         // 锁定态：点击弹窗解锁
@@ -260,5 +260,6 @@ public class TextureAdapter extends RecyclerView.Adapter {
     }
 
     public interface CheckListener {
+        void onTextureChanged(MaskBgItem item);
     }
 }

@@ -45,7 +45,7 @@ public class AdManager {
 
     public static TTRewardVideoAd rewardVideoAd;
     public static TTFullScreenVideoAd fullScreenVideoAd;
-    public static RewardCloseCallback rewardCloseCallback;
+    public static RewardCloseCallback closeCallback;
 
     public static String rewardCodeId;
     public static boolean use600 = false, downloadActive, rewardCached, fullScreenReady;
@@ -83,7 +83,7 @@ public class AdManager {
             m.loadRewardVideoAd(adSlotBuilder.setCodeId(rewardCodeId).setExpressViewAcceptedSize(500, 500).build(), cryPoem);
         else
             m.loadRewardVideoAd(adSlotBuilder.setCodeId(rewardCodeId).build(), cryPoem);
-        dialog.container.setOnClickListener(v -> {
+        dialog.constraintLayout.setOnClickListener(v -> {
             if (rewardVideoAd == null || !rewardCached) {
                 return;
             }

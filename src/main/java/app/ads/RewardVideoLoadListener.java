@@ -38,8 +38,8 @@ public final class RewardVideoLoadListener implements TTAdNative.RewardVideoAdLi
 
             @Override
             public void onAdClose() {
-                if (AdManager.rewardCloseCallback != null) {
-                    AdManager.rewardCloseCallback.onRewardResult(rewarded);
+                if (AdManager.closeCallback != null) {
+                    AdManager.closeCallback.onRewardResult(rewarded);
                     String rr = rewarded + "";
                 }
                 if (AdManager.fullScreenVideoAd != null) {

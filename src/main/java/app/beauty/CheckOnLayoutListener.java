@@ -14,6 +14,6 @@ public class CheckOnLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
     @Override
     public void onGlobalLayout() {
         activity.radioButton.setChecked(true);
-        activity.seekBar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        activity.seekbar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 }

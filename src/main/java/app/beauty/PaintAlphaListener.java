@@ -16,7 +16,7 @@ public class PaintAlphaListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         activity.imgBeauty.setmLastAlpha(progress);
         activity.shapeView.getImg_shape().setImageAlpha(progress);
-        activity.shapeAlpha = progress;
+        activity.mShapeAlpha = progress;
         if (activity.canvasWidth == 0 || activity.canvasHeight == 0) {
             activity.canvasWidth = activity.imgBeauty.getMeasuredWidth();
             activity.canvasHeight = activity.imgBeauty.getMeasuredHeight();

@@ -23,8 +23,8 @@ public class PaintFadeTask extends TimerTask {
             activity.shapeView.setAnimation(alphaAnimation);
             activity.shapeView.setVisibility(View.GONE);
             int checkedRadioButtonId = activity.myRadioGroupPaint.getCheckedRadioButtonId();
-            if (checkedRadioButtonId != R.id.radioButtonBackEraser) {
-                if (checkedRadioButtonId != R.id.radioButtonEraser) {
+            if (checkedRadioButtonId != R.id.btn_mosaic) {
+                if (checkedRadioButtonId != R.id.btn_eraser) {
                     // 返回其它状态时需要显示的内容
                     activity.colorBar.setVisibility(View.VISIBLE);
                     return;

@@ -2,7 +2,7 @@ package app.callback;
 
 import android.content.Context;
 
-import c.c.a.b_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Runs its one call with the Context given at construction, on whichever thread runs this task.
@@ -14,6 +14,6 @@ public final class GlideClearTask implements Runnable{
     }
     @Override
     public void run() {
-        b_2.a(context).a();
+        Glide.get(context).clearDiskCache();
     }
 }

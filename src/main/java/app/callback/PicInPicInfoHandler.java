@@ -8,7 +8,7 @@ import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
 
 /**
- * Hands the response array to PicInPicActivity.addItemsTo; a failure runs only the base handler.
+ * Hands the response array to PicInPicActivity.addItems; a failure runs only the base handler.
  */
 public class PicInPicInfoHandler extends JsonHttpResponseHandler {
     public final PicInPicActivity activity;
@@ -24,6 +24,6 @@ public class PicInPicInfoHandler extends JsonHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
         super.onSuccess(statusCode, headers, response);
         String message = "信息：" + response.toString();
-        PicInPicActivity.addItemsTo(activity,response);
+        activity.addItems(response);
     }
 }

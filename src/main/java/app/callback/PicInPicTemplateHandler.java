@@ -31,7 +31,7 @@ public class PicInPicTemplateHandler extends JsonHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
         super.onSuccess(statusCode, headers, response);
         String message = "id=" + template.id + "的模板信息：" + response.toString();
-        template.infoItems=PicInPicActivity.parseItemsTo(activity,response);
+        template.infoItems=activity.parseItems(response);
         // The listener is replaced on every response; it ignores ids that have no button.
         activity.radioGroupPicInPic.setOnCheckedChangeListener((group, checkedId) -> {
             RadioButton button=activity.findViewById(checkedId);

@@ -22,8 +22,8 @@ public class PipSelectLoadHandler extends JsonHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         super.onSuccess(statusCode, headers, response);
-        AppUtils.log("PIPSelectActivity",response.toString());
-        List items= PIPSelectActivity.parsePipItems(activity,response);
+        AppUtils.logLongText("PIPSelectActivity",response.toString());
+        List items= PIPSelectActivity.accessParsePipItems(activity,response);
         activity.showPipList(items);
         // Also stopped in onFailure, so the refresh spinner ends once either of these replies is
         // handled.

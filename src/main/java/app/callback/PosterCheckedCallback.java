@@ -22,7 +22,7 @@ public class PosterCheckedCallback implements AdManager.RewardCloseCallback{
             activity.imgChecked.setImageResource(R.drawable.ic_pip_end_selected);
             activity.watermarkView.setVisibility(View.GONE);
             activity.tvChecked.setText(R.string.free_pro);
-            activity.bottomPopupWindow.dismiss();
+            activity.watermarkDialog.dismiss();
         }
     }
 }

@@ -18,7 +18,7 @@ public class PosterSelectClickListener implements View.OnClickListener {
         // Does nothing while no picture is selected; otherwise opens the editor with the shared
         // template and the selection.
         if (activity.selectedPictures.size()>0){
-            PosterCreateActivity.start(activity,PictureSelectActivity.posterTemplate,activity.selectedPictures);
+            PosterCreateActivity.start(activity,PictureSelectActivity.templateInfo,activity.selectedPictures);
         }
     }
 }

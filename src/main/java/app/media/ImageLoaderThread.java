@@ -83,7 +83,7 @@ public final class ImageLoaderThread extends Thread {
         } finally {
             // Runs on this worker thread, even after an error, with a possibly partial map.
             if (null != ImageUtils.listener) {
-                ImageUtils.listener.onLoaded(ImageUtils.albumMap);
+                ImageUtils.listener.onGetPicture(ImageUtils.albumMap);
             }
             // Closed only after the listener returns.
             cursor.close();

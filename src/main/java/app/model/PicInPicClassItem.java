@@ -12,13 +12,13 @@ public class PicInPicClassItem {
     /**
      * Detail items of this category; null until assigned, since nothing here initialises the list.
      */
-    public int sc_id; //分类ID	int
-    public String sc_ename; //名字
-    public String sc_cname; //名字
-    public String sc_baseurl; //url
-    public String sc_path;
-    public String sc_type; //类型
-    public String sc_thumbnail; //图片地址：android展示的缩略图	string
-    public int sc_price; //价格
-    public List<PicInPicInfoItem> picInPicInfoItemList;
+    public int id; //分类ID	int
+    public String enName; //名字
+    public String cnName; //名字
+    public String baseUrl; //url
+    public String path;
+    public String type; //类型
+    public String thumbnail; //图片地址：android展示的缩略图	string
+    public int price; //价格
+    public List<PicInPicInfoItem> infoItems;
 }

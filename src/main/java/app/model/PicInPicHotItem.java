@@ -8,22 +8,22 @@ public class PicInPicHotItem {
     public int id;
     public String name;
     public String thumbnail;
-    public String file_path;
+    public String filePath;
     public int width;
     public int height;
-    public int object_id;
-    public int tag_id;
-    public int lock_type;
-    public String promote_url;
-    public int list_order;
+    public int objectId;
+    public int tagId;
+    public int lockType;
+    public String promoteUrl;
+    public int listOrder;
     public int status;
     public String more;
     /**
-     * Defaults to false; storage_path stays null until set, as neither is initialised elsewhere
+     * Defaults to false; storagePath stays null until set, as neither is initialised elsewhere
      * here.
      */
     public boolean isDownloaded = false;
-    public String storage_path;
+    public String storagePath;
 
     public boolean isAd = false;
 }

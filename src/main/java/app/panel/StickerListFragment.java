@@ -16,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.utils.AppUtils;
 import app.adapter.MaterialAdapter;
 import app.model.MaterialPackageItem;
+import app.utils.ServerAddress;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -66,10 +67,10 @@ public class StickerListFragment extends Fragment {
             SwipeRefreshLayout.OnRefreshListener refreshListener = () -> {
                 // 表情
                 if (type == 100) {
-                    new AsyncHttpClient().get("http://203.0.113.10/action/SCData.php?MTH=QRY&sc_type=item_emoticon", responseHandler);
+                    new AsyncHttpClient().get(ServerAddress.url("http://203.0.113.10/action/SCData.php?MTH=QRY&sc_type=item_emoticon"), responseHandler);
                     // 贴图
                 } else {
-                    new AsyncHttpClient().get("http://203.0.113.10/action/SCData.php?MTH=QRY&sc_type=item_sticker", responseHandler);
+                    new AsyncHttpClient().get(ServerAddress.url("http://203.0.113.10/action/SCData.php?MTH=QRY&sc_type=item_sticker"), responseHandler);
                 }
             };
             refreshLayout.setOnRefreshListener(refreshListener);

@@ -16,10 +16,10 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.TextViewCompat;
 
-import c.c.a.b_2;
-import c.c.a.i;
-import c.c.a.n.n.k;
-import c.c.a.r.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import app.media.ImageUtils;
 import app.model.PicInPicArea;
 import app.model.PosterTemplate;
@@ -72,8 +72,8 @@ public class PhotoLayoutBuilder {
         // The image load is skipped while the activity is finishing, but the view is still added
         // and positioned.
         if (!activity.isFinishing()) {
-            b_2.b(activity).a(activity)
-                    .a(appPath + waterMark.imagePath).a(iv);
+            Glide.with(activity)
+                    .load(appPath + waterMark.imagePath).into(iv);
         }
         // Ceil keeps the scaled size from rounding down below the template area.
         area.addView(iv,
@@ -145,7 +145,7 @@ public class PhotoLayoutBuilder {
      * 添加图片到对应的boundarys
      */
     public void addPhotos(ConstraintLayout container, PosterTemplate.Params params, double ratio) {
-        List<PosterTemplate.Zone> boundarys = params.zones;
+        List<PosterTemplate.Zone> boundarys = params.Zones;
         int size = photos.size();
         // With no photos left, nothing is added, not even empty zones.
         if (photoIndex >= size) {
@@ -162,10 +162,10 @@ public class PhotoLayoutBuilder {
             float leftTop_y = (float) (ratio * PTZone.rect.top);
             PhotoView pv = new PhotoView(context);
             pv.setScaleType(ImageView.ScaleType.CENTER);
-            i<Bitmap> brequest = b_2.c(context).c();
+            RequestBuilder<Bitmap> brequest = Glide.with(context).asBitmap();
             String url = pic.name;
-            brequest.a(url);
-            brequest.a(pv);
+            brequest.load(url);
+            brequest.into(pv);
             // A zone with polygon points is wrapped in a container-sized MaskLayout that clips the
             // photo to the polygon. Such a photo gets no z translation.
             if (PTZone.points.size() > 0) {
@@ -199,22 +199,15 @@ public class PhotoLayoutBuilder {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                             bmps[0] = bitmap;
                             byte[] bs = baos.toByteArray();
-                            i imageRequest = b_2.c(view.getContext()).c();
-                            imageRequest.F = bs;
-                            imageRequest.L = true;
-                            if (!imageRequest.b(4)) {
-                                imageRequest = imageRequest.a(f_2.b(k.a));
+                            RequestBuilder imageRequest = Glide.with(view.getContext()).asBitmap();
+                            imageRequest.load((Object) bs);
+                            if (!imageRequest.isDiskCacheStrategySet()) {
+                                imageRequest = imageRequest.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE));
                             }
-                            if (!imageRequest.b(256)) {
-                                // 共享的静态配置只创建一次
-                                if (f_2.A == null) {
-                                    f_2 requestOptions = new f_2().a(true);
-                                    requestOptions.a();
-                                    f_2.A = requestOptions;
-                                }
-                                imageRequest = imageRequest.a(f_2.A);
+                            if (!imageRequest.isSkipMemoryCacheSet()) {
+                                imageRequest = imageRequest.apply(RequestOptions.skipMemoryCacheOf(true));
                             }
-                            imageRequest.a(pv);
+                            imageRequest.into(pv);
                         });
                         Context context = view.getContext();
                         // The editor reads its input bitmap and mode from static fields, so both
@@ -226,7 +219,7 @@ public class PhotoLayoutBuilder {
                     pop.confirmButton.setOnClickListener((v) -> {
                         PictureChangeActivity.setOnPictureSelectListener(
                                 new PictureSelectListener(PhotoLayoutBuilder.this, bmps, pv));
-                        PictureChangeActivity.start(view.getContext());
+                        PictureChangeActivity.start2(view.getContext());
                     });
                     float y = view.getY();
                     float contaienrHeight = ((View) view.getParent()).getHeight();

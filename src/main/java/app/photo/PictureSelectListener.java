@@ -3,8 +3,8 @@ package app.photo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import c.c.a.b_2;
-import c.c.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import app.model.PicInPicArea;
 
 import com.github.chrisbanes.photoview.PhotoView;
@@ -30,9 +30,9 @@ public class PictureSelectListener implements PictureChangeActivity.PictureSelec
         // Slot 0 is shared with the zone's click handler, so the beauty editor receives this
         // bitmap next time.
         bitmaps[0] = BitmapFactory.decodeFile(selectedPicture.name);
-        i<Bitmap> brequest = b_2.c(holder.context).c();
-        brequest.a(selectedPicture.name);
-        brequest.a(photoView);
+        RequestBuilder<Bitmap> brequest = Glide.with(holder.context).asBitmap();
+        brequest.load(selectedPicture.name);
+        brequest.into(photoView);
     }
 
 }

@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.opengl.GLES20;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -44,23 +43,23 @@ import app.downloader.network.ResponseHeaders;
 import app.downloader.network.SlaResponse;
 import app.downloader.setting.SettingsManager;
 import app.downloader.utils.DownloadUtils;
-import app.gpuimage.GpuImageProcessor;
-import app.gpuimage.filter.BrightnessFilter;
-import app.gpuimage.filter.ContrastFilter;
-import app.gpuimage.filter.FilterGroup;
-import app.gpuimage.filter.HighlightShadowFilter;
-import app.gpuimage.filter.ImageFilter;
-import app.gpuimage.filter.SaturationFilter;
-import app.gpuimage.filter.SharpnessFilter;
-import app.gpuimage.filter.WhiteBalanceFilter;
-import app.overscroll.BounceEffectDecorator;
-import app.overscroll.HorizontalBounceEffectDecorator;
-import app.overscroll.OverScrollDecor;
-import app.overscroll.adapter.HorizontalScrollViewOverScrollAdapter;
-import app.overscroll.adapter.RecyclerViewOverScrollAdapter;
-import app.overscroll.adapter.ViewPagerOverScrollAdapter;
-import app.sticker.model.StickerCategory;
-import app.sticker.model.StickerItem;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHighlightShadowFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter;
+import me.everything.android.ui.overscroll.HorizontalOverScrollBounceEffectDecorator;
+import me.everything.android.ui.overscroll.VerticalOverScrollBounceEffectDecorator;
+import me.everything.android.ui.overscroll.IOverScrollDecor;
+import me.everything.android.ui.overscroll.adapters.HorizontalScrollViewOverScrollDecorAdapter;
+import me.everything.android.ui.overscroll.adapters.RecyclerViewOverScrollDecorAdapter;
+import me.everything.android.ui.overscroll.adapters.ViewPagerOverScrollDecorAdapter;
+import app.model.MaterialPackageItem;
+import app.model.MaterialItem;
 import app.utils.apk.parser.BinaryXmlParser;
 import app.utils.apk.parser.ChunkReader;
 import app.utils.apk.parser.XmlException;
@@ -100,10 +99,10 @@ public class AppUtils {
 
     public static boolean sdkInited;
     public static Toast toast;
-    public static ImageFilter currentFilter;
+    public static GPUImageFilter currentFilter;
 
     public static String stripExtension(final String str) {
-        if (str == null) return Environment.getExternalStorageDirectory().getPath();
+        if (str == null) return null;
         int pos = str.lastIndexOf(".");
         if (pos > 0) {
             return str.substring(0, pos);
@@ -231,6 +230,7 @@ public class AppUtils {
             if (toast != null) {
                 toast.setDuration(duration);
                 toast.setText(String.valueOf(msg));
+                toast.show();
             } else {
                 String log = "toast msg: " + String.valueOf(msg);
             }
@@ -239,6 +239,7 @@ public class AppUtils {
             if (toast != null) {
                 toast.setDuration(duration);
                 toast.setText(String.valueOf(msg));
+                toast.show();
             } else {
                 String log = "toast msg: " + String.valueOf(msg);
             }
@@ -1012,18 +1013,18 @@ public class AppUtils {
 
     public static void requestStickerList(JsonHttpResponseHandler httpResponseHandler){
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://203.0.113.10/action/SCData.php?MTH=QRY&sc_type=item_sticker", httpResponseHandler);
+        client.get(ServerAddress.url("http://203.0.113.10/action/SCData.php?MTH=QRY&sc_type=item_sticker"), httpResponseHandler);
     }
 
     public static void requestStickerDetails(int scId,JsonHttpResponseHandler httpResponseHandler){
-        String url = "http://203.0.113.10/action/SCDataDtl.php?MTH=QRY&sc_id="+scId;
+        String url = ServerAddress.url("http://203.0.113.10/action/SCDataDtl.php?MTH=QRY&sc_id=")+scId;
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(url, httpResponseHandler);
     }
 
     public static void requestEmoticonList(JsonHttpResponseHandler httpResponseHandler){
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://203.0.113.10/action/SCData.php?MTH=QRY&sc_type=item_emoticon", httpResponseHandler);
+        client.get(ServerAddress.url("http://203.0.113.10/action/SCData.php?MTH=QRY&sc_type=item_emoticon"), httpResponseHandler);
     }
 
 
@@ -1398,14 +1399,14 @@ public class AppUtils {
         return null;
     }
 
-    public static List<StickerCategory> parseStickerCategories(JSONArray array) {
-        List<StickerCategory> list = new ArrayList<>();
+    public static List<MaterialPackageItem> parseStickerPacks(JSONArray array) {
+        List<MaterialPackageItem> list = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             JSONObject object = array.optJSONObject(i);
             String msg = "父项：" + object.toString();
-            list.add(new StickerCategory(object.optInt("sc_id"), object.optString("sc_ename"), object.optString("sc_cname"),
+            list.add(new MaterialPackageItem(object.optInt("sc_id"), object.optString("sc_ename"), object.optString("sc_cname"),
                     object.optString("sc_baseurl"), object.optString("sc_path") + "/", object.optString("sc_type"),
-                    object.optString("sc_thumbnail"), object.optInt("sc_id")));
+                    object.optString("sc_thumbnail"), object.optInt("sc_price")));
         }
         return list;
     }
@@ -1421,23 +1422,23 @@ public class AppUtils {
         return builder;
     }
 
-    public static OverScrollDecor setUpOverScroll(RecyclerView view, int orientation) {
+    public static IOverScrollDecor createRecyclerHelper(RecyclerView view, int orientation) {
         if (orientation != 0) {
             if (orientation != 1) {
                 throw new IllegalArgumentException("orientation");
             }
-            return new BounceEffectDecorator(new RecyclerViewOverScrollAdapter(view));
+            return new HorizontalOverScrollBounceEffectDecorator(new RecyclerViewOverScrollDecorAdapter(view));
         }
-        return new HorizontalBounceEffectDecorator(new RecyclerViewOverScrollAdapter(view));
+        return new VerticalOverScrollBounceEffectDecorator(new RecyclerViewOverScrollDecorAdapter(view));
     }
 
-    public static List<StickerItem> parseStickerItems(StickerCategory category, JSONArray array) {
-        List<StickerItem> list = new ArrayList<>();
+    public static List<MaterialItem> parseStickerItems(MaterialPackageItem category, JSONArray array) {
+        List<MaterialItem> list = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             JSONObject object = array.optJSONObject(i);
             String msg = "子项：" + object.toString();
             String url = category.baseUrl + category.path + object.optString("scdtl_filename");
-            list.add(new StickerItem(object.optInt("scdtl_id"), object.optString("scdtl_filename"), url));
+            list.add(new MaterialItem(object.optInt("scdtl_id"), object.optString("scdtl_filename"), url));
         }
         return list;
     }
@@ -1457,8 +1458,8 @@ public class AppUtils {
         return builder;
     }
 
-    public static OverScrollDecor setUpOverScroll(HorizontalScrollView view) {
-        return new BounceEffectDecorator(new HorizontalScrollViewOverScrollAdapter(view));
+    public static IOverScrollDecor createScrollHelper(HorizontalScrollView view) {
+        return new HorizontalOverScrollBounceEffectDecorator(new HorizontalScrollViewOverScrollDecorAdapter(view));
     }
 
     public static JSONArray readJsonArray(InputStream stream) {
@@ -1489,8 +1490,8 @@ public class AppUtils {
         return array;
     }
 
-    public static OverScrollDecor setUpOverScroll(ViewPager pager) {
-        return new BounceEffectDecorator(new ViewPagerOverScrollAdapter(pager));
+    public static IOverScrollDecor createPagerHelper(ViewPager pager) {
+        return new HorizontalOverScrollBounceEffectDecorator(new ViewPagerOverScrollDecorAdapter(pager));
     }
 
     //编译着色器，失败时返回0
@@ -1507,28 +1508,28 @@ public class AppUtils {
         return shader;
     }
 
-    public static ImageFilter createFilter(int type, float value) {
+    public static GPUImageFilter createTransformation(int type, float value) {
         switch (type) {
             case 0:
-                currentFilter = new BrightnessFilter(value);
+                currentFilter = new GPUImageBrightnessFilter(value);
                 break;
             case 1:
-                currentFilter = new ContrastFilter(value);
+                currentFilter = new GPUImageContrastFilter(value);
                 break;
             case 2:
-                currentFilter = new SaturationFilter(value);
+                currentFilter = new GPUImageSaturationFilter(value);
                 break;
             case 3:
-                currentFilter = new WhiteBalanceFilter(5000.0F, value);
+                currentFilter = new GPUImageWhiteBalanceFilter(5000.0F, value);
                 break;
             case 4:
-                currentFilter = new HighlightShadowFilter(0.0F, value);
+                currentFilter = new GPUImageHighlightShadowFilter(0.0F, value);
                 break;
             case 5:
-                currentFilter = new HighlightShadowFilter(value, 1.0F);
+                currentFilter = new GPUImageHighlightShadowFilter(value, 1.0F);
                 break;
             case 6:
-                currentFilter = new SharpnessFilter(value);
+                currentFilter = new GPUImageSharpenFilter(value);
                 break;
             default:
                 break;
@@ -1536,18 +1537,16 @@ public class AppUtils {
         return currentFilter;
     }
 
-    public static Bitmap applyFilters(GpuImageProcessor processor, Bitmap bitmap, Map<Integer, Float> filterValues) {
-        processor.currentBitmap = bitmap;
-        processor.renderer.setImageBitmap(bitmap, false);
+    public static Bitmap renderBitmap(GPUImage processor, Bitmap bitmap, Map<Integer, Float> filterValues) {
+        processor.setImage(bitmap);
         processor.requestRender();
-        FilterGroup group = new FilterGroup(null);
+        GPUImageFilterGroup group = new GPUImageFilterGroup(null);
         if (filterValues != null && filterValues.size() > 0) {
             for (Map.Entry<Integer, Float> entry : filterValues.entrySet()) {
-                group.addFilter(createFilter(entry.getKey().intValue(), entry.getValue().floatValue()));
+                group.addFilter(createTransformation(entry.getKey().intValue(), entry.getValue().floatValue()));
             }
         }
-        processor.filter = group;
-        processor.renderer.setFilter(processor.filter);
+        processor.setFilter(group);
         processor.requestRender();
         return processor.getBitmapWithFilterApplied();
     }

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b_2;
+import com.bumptech.glide.Glide;
 import app.adapter.ColorAdapter;
 import app.adapter.TextureAdapter;
 import app.media.ImageUtils;
@@ -78,7 +78,7 @@ public class BackgroundPopup extends PopupWindow {
         Drawable d = context.getResources().getDrawable(2131624300, null);
         BitmapDrawable bitmapDrawable = (BitmapDrawable) d;
         Bitmap bitmap = bitmapDrawable.getBitmap();
-        b_2.c(context).a(bitmap).a(preview);
+        Glide.with(context).load(bitmap).into(preview);
         /*把原始图片设置为背景*/
         Bitmap decodedBitmap = BitmapFactory.decodeFile(picture);
         ByteArrayOutputStream quality = new ByteArrayOutputStream();

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.zw.pis.R;
+
 /**
  * Full-width popup at the bottom of the window, as tall as its content.
  */

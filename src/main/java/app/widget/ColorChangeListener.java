@@ -48,7 +48,7 @@ public class ColorChangeListener implements ColorAdapter.ColorSelectListener {
                 textView.setTextColor(Color.parseColor(item.fontHex));
             } else if (childView instanceof TextStickerView) {
                 TextStickerView div = (TextStickerView) childView;
-                EditText editText = div.getEditText();
+                TextView editText = div.getEditText();
                 editText.setTextColor(Color.parseColor(item.fontHex));
             } else if (childView instanceof ImageView) {
                 if (!(childView instanceof PhotoView || childView.getId() == R.id.mask)) {

@@ -76,8 +76,8 @@ public class MaskLayout2 extends RelativeLayout {
         // BitmapDrawable makes the cast above throw.
         if(maskDrawable != null){
             // The mask is drawn unscaled at the layer's top-left corner.
-            canvas.drawBitmap(maskDrawable.getBitmap(),0,0,maskPaint);
             maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+            canvas.drawBitmap(maskDrawable.getBitmap(),0,0,maskPaint);
         }
         canvas.restoreToCount(sc);
     }

@@ -21,40 +21,35 @@ public class RotateTouchListener implements View.OnTouchListener {
 
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN: {
-                // Down position in the handle's own coordinates, with negative values flipped to
-                // positive.
-                this.textSticker.downX = event.getX();
-                this.textSticker.downY = event.getY();
+                // Down position in screen coordinates, the space of the centre handleScale takes,
+                // with negative values flipped to positive.
+                this.textSticker.downX = event.getRawX();
+                this.textSticker.downY = event.getRawY();
                 if (this.textSticker.downX < 0) {
                     this.textSticker.downX = -this.textSticker.downX;
                 }
                 if (this.textSticker.downY < 0) {
                     this.textSticker.downY = -this.textSticker.downY;
                 }
-                // The sticker's bounds are captured at touch-down and used as the reference for
-                // every move.
-                this.textSticker.boundLeft = this.textSticker.getLeft();
-                this.textSticker.boundRight = this.textSticker.getRight();
-                this.textSticker.boundTop = this.textSticker.getTop();
-                this.textSticker.boundBottom = this.textSticker.getBottom();
+                // The rotation at touch-down; every move turns the sticker from it.
+                this.textSticker.rotation = this.textSticker.getRotation();
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
-                this.textSticker.touchX = event.getX();
-                this.textSticker.touchY = event.getY();
+                this.textSticker.touchX = event.getRawX();
+                this.textSticker.touchY = event.getRawY();
 
-                // E.g. with boundLeft 100 and boundRight 300 this gives 100 - 100 = 0.
-                int midX = this.textSticker.boundLeft - ((this.textSticker.boundRight - this.textSticker.boundLeft) / 2);
-                int midY = this.textSticker.boundTop - ((this.textSticker.boundBottom - this.textSticker.boundTop) / 2);
+                // The sticker's centre, taken by handleScale at touch-down in screen coordinates.
+                int midX = (int) this.textSticker.centerPoint.x;
+                int midY = (int) this.textSticker.centerPoint.y;
 
                 Point mPoint0 = new Point(midX, midY);
                 Point mPoint1 = new Point((int) this.textSticker.downX, (int) this.textSticker.downY);
                 Point mPoint2 = new Point((int) this.textSticker.touchX, (int) this.textSticker.touchY);
                 float topR = this.textSticker.angle(mPoint0, mPoint1, mPoint2);
-                // Each move's angle is added to the running rotation, which is never reset at
-                // touch-down.
-                this.textSticker.rotation = this.textSticker.rotation + topR;
-                this.textSticker.setRotation(this.textSticker.rotation);
+                // The angle is measured from the touch-down point, so it is added to the rotation
+                // from touch-down, as StickerView does.
+                this.textSticker.setRotation(this.textSticker.rotation + topR);
                 break;
             }
         }

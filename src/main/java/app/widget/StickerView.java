@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.model.MaterialItem;
 
-import c.c.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.zw.pis.R;
 
@@ -47,7 +47,7 @@ public class StickerView extends ConstraintLayout implements View.OnClickListene
         deleteButton.setOnClickListener(this);
         flipButton.setOnClickListener(this);
 
-        b_2.a(this).a(this.stickerData.path).a(imageView);
+        Glide.with(this).load(this.stickerData.path).into(imageView);
 
         setFocusable(true);
         setFocusableInTouchMode(true);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import c.c.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.zw.pis.R;
@@ -63,7 +63,7 @@ public class ZoomPopup extends PopupWindow {
 
         // Every dismissal, including one from an outside touch, passes through this override, and
         // this call runs before the window closes.
-        b_2.c(context).a();
+        Glide.with(context).resumeRequests();
 
         super.dismiss();
     }

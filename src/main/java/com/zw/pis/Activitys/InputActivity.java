@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 
-import app.support.base.text.CommonUtils;
+import app.common.CommonUtils;
 import app.utils.AppUtils;
 
 import com.zw.pis.MyView.ChangeFontStyleWindow;

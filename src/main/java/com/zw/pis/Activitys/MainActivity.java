@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.shared.base.util.CommonUtils;
+import app.common.CommonUtils;
 
 import app.adapter.PosterAdapter;
 import app.adapter.SceneAdapter;
@@ -32,6 +32,7 @@ import app.media.SpaceItemDecoration;
 import app.media.StoragePermissionHelper;
 import app.model.PicInPicItemMap;
 import app.utils.AppUtils;
+import app.utils.ServerAddress;
 
 import com.baoyz.widget.PullRefreshLayout;
 import com.loopj.android.http.AsyncHttpClient;
@@ -211,7 +212,7 @@ public class MainActivity extends BaseActivity {
             }
         };
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://203.0.113.10/action/SCData.php?MTH=QRY_HOT", handler);
+        client.get(ServerAddress.url("http://203.0.113.10/action/SCData.php?MTH=QRY_HOT"), handler);
     }
 
     /*********************************************************
@@ -286,7 +287,7 @@ public class MainActivity extends BaseActivity {
     public void fetchPosters(SQLiteDatabase database, List<PicInPicItemMap> posters, PosterAdapter adapter) {
         // Asks for up to 300 posters from page 1. Each returned row is upserted by id before the
         // list is redrawn.
-        String url = "http://api.poster-host.example/api/pic/poster/read/";
+        String url = ServerAddress.url("http://api.poster-host.example/api/pic/poster/read/");
         JsonHttpResponseHandler handler = new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -47,7 +47,7 @@ public class MaterialActivity extends BaseActivity {
         ButterKnife.bind(this);
         // The request starts before the layout manager is set. The handler receives this activity
         // to deliver the results.
-        AppUtils.requestMaterialItems(currentMaterial.scId,
+        AppUtils.requestStickerDetails(currentMaterial.scId,
                 new MaterialLoadHandler(this));
 
         StaggeredGridLayoutManager layoutManager =

@@ -17,6 +17,7 @@ import app.callback.PipSelectLoadHandler;
 import app.adapter.PicInPicAdapter;
 import app.media.ImageUtils;
 import app.model.PicInPicHotItem;
+import app.utils.ServerAddress;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.zw.pis.MyView.TitleBar;
@@ -66,7 +67,7 @@ public class PIPSelectActivity extends BaseActivity {
 
         SwipeRefreshLayout.OnRefreshListener listener = () -> {
             // Requests page 0 with at most 100 entries. Every pull repeats the same request.
-            String url = "http://api.poster-host.example/api/pic/poster/readWithType?lc=1&t=3&serial=8&p="
+            String url = ServerAddress.url("http://api.poster-host.example/api/pic/poster/readWithType?lc=1&t=3&serial=8&p=")
                     +0+"&limit="+100;
             AsyncHttpClient client = new AsyncHttpClient();
             client.post(url,new PipSelectLoadHandler(this));

@@ -20,10 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.c.a.b_2;
-import c.c.a.n.a_2;
-import c.c.a.n.n.r;
-import c.c.a.r.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import app.callback.PicInPicCheckedCallback;
 import app.callback.PicInPicInfoHandler;
 import app.callback.PicInPicTemplateHandler;
@@ -36,6 +38,7 @@ import app.model.PicInPicInfoItem;
 import app.widget.BottomPopupWindow;
 import app.widget.DraggableImageView;
 import app.media.ImageUtils;
+import app.utils.ServerAddress;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.zw.pis.MyView.PicInPicView;
@@ -54,7 +57,7 @@ import org.json.JSONObject;
 
 /**
  * Builds the picture-in-picture screen from a cached main image, its mask and the picture at
- * picInfo.path, and lets the user share the result.
+ * picInfo.name, and lets the user share the result.
  */
 public class PicInPicActivity extends BaseActivity {
 
@@ -67,7 +70,7 @@ public class PicInPicActivity extends BaseActivity {
 
     /**
      * Both statics must be set before this activity is created: loadImages reads
-     * storage.storagePath and the image callbacks read picInfo.path, so a null here throws.
+     * storage.storagePath and the image callbacks read picInfo.name, so a null here throws.
      */
     public static PicInPicHotItem storage;
     public static PicInPicArea picInfo;
@@ -101,7 +104,7 @@ public class PicInPicActivity extends BaseActivity {
         tv_btn_title_bar.setWidth(20);
         tv_btn_title_bar.setBackground(getDrawable(R.mipmap.share));
         // Rendering, JPEG encoding at quality 100, saving and starting the share run on a worker
-        // thread, in that order. The saved file's path is derived from picInfo.path.
+        // thread, in that order. The saved file's path is derived from picInfo.name.
         tv_btn_title_bar.setOnClickListener(v -> {
             ProgressDialog dialog = new ProgressDialog(v.getContext());
             dialog.showDialog();
@@ -111,7 +114,7 @@ public class PicInPicActivity extends BaseActivity {
                 Bitmap bitmap = ImageUtils.viewToBitmap(viewPicInPic);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 // 保存
-                ImageUtils.saveToFile(PicInPicActivity.this, baos, ImageUtils.buildSavePath(picInfo.path));
+                ImageUtils.saveToFile(PicInPicActivity.this, baos, ImageUtils.buildSavePath(picInfo.name));
                 // 分享
                 ShareActivity.start(PicInPicActivity.this,ImageUtils.saveBitmapForShare(PicInPicActivity.this,bitmap));
 
@@ -130,7 +133,7 @@ public class PicInPicActivity extends BaseActivity {
 
         recyclerPicInPic.setLayoutManager(mLayoutManager);
         AsyncHttpClient client = new AsyncHttpClient();
-        String itemUrl = "http://203.0.113.10/action/SCData.php?MTH=QRY&sc_type=item_pip";
+        String itemUrl = ServerAddress.url("http://203.0.113.10/action/SCData.php?MTH=QRY&sc_type=item_pip");
         // The scene list response goes to PicInPicInfoHandler, which is handed this activity.
         client.post(itemUrl, new PicInPicInfoHandler(this));
 
@@ -152,23 +155,23 @@ public class PicInPicActivity extends BaseActivity {
     }
 
     /**
-     * Listener for the mask request. The overload that gets a resource decodes picInfo.path and
+     * Listener for the mask request. The overload that gets a resource decodes picInfo.name and
      * sets it on the draggable image 5 ms later, then redraws all three layers. The other overload
      * only returns false.
      */
-    public final e_2 createBitmapListener() {
-        return new e_2() {
+    public final RequestListener createBitmapListener() {
+        return new RequestListener() {
             @Override
-            public boolean a(@Nullable r e, Object model, c.c.a.r.j.h target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean a(Object resource, Object model, c.c.a.r.j.h target, a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 DraggableImageView dragView = viewPicInPic.getCropImageView().getImageView();
                 // Decoding happens here, before the post. decodeFile returns null for a missing or
                 // unreadable file, which leaves the draggable image empty.
-                Bitmap bitmap = BitmapFactory.decodeFile(picInfo.path);
+                Bitmap bitmap = BitmapFactory.decodeFile(picInfo.name);
                 viewPicInPic.postDelayed(()-> {
                     dragView.setImageBitmap(bitmap);
                     viewPicInPic.invalidate();
@@ -201,16 +204,16 @@ public class PicInPicActivity extends BaseActivity {
         }
 
         // 先加载主图
-        c.c.a.i<Drawable> picRequest = b_2.a(this).
-                a(picPath).a(viewPicInPic.getImg_pic().getDrawable());
-        picRequest.a(new e_2() {
+        RequestBuilder<Drawable> picRequest = Glide.with(this).
+                load(picPath).placeholder(viewPicInPic.getImg_pic().getDrawable());
+        picRequest.addListener(new RequestListener() {
             @Override
-            public boolean a(@Nullable r e, Object model, c.c.a.r.j.h target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean a(Object resource, Object model, c.c.a.r.j.h target, a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 Drawable drawable = (Drawable) resource;
                 // Runs 80 ms after the main image arrives, so the measured size read below follows
                 // that image.
@@ -222,11 +225,11 @@ public class PicInPicActivity extends BaseActivity {
                     picParams.height = viewPicInPic.getMeasuredHeight();
                     viewPicInPic.setLayoutParams(picParams);
                     // 加载蒙板图
-                    c.c.a.i<Drawable> maskRequest = b_2.a(PicInPicActivity.this).
-                            a(maskPath).a(picParams.width, picParams.height).
-                            a(viewPicInPic.getCropImageView().getImg_mask().getDrawable());
-                    maskRequest.a(createBitmapListener());
-                    maskRequest.a(viewPicInPic.getCropImageView().getImg_mask());
+                    RequestBuilder<Drawable> maskRequest = Glide.with(PicInPicActivity.this).
+                            load(maskPath).override(picParams.width, picParams.height).
+                            placeholder(viewPicInPic.getCropImageView().getImg_mask().getDrawable());
+                    maskRequest.addListener(createBitmapListener());
+                    maskRequest.into(viewPicInPic.getCropImageView().getImg_mask());
                     // 加载背景虚化图
                     ViewGroup.LayoutParams bgParams = viewPicInPic.getImg_bg().getLayoutParams();
                     bgParams.width = viewPicInPic.getMeasuredWidth();
@@ -234,17 +237,17 @@ public class PicInPicActivity extends BaseActivity {
 
                     // The background gets the same size as the whole view.
                     viewPicInPic.getImg_bg().setLayoutParams(bgParams);
-                    // The background comes from picInfo.path, not from picPath.
-                    c.c.a.i<Drawable> bgRequest = b_2.a(PicInPicActivity.this).a(picInfo.path).b().
-                            a(viewPicInPic.getImg_bg().getDrawable());
-                    bgRequest.a(new d.b.a.a.b_2(20), true).a(viewPicInPic.getImg_bg());
+                    // The background comes from picInfo.name, not from picPath.
+                    RequestBuilder<Drawable> bgRequest = Glide.with(PicInPicActivity.this).load(picInfo.name).centerCrop().
+                            placeholder(viewPicInPic.getImg_bg().getDrawable());
+                    bgRequest.transform(new jp.wasabeef.glide.transformations.BlurTransformation(20)).into(viewPicInPic.getImg_bg());
                 },80);
                 return false;
             }
         });
         // Started only after the listener is attached, so the chained mask and background loads
         // always follow the main image.
-        picRequest.a(viewPicInPic.getImg_pic());
+        picRequest.into(viewPicInPic.getImg_pic());
     }
 
     /**
@@ -320,7 +323,7 @@ public class PicInPicActivity extends BaseActivity {
 
             // Detail requests run in parallel, so PicInPicTemplateHandler responses can arrive in
             // any order.
-            String url = "http://203.0.113.10/action/SCDataDtl.php?MTH=QRY&sc_id=" + item.id;
+            String url = ServerAddress.url("http://203.0.113.10/action/SCDataDtl.php?MTH=QRY&sc_id=") + item.id;
             AsyncHttpClient client = new AsyncHttpClient();
             client.get(url, new PicInPicTemplateHandler(this,item));
             String msg = "请求id=" + item.id;

@@ -148,7 +148,7 @@ public class PictureChangeActivity extends BaseActivity {
                         String coverPath = "";
                         if (images.size() > 0) {
                             Collections.sort(images, new DateDescComparator());
-                            coverPath = images.get(0).path;
+                            coverPath = images.get(0).name;
                         }
                         PictureItem item = new PictureItem(name, coverPath,images.size());
                         albums.add(item);
@@ -161,7 +161,7 @@ public class PictureChangeActivity extends BaseActivity {
                     pictureAdapter = new PictureSelectAdapter(pictures);
                     recyclerView.setAdapter(pictureAdapter);
                     recyclerView.setHasFixedSize(true);
-                    c.i.a.d.a.j.a(recyclerView, 0);
+                    app.utils.AppUtils.createRecyclerHelper(recyclerView, 0);
                 }
             });
         });

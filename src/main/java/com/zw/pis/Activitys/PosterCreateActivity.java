@@ -102,7 +102,7 @@ public class PosterCreateActivity extends BaseActivity {
     public void addText(View view_AddText) {
         TextStickerView text_ = new TextStickerView(view_AddText.getContext());
         // 为文本添加默认内容
-        EditText editText_ = text_.getEditText();
+        TextView editText_ = text_.getEditText();
         editText_.setText(R.string.press_to_edit);
         // 提高StickerView的Z轴，使其渲染在模版上方
         text_.setTranslationZ(9999f);
@@ -182,7 +182,7 @@ public class PosterCreateActivity extends BaseActivity {
         selectedItem = templateConfig.getParamByMask(count_select);
 
         // 加载模版图片
-        RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(storagePath + selectedItem.mask.fileName);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(storagePath + selectedItem.mask.imagePath);
 
         // Setup listener.
         requestBuilder.listener(createImageLoadListener());
@@ -223,7 +223,7 @@ public class PosterCreateActivity extends BaseActivity {
         tv_right.setText("");
         tv_right.setHeight(20);
         tv_right.setWidth(20);
-        tv_right.setBackground(getDrawable(R.mipmap.code_block));
+        tv_right.setBackground(getDrawable(R.mipmap.share));
         // layoutHelper must exist before this line. onCreate creates it before calling initViews.
         tv_right.setOnClickListener(layoutHelper.createShareListener(posterLayout,selectedPictures));
         loadTemplate();
@@ -233,7 +233,7 @@ public class PosterCreateActivity extends BaseActivity {
     public void changeBgMask(View view) {
         // The popup is created on first use and then reused with the same mask path.
         if (maskPopup == null) {
-            maskPopup = new BackgroundPopup(posterLayout, posterImage, storagePath + selectedItem.mask.fileName);
+            maskPopup = new BackgroundPopup(posterLayout, posterImage, storagePath + selectedItem.mask.imagePath);
         }
         maskPopup.showAtLocation(view.getRootView(), Gravity.BOTTOM, 0, 0);
     }
@@ -354,7 +354,7 @@ public class PosterCreateActivity extends BaseActivity {
                 new StringBuilder("计算得到宽度：").append(layout_.getMeasuredWidth()).append(",ratio = ").append(scaleRatio).toString();
 
                 Glide.with(layout_.getContext())
-                        .load(storagePath + selectedItem.bg.fileName)
+                        .load(storagePath + selectedItem.bg.imagePath)
                         .into(previewImage);
 
                 // 动态添加水印的逻辑

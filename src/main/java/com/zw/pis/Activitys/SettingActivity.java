@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.c.a.b_2;
+import com.bumptech.glide.Glide;
 import app.utils.AppUtils;
 import app.callback.GlideClearTask;
 import app.media.PosterDatabaseHelper;
@@ -107,7 +107,7 @@ public class SettingActivity extends BaseActivity
                         Thread thread = new Thread(new GlideClearTask(this));
                         thread.start();
                     } else {
-                        b_2.a((Context) SettingActivity.this).a();
+                        Glide.get((Context) SettingActivity.this).clearDiskCache();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -118,7 +118,7 @@ public class SettingActivity extends BaseActivity
                     if (Looper.myLooper() == Looper.getMainLooper()) {
                         // Skipped entirely when not on the main thread. Failures in either step
                         // are only logged, so the success toast below shows regardless.
-                        b_2.a((Context) SettingActivity.this).b();
+                        Glide.get((Context) SettingActivity.this).clearMemory();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

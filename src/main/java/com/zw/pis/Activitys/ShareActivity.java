@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.c.a.b_2;
+import com.bumptech.glide.Glide;
 import app.ads.AdManager;
 import app.media.ImageUtils;
 
@@ -42,7 +42,7 @@ public class ShareActivity extends BaseActivity {
         photoView = findViewById(R.id.photo_view);
 
         // Loads the image named by content into the photo view.
-        b_2.a(this).a(content).a(photoView);
+        Glide.with(this).load(content).into(photoView);
 
         TextView tv_btn_title_bar = (TextView) titlebar.getTv_btn_title_bar();
 

@@ -15,7 +15,7 @@ import com.zw.pis.MyView.EditSeekBar;
 import com.zw.pis.MyView.MyRadioGroup;
 import com.zw.pis.MyView.TitleBar;
 
-import app.gpu.filter.b_2;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,7 +48,7 @@ public class AdjustAct extends BaseActivity{
      * sliders are kept.
      */
     public Map<Integer, Float> adjustValues;
-    public b_2 adjustHelper;
+    public GPUImage adjustHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class AdjustAct extends BaseActivity{
 
         photoView.setImageBitmap(sourceBitmap);
         AppUtils.createScrollHelper((HorizontalScrollView) radioGroup.getParent());
-        adjustHelper = new b_2(this);
+        adjustHelper = new GPUImage(this);
         radioGroup.setOnCheckedChangeListener((group, checkedId)->{
             // The old listener is detached first so reconfiguring the bar for a new slider cannot
             // report into the previous slider's key.

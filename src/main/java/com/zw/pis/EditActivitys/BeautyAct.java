@@ -8,14 +8,14 @@ import android.os.Bundle;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.c.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.zw.pis.Activitys.BaseActivity;
 import com.zw.pis.MyView.TitleBar;
 
-import app.gpu.filter.d_2;
-import d.a.a.a.a.e.h;
+import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Shows beforeBitmap and then afterBitmap in the same view; both statics must be set before this
@@ -37,9 +37,9 @@ public class BeautyAct extends BaseActivity{
 		setContentView(2131492893);
 		ButterKnife.bind(this);
 
-		b_2.a(this).c().a(beforeBitmap).a(imgBeauty);
+		Glide.with(this).asBitmap().load(beforeBitmap).into(imgBeauty);
 
-		d.a.a.a.a.b_2.b_3 scaleType = d.a.a.a.a.b_2.b_3.CENTER_CROP;
+		jp.co.cyberagent.android.gpuimage.GPUImage.ScaleType scaleType = jp.co.cyberagent.android.gpuimage.GPUImage.ScaleType.CENTER_CROP;
 		// 0x20000 is OpenGL ES 2.0
 		if (((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getDeviceConfigurationInfo().reqGlEsVersion < 0x20000) {
 			// Throws from onCreate, so a device below OpenGL ES 2.0 stops here before any filter
@@ -47,12 +47,12 @@ public class BeautyAct extends BaseActivity{
 			throw new IllegalStateException("OpenGL ES 2.0 is not supported on this phone.");
 		}
 
-		h filter = new h();
-		new d_2(filter);
+		GPUImageFilter filter = new GPUImageFilter();
+		new GPUImageRenderer(filter);
 
 		// Loads into the same view as the first load, after the filter setup, so afterBitmap is
 		// the image requested last.
-		b_2.a(this).c().a(afterBitmap).a(imgBeauty);
+		Glide.with(this).asBitmap().load(afterBitmap).into(imgBeauty);
 	}
 
 }

@@ -11,8 +11,8 @@ import butterknife.ButterKnife;
 import app.beauty.BlurLoadListener;
 import app.media.ImageUtils;
 
-import c.c.a.b_2;
-import c.c.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.zw.pis.Activitys.BaseActivity;
 import com.zw.pis.MyView.BlurImageView;
@@ -66,28 +66,26 @@ public class BlurAct extends BaseActivity {
 
         radiusSeekBar = (EditSeekBar) findViewById(2131296760);
 
-        b_2.a(this).a(sourceBitmap).a(imageViewBlur);
+        Glide.with(this).load(sourceBitmap).into(imageViewBlur);
         imageViewBlur.setImgSource(sourceBitmap);
 
-        new d.a.a.a.a.b_2(this).a(sourceBitmap);
+        new jp.co.cyberagent.android.gpuimage.GPUImage(this).setImage(sourceBitmap);
         // Radius runs from 0 to 25.
         radiusSeekBar.setProgress(0f);
         radiusSeekBar.setMax(25f);
         radiusSeekBar.setOnChangedListener((radius)-> {
-            // A radius of 0 requests sourceBitmap with no blur transform. Both branches pass the
-            // view's current drawable to the request.
-            if (radius == 0) {
-                i request = b_2.a(this).a(sourceBitmap);
+            // A radius under 1 (0 as the int the blur takes) requests sourceBitmap with no blur
+            // transform. Both branches pass the view's current drawable to the request.
+            if ((int) radius == 0) {
+                RequestBuilder request = Glide.with(this).load(sourceBitmap);
                 BlurLoadListener listener = new BlurLoadListener(this);
-                request.G = null;
-                request.a(listener);
-                ((i) request.a(imageViewBlur.getDrawable())).a(imageViewBlur);
+                request.listener(listener);
+                ((RequestBuilder) request.placeholder(imageViewBlur.getDrawable())).into(imageViewBlur);
             } else {
-                i request = b_2.a(this).a(sourceBitmap);
+                RequestBuilder request = Glide.with(this).load(sourceBitmap);
                 BlurLoadListener listener = new BlurLoadListener(this);
-                request.G = null;
-                request.a(listener);
-                ((i) ((i) request.a(new d.b.a.a.b_2((int) radius, 3), true)).a(imageViewBlur.getDrawable())).a(imageViewBlur);
+                request.listener(listener);
+                ((RequestBuilder) ((RequestBuilder) request.transform(new jp.wasabeef.glide.transformations.BlurTransformation((int) radius, 3))).placeholder(imageViewBlur.getDrawable())).into(imageViewBlur);
             }
         });
 

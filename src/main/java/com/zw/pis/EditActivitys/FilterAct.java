@@ -19,21 +19,22 @@ import com.zw.pis.Activitys.BaseActivity;
 import com.zw.pis.MyView.MyRadioGroup;
 import com.zw.pis.MyView.TitleBar;
 
-import app.gpu.filter.b_2;
-import d.a.a.a.a.e.a0;
-import d.a.a.a.a.e.c_2;
-import d.a.a.a.a.e.d_2;
-import d.a.a.a.a.e.f_2;
-import d.a.a.a.a.e.h;
-import d.a.a.a.a.e.m;
-import d.a.a.a.a.e.n;
-import d.a.a.a.a.e.o;
-import d.a.a.a.a.e.q;
-import d.a.a.a.a.e.r;
-import d.a.a.a.a.e.t;
-import d.a.a.a.a.e.v;
-import d.a.a.a.a.e.w;
-import d.a.a.a.a.e.x;
+import com.bumptech.glide.Glide;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBulgeDistortionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorInvertFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGammaFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHazeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMonochromeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePosterizeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSketchFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSobelEdgeDetectionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSwirlFilter;
 import app.media.ImageUtils;
 
 import java.util.ArrayList;
@@ -52,10 +53,10 @@ public class FilterAct extends BaseActivity {
      */
     public static Bitmap sourceBitmap;
     /**
-     * Stays null until an item other than the first is checked; the save button then falls back to
-     * sourceBitmap.
+     * Null on each visit until an item other than the first is checked, and again once the first
+     * is; the save button then falls back to sourceBitmap.
      */
-    public static Bitmap filteredBitmap;
+    public Bitmap filteredBitmap;
     @BindView(R.id.layout_horizontal)
     public HorizontalScrollView layoutHorizontal;
     @BindView(R.id.titlebar_picture_beauty)
@@ -65,9 +66,9 @@ public class FilterAct extends BaseActivity {
     @BindView(R.id.myGroup)
     public MyRadioGroup myGroup;
 
-    public List<h> filterList;
-    public h currentFilter;
-    public b_2 imageFilterHelper;
+    public List<GPUImageFilter> filterList;
+    public GPUImageFilter currentFilter;
+    public GPUImage imageFilterHelper;
 
 
     @Override
@@ -76,48 +77,48 @@ public class FilterAct extends BaseActivity {
         setContentView(2131492899);
         ButterKnife.bind(this);
         AppUtils.createScrollHelper(layoutHorizontal);
-        c.c.a.b_2.a(this)
-                .a(sourceBitmap)
-                .a(imgBeauty);
+        Glide.with(this)
+                .load(sourceBitmap)
+                .into(imgBeauty);
         titlebarPictureBeauty.setSelectBack(this);
         titlebarPictureBeauty.showRightButton();
         titlebarPictureBeauty.getTv_btn_title_bar().setOnClickListener(view -> {
             //保存所选滤镜值
-            ImageUtils.editedBitmap = filteredBitmap == null ? sourceBitmap : filteredBitmap;
+            ImageUtils.bitmap = filteredBitmap == null ? sourceBitmap : filteredBitmap;
             setResult(RESULT_OK);
             finish();
         });
         titlebarPictureBeauty.getTv_title_bar().setText(getResources().getString(2131755103));
 
         //初始化滤镜处理
-        imageFilterHelper = new b_2(FilterAct.this);
+        imageFilterHelper = new GPUImage(FilterAct.this);
 
-        imageFilterHelper.a(sourceBitmap);//设置原图
+        imageFilterHelper.setImage(sourceBitmap);//设置原图
 
         //【多线程】加载小图
         new Thread(() -> {
             //滤镜名称
             String[] filterNames = getResources().getStringArray(2130903040);
             //滤镜效果集合
-            List<h> filterList = new ArrayList<>();
+            List<GPUImageFilter> filterList = new ArrayList<>();
             {
                 filterList.add(null);//将第一个设置为null，为了保持与RadioGroup位置一致
                 // Order must match the radio buttons: entry i serves child i of myGroup, and
                 // filterNames may not be longer than this list of 14 entries.
-                filterList.add(new t(0.5f));
-                filterList.add(new n());
-                filterList.add(new a0(new PointF(0.5f, 0.5f),
+                filterList.add(new GPUImageSharpenFilter(0.5f));
+                filterList.add(new GPUImageGrayscaleFilter());
+                filterList.add(new GPUImageVignetteFilter(new PointF(0.5f, 0.5f),
                         new float[]{0.0f, 0.1f, 0.1f}, 0.30f, 0.75f));
-                filterList.add(new o());
-                filterList.add(new d_2());
-                filterList.add(new q());
-                filterList.add(new v());
-                filterList.add(new w());
-                filterList.add(new m(4f));
-                filterList.add(new r(3));
-                filterList.add(new f_2(5.0f));
-                filterList.add(new c_2(0.6f, 0.5f, new PointF(0.5f, 0.5f)));
-                filterList.add(new x(0.6f, 0.5f, new PointF(0.5f, 0.5f)));
+                filterList.add(new GPUImageHazeFilter());
+                filterList.add(new GPUImageColorInvertFilter());
+                filterList.add(new GPUImageMonochromeFilter());
+                filterList.add(new GPUImageSketchFilter());
+                filterList.add(new GPUImageSobelEdgeDetectionFilter());
+                filterList.add(new GPUImageGammaFilter(4f));
+                filterList.add(new GPUImagePosterizeFilter(3));
+                filterList.add(new GPUImageContrastFilter(5.0f));
+                filterList.add(new GPUImageBulgeDistortionFilter(0.6f, 0.5f, new PointF(0.5f, 0.5f)));
+                filterList.add(new GPUImageSwirlFilter(0.6f, 0.5f, new PointF(0.5f, 0.5f)));
             }
             // Published before any preview is rendered; the selection listener reads this field.
             this.filterList = filterList;
@@ -135,15 +136,15 @@ public class FilterAct extends BaseActivity {
                 //设置滤镜效果预览
                 if (i != 0 && !isFinishing()) {
                     currentFilter = this.filterList.get(i);
-                    imageFilterHelper.a(currentFilter);
+                    imageFilterHelper.setFilter(currentFilter);
                     // Kept in a local so each posted lambda loads its own preview, not one
                     // rendered later in the loop.
-                    Bitmap filterBitmap = imageFilterHelper.a();
+                    Bitmap filterBitmap = imageFilterHelper.getBitmapWithFilterApplied();
                     runOnUiThread(() ->
-                            c.c.a.b_2.a(FilterAct.this).d().a(filterBitmap).a(imageView));
+                            Glide.with(FilterAct.this).asDrawable().load(filterBitmap).into(imageView));
                 } else {
                     runOnUiThread(() ->
-                            c.c.a.b_2.a(FilterAct.this).a(sourceBitmap).a(imageView));
+                            Glide.with(FilterAct.this).load(sourceBitmap).into(imageView));
                 }
             }
         }).start();
@@ -157,17 +158,18 @@ public class FilterAct extends BaseActivity {
                 // source.
                 if (radioButton.isChecked() && i != 0) {
                     currentFilter = this.filterList.get(i);
-                    imageFilterHelper.a(currentFilter);
-                    filteredBitmap = imageFilterHelper.a();
-                    c.c.a.b_2.a(FilterAct.this)
-                            .a(filteredBitmap)
-                            .a(imgBeauty.getDrawable())
-                            .a(imgBeauty);
+                    imageFilterHelper.setFilter(currentFilter);
+                    filteredBitmap = imageFilterHelper.getBitmapWithFilterApplied();
+                    Glide.with(FilterAct.this)
+                            .load(filteredBitmap)
+                            .placeholder(imgBeauty.getDrawable())
+                            .into(imgBeauty);
                 } else if (radioButton.isChecked() && i == 0) {//选择第一个  原图
-                    c.c.a.b_2.a(FilterAct.this)
-                            .a(sourceBitmap)
-                            .a(imgBeauty.getDrawable())
-                            .a(imgBeauty);
+                    filteredBitmap = null;
+                    Glide.with(FilterAct.this)
+                            .load(sourceBitmap)
+                            .placeholder(imgBeauty.getDrawable())
+                            .into(imgBeauty);
                 }
             }
         });

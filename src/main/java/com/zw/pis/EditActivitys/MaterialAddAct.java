@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.c.a.b_2;
-import c.c.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import app.utils.AppUtils;
 import app.adapter.PreviewAdapter2;
 import app.beauty.MaterialImageListener;
@@ -69,7 +69,7 @@ public class MaterialAddAct extends BaseActivity {
     public PreviewAdapter2 materialAdapter;
 
     public int count = 0;//数据加载次数
-    public boolean isOk = true;
+    public boolean autoSelectFirst = true;
 
     public MaterialAddAct() {
         new ArrayList<>();
@@ -89,16 +89,16 @@ public class MaterialAddAct extends BaseActivity {
             // part of it; a null capture falls back to the original.
             resultBitmap = ImageUtils.getViewBitmap(constrain);
 
-            ImageUtils.editedBitmap = resultBitmap == null ? originalBitmap : resultBitmap;
+            ImageUtils.bitmap = resultBitmap == null ? originalBitmap : resultBitmap;
 
             setResult(RESULT_OK);
             finish();
         });
 
-        i<Drawable> request = b_2.a(MaterialAddAct.this)
-                .a(originalBitmap);
-        request.a(new MaterialImageListener(this));
-        request.a(imgMaterialAdd);
+        RequestBuilder<Drawable> request = Glide.with(MaterialAddAct.this)
+                .load(originalBitmap);
+        request.addListener(new MaterialImageListener(this));
+        request.into(imgMaterialAdd);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.HORIZONTAL, false);

@@ -33,10 +33,11 @@ import com.zw.pis.MyView.MyRadioGroup;
 import com.zw.pis.MyView.TitleBar;
 import com.zw.pis.R;
 
-import app.gpu.filter.b_2;
-import d.a.a.a.a.e.b0;
-import d.a.a.a.a.e.l;
-import d.a.a.a.a.e.t;
+import com.bumptech.glide.Glide;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,15 +107,15 @@ public class PaintAct extends BaseActivity {
             resultBitmap = imgBeauty.getBitmap();
             // With no edited bitmap, the original is passed on. RESULT_OK is set before finish so
             // the caller receives it.
-            ImageUtils.editedBitmap = resultBitmap == null ? sourceBitmap : resultBitmap;
+            ImageUtils.bitmap = resultBitmap == null ? sourceBitmap : resultBitmap;
             setResult(Activity.RESULT_OK);
 
             finish();
         });
 
         //加载原图
-        c.c.a.b_2.a(this).c().
-                a(sourceBitmap).a(imgBeauty);
+        Glide.with(this).asBitmap().
+                load(sourceBitmap).into(imgBeauty);
         imgBeauty.setImgResource(sourceBitmap);
 
         shapeView = new ShapeView(this);
@@ -164,39 +165,39 @@ public class PaintAct extends BaseActivity {
                     if (filters == null) {
                         filters = new ArrayList<>();
                         {
-                            l filter = new l(null);
-                            filter.a(AppUtils.createTransformation(5, 0.f));
+                            GPUImageFilterGroup filter = new GPUImageFilterGroup(null);
+                            filter.addFilter(AppUtils.createTransformation(5, 0.f));
                             filters.add(filter);
                         }
 
                         {
-                            l filter = new l(null);
-                            filter.a(AppUtils.createTransformation(2, 0f));
+                            GPUImageFilterGroup filter = new GPUImageFilterGroup(null);
+                            filter.addFilter(AppUtils.createTransformation(2, 0f));
                             filters.add(filter);
                         }
 
                         {
-                            l filter = new l(null);
-                            filter.a(AppUtils.createTransformation(3, 90f));
-                            filter.a(AppUtils.createTransformation(5, 0.3f));
+                            GPUImageFilterGroup filter = new GPUImageFilterGroup(null);
+                            filter.addFilter(AppUtils.createTransformation(3, 90f));
+                            filter.addFilter(AppUtils.createTransformation(5, 0.3f));
                             filters.add(filter);
                         }
 
                         {
-                            l filter = new l(null);
-                            filter.a(new t(1f));
+                            GPUImageFilterGroup filter = new GPUImageFilterGroup(null);
+                            filter.addFilter(new GPUImageSharpenFilter(1f));
                             filters.add(filter);
                         }
 
                         {
-                            l filter = new l(null);
-                            filter.a(new b0(-20, .5f));
-                            filter.a(AppUtils.createTransformation(5, -.5f));
+                            GPUImageFilterGroup filter = new GPUImageFilterGroup(null);
+                            filter.addFilter(new GPUImageWhiteBalanceFilter(-20, .5f));
+                            filter.addFilter(AppUtils.createTransformation(5, -.5f));
                             filters.add(filter);
                         }
 
-                        filterProcessor = new b_2(this);
-                        filterProcessor.a(sourceBitmap);
+                        filterProcessor = new GPUImage(this);
+                        filterProcessor.setImage(sourceBitmap);
 
                         // 设置滤镜列表
                         for (int i = 0; i < filters.size(); i++) {
@@ -205,16 +206,16 @@ public class PaintAct extends BaseActivity {
 
                             // Skips preview work once the activity is finishing.
                             if (!isFinishing()) {
-                                l filter = filters.get(i);
+                                GPUImageFilterGroup filter = filters.get(i);
 
                                 // 设置滤镜，并取得结果Bitmap，更新到预览列表图片上
-                                filterProcessor.a(filter);
+                                filterProcessor.setFilter(filter);
                                 // This final local shadows the static resultBitmap, so building
                                 // previews never overwrites the edited result. The filter must be
                                 // set on the shared processor before its output is read.
-                                final Bitmap resultBitmap = filterProcessor.a();
-                                runOnUiThread(() -> c.c.a.b_2.a(PaintAct.this).d().
-                                        a(resultBitmap).a(imageView));
+                                final Bitmap resultBitmap = filterProcessor.getBitmapWithFilterApplied();
+                                runOnUiThread(() -> Glide.with(PaintAct.this).asDrawable().
+                                        load(resultBitmap).into(imageView));
                             }
                         }
                     }
@@ -277,10 +278,10 @@ public class PaintAct extends BaseActivity {
                 if (checkbox.isChecked()) {
                     // Item index i maps to filters.get(i). This group is made visible from the
                     // filter tab after filters is built.
-                    l filter = filters.get(i);
-                    filterProcessor.a(filter);
-                    resultBitmap = filterProcessor.a();
-                    c.c.a.b_2.a(PaintAct.this).a(resultBitmap).a(imgBeauty.getDrawable()).a(imgBeauty);
+                    GPUImageFilterGroup filter = filters.get(i);
+                    filterProcessor.setFilter(filter);
+                    resultBitmap = filterProcessor.getBitmapWithFilterApplied();
+                    Glide.with(PaintAct.this).load(resultBitmap).placeholder(imgBeauty.getDrawable()).into(imgBeauty);
                 }
             }
         });
@@ -434,6 +435,6 @@ public class PaintAct extends BaseActivity {
     }
 
     //滤镜
-    public List<l> filters;
-    public b_2 filterProcessor;
+    public List<GPUImageFilterGroup> filters;
+    public GPUImage filterProcessor;
 }

@@ -18,9 +18,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.common.text.util.CommonUtils;
-import c.c.a.b_2;
-import c.c.a.i;
+import app.common.CommonUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import app.ads.AdManager;
 import app.beauty.AdjustClickListener;
 import app.beauty.EditClickListener;
@@ -96,11 +96,11 @@ public class PictureBeautyActivity extends BaseActivity {
                 @Override
                 public void run() {
                     // Request code 101 is the paint editor opened in bindEditButtons. Every other
-                    // request code takes its result from ImageUtils.resultBitmap.
+                    // request code takes its result from ImageUtils.bitmap.
                     if (requestCode == 101)
                         currentBitmap = IMGEditActivity.j;
-                    else currentBitmap = ImageUtils.resultBitmap;
-                    b_2.a(PictureBeautyActivity.this).a(currentBitmap).a(imgPreview);
+                    else currentBitmap = ImageUtils.bitmap;
+                    Glide.with(PictureBeautyActivity.this).load(currentBitmap).into(imgPreview);
                     // Each tool listener keeps the bitmap it was built with. Without rebinding,
                     // the tools would keep working on the previous image.
                     bindEditButtons(currentBitmap);
@@ -195,7 +195,7 @@ public class PictureBeautyActivity extends BaseActivity {
                 // temp path.
                 tempImage = new PicInPicArea(file.getAbsolutePath(), "beauty_temp.jpg");
             }
-            b_2.a(this).a(currentBitmap).a(imgPreview);
+            Glide.with(this).load(currentBitmap).into(imgPreview);
             bindEditButtons(currentBitmap);
         } else {
             // In other modes, the file is decoded on a worker thread, downsampled and turned
@@ -249,7 +249,7 @@ public class PictureBeautyActivity extends BaseActivity {
                 }
                 opts.inSampleSize = sampleSize > 0 ? sampleSize : 1; // 设置为缩放比例
                 nativeImage = BitmapFactory.decodeFile(filePath, opts);
-                CommonUtils.newBuilder("读取的图片：x=").append(nativeImage.getWidth()).append(",y=").append(nativeImage.getHeight()).toString();
+                CommonUtils.builder("读取的图片：x=").append(nativeImage.getWidth()).append(",y=").append(nativeImage.getHeight()).toString();
                 /**
                  * 旋转图片
                  */
@@ -267,9 +267,9 @@ public class PictureBeautyActivity extends BaseActivity {
                 // runOnUiThread block below.
                 currentBitmap = nativeImage;
                 runOnUiThread(() -> {
-                    i<Bitmap> request = b_2.a(PictureBeautyActivity.this).c();
-                    request.a(tempImage.name);
-                    request.a(imgPreview);
+                    RequestBuilder<Bitmap> request = Glide.with(PictureBeautyActivity.this).asBitmap();
+                    request.load(tempImage.name);
+                    request.into(imgPreview);
                     bindEditButtons(currentBitmap);
                 });
             }).start();

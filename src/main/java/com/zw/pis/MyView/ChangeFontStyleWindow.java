@@ -68,7 +68,7 @@ public class ChangeFontStyleWindow extends LinearLayout {
         tabLayout.setupWithViewPager(viewPager);
         // Tab titles are applied by index from titles, so views and titles must be added in pairs.
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
-            tabLayout.getTabAt(i).a(pagerAdapter.titles.get(i));
+            tabLayout.getTabAt(i).setText(pagerAdapter.titles.get(i));
         }
     }
 

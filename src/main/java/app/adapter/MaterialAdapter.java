@@ -96,12 +96,13 @@ public class MaterialAdapter extends RecyclerView.Adapter {
                     .placeholder(R.drawable.icon_404);
             request.addListener(imageListener);
             request.into(holder1.thumbnail);
-            // Fills the four small previews from the package's first four materials.
+            // Fills the four small previews from the package's first four materials; a package
+            // with fewer shows the placeholder in the rest.
             if (items!=null&&items.size()>0){
                 loadThumbnail(holder1,holder1.thumbnail1,items.get(0).path);
-                loadThumbnail(holder1,holder1.thumbnail2,items.get(1).path);
-                loadThumbnail(holder1,holder1.thumbnail3,items.get(2).path);
-                loadThumbnail(holder1,holder1.thumbnail4,items.get(3).path);
+                loadThumbnail(holder1,holder1.thumbnail2,items.size()>1?items.get(1).path:null);
+                loadThumbnail(holder1,holder1.thumbnail3,items.size()>2?items.get(2).path:null);
+                loadThumbnail(holder1,holder1.thumbnail4,items.size()>3?items.get(3).path:null);
             }
         }else if (holder instanceof AdManager.AdViewHolder){
             AdManager.AdViewHolder holder1=(AdManager.AdViewHolder)holder;

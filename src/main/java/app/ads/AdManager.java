@@ -95,10 +95,35 @@ public class AdManager {
     public static void showFullScreenAd(Activity activity) {
         if (fullScreenVideoAd == null || !fullScreenReady) {
             AppUtils.showToast(activity, "", Toast.LENGTH_SHORT);
+            loadFullScreenAd(activity);
             return;
         }
         // 在获取到广告后展示
         fullScreenVideoAd.showFullScreenVideoAd(activity, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
         fullScreenVideoAd = null;
+        loadFullScreenAd(activity);
+    }
+
+    /**
+     * Loads the next full-screen video; showFullScreenAd shows it once it is cached.
+     */
+    public static void loadFullScreenAd(Activity activity) {
+        AdSlot adSlot = new AdSlot.Builder().setCodeId(activity.getResources().getString(R.string.full_screen_code_id)).build();
+        AppUtils.getAdManager().createAdNative(activity).loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
+            @Override
+            public void onError(int code, String message) {
+            }
+
+            @Override
+            public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
+                fullScreenReady = false;
+                fullScreenVideoAd = ad;
+            }
+
+            @Override
+            public void onFullScreenVideoCached() {
+                fullScreenReady = true;
+            }
+        });
     }
 }

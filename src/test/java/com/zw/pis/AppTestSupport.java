@@ -75,4 +75,45 @@ public final class AppTestSupport {
         }
         return png;
     }
+
+    /**
+     * Puts a photo on the device, as a camera app would: inserts a row (Pictures/album/name.png, taken at dateTaken ms)
+     * into MediaStore.Images.Media.EXTERNAL_CONTENT_URI (Robolectric's media provider) and writes a solid PNG of the
+     * colour at the path the row's DATA names. Returns that file.
+     */
+    public static File addPhoto(android.content.Context context, String album, String name, int color, long dateTaken) throws IOException {
+        android.content.ContentResolver resolver = context.getContentResolver();
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, name + ".png");
+        row.put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/png");
+        row.put(android.provider.MediaStore.Images.Media.RELATIVE_PATH, "Pictures/" + album);
+        row.put(android.provider.MediaStore.Images.Media.DATE_TAKEN, dateTaken);
+        row.put(android.provider.MediaStore.Images.Media.WIDTH, 300);
+        row.put(android.provider.MediaStore.Images.Media.HEIGHT, 300);
+        android.net.Uri uri = resolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        // Robolectric's provider names the bucket after the first folder (Pictures); a device names it after the album
+        row.clear();
+        row.put(android.provider.MediaStore.Images.Media.BUCKET_DISPLAY_NAME, album);
+        resolver.update(uri, row, null, null);
+        File png;
+        try (android.database.Cursor c = resolver.query(uri, new String[]{android.provider.MediaStore.Images.Media.DATA}, null, null, null)) {
+            c.moveToFirst();
+            png = new File(c.getString(0));
+        }
+        png.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
+    }
+
+    /** Starts the app as its user does (the server stand-in, the splash and its ad) and returns the home screen. */
+    public static com.zw.pis.Activitys.MainActivity openHomeScreen() throws IOException {
+        startServer();
+        com.zw.pis.Activitys.SplashActivity splash = Robolectric.buildActivity(com.zw.pis.Activitys.SplashActivity.class).setup().get();
+        waitFor("the home screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        return follow(splash, com.zw.pis.Activitys.MainActivity.class);
+    }
 }

@@ -92,6 +92,7 @@ public class MainActivity extends BaseActivity {
         // -1 equals RESULT_OK. It is set up front, so the caller sees success whenever this
         // activity finishes.
         setResult(-1);
+        AdManager.loadFullScreenAd(this);
         StoragePermissionHelper.requestStoragePermission(this);
         initPosterList();
     }
@@ -123,7 +124,9 @@ public class MainActivity extends BaseActivity {
         refreshLayout = findViewById(R.id.view_swipe);
         refreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override
-            public void onRefresh() {}
+            public void onRefresh() {
+                fetchPosters(database, posters, adapter);
+            }
         });
 
 

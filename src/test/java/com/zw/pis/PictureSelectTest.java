@@ -1,0 +1,136 @@
+package com.zw.pis;
+
+import static com.zw.pis.AppTestSupport.addPhoto;
+import static com.zw.pis.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zw.pis.Activitys.MainActivity;
+import com.zw.pis.Activitys.PictureSelectActivity;
+import com.zw.pis.Activitys.PosterCreateActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import app.adapter.PreviewListAdapter;
+import app.model.PicInPicArea;
+import app.model.PicInPicItemMap;
+import app.model.PictureItem;
+
+/** Picking the photos for a poster template (PictureSelectActivity), from photos the test puts on the device. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PictureSelectTest {
+
+    private Application app;
+    private File red;
+    private File green;
+    private File blue;
+
+    @Before
+    public void putPhotosOnTheDevice() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        red = addPhoto(app, "Camera", "red", Color.RED, 1000);
+        green = addPhoto(app, "Trips", "green", Color.GREEN, 3000);
+        blue = addPhoto(app, "Trips", "blue", Color.BLUE, 2000);
+    }
+
+    /** Opens the picker as a tap on a downloaded template does, for a template of two photos. */
+    private PictureSelectActivity openPicker() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
+        PicInPicItemMap template = new PicInPicItemMap(new JSONObject("{\"id\": 2, \"name\": \"Ocean Duo\", \"max_count\": 2}"));
+        PictureSelectActivity.start3(main, template);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        PictureSelectActivity picker = Robolectric.buildActivity(PictureSelectActivity.class, intent).setup().get();
+        waitFor("the photos", () -> picker.pictureAdapter != null && picker.pictureAdapter.getItemCount() > 0);
+        return picker;
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        waitFor("the tap", () -> true);
+    }
+
+    private static List<String> paths(List<PicInPicArea> photos) {
+        List<String> out = new ArrayList<>();
+        for (PicInPicArea photo : photos) {
+            out.add(photo.name);
+        }
+        return out;
+    }
+
+    @Test
+    public void tapsChooseUpToTheTemplatesCountATapOnAChosenOneRemovesItAndNextOpensThePoster() throws Exception {
+        PictureSelectActivity picker = openPicker();
+        // all photos, newest first
+        assertEquals(List.of(green.getPath(), blue.getPath(), red.getPath()), paths(picker.pictureAdapter.items));
+        View next = PictureSelectActivity.titleBar.getTv_btn_title_bar();
+        assertFalse("Next waits for a photo", next.isEnabled());
+
+        tap(picker.picturesRecycler, 0);
+        tap(picker.picturesRecycler, 2);
+        assertEquals(List.of(green.getPath(), red.getPath()), paths(picker.selectedPictures));
+        assertEquals(2, picker.selectedRecycler.getAdapter().getItemCount());
+        assertEquals("Selected 2 pictures", PictureSelectActivity.selectedCountText.getText().toString());
+        assertTrue(next.isEnabled());
+
+        tap(picker.picturesRecycler, 1);
+        assertEquals("You can choose up to 2 pictures", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, picker.selectedPictures.size());
+
+        tap(picker.selectedRecycler, 0);
+        assertEquals(List.of(red.getPath()), paths(picker.selectedPictures));
+        assertEquals(1, picker.selectedRecycler.getAdapter().getItemCount());
+        assertEquals("Selected 1 pictures", PictureSelectActivity.selectedCountText.getText().toString());
+
+        next.performClick();
+        Intent poster = shadowOf(picker).getNextStartedActivity();
+        assertEquals(PosterCreateActivity.class.getName(), poster.getComponent().getClassName());
+        assertSame(PictureSelectActivity.templateInfo, PosterCreateActivity.templateInfo);
+        assertEquals("Ocean Duo", PosterCreateActivity.templateInfo.get("name"));
+        assertEquals(List.of(red.getPath()), paths(PosterCreateActivity.selectedPictures));
+    }
+
+    @Test
+    public void theAlbumSpinnerListsAllPhotosFirstThenEachAlbumAndShowsTheChosenAlbum() throws Exception {
+        PictureSelectActivity picker = openPicker();
+        PreviewListAdapter albums = (PreviewListAdapter) picker.folderSpinner.getAdapter();
+        List<String> names = new ArrayList<>();
+        for (PictureItem album : albums.items) {
+            names.add(album.name + " " + album.order + " " + album.path);
+        }
+        assertEquals("All photos 3 " + green, names.get(0));
+        assertTrue(names.toString(), names.containsAll(List.of("Trips 2 " + green, "Camera 1 " + red)) && names.size() == 3);
+
+        picker.folderSpinner.setSelection(names.indexOf("Camera 1 " + red));
+        waitFor("the Camera album", () -> picker.pictureAdapter.getItemCount() == 1);
+        assertEquals(List.of(red.getPath()), paths(picker.pictureAdapter.items));
+        tap(picker.picturesRecycler, 0);
+        assertEquals(List.of(red.getPath()), paths(picker.selectedPictures));
+    }
+}

@@ -385,6 +385,11 @@ public class PosterAdapter extends RecyclerView.Adapter {
             adapter.items.get(listener.position).put("storage_path", toDir);
             adapter.notifyItemChanged(listener.position);
 
+            if ((int) listener.adapter.items.get(listener.position).get("lock_type") != 0) {
+              // 触发预览点击事件
+              adapter.setPreviewClick(listener.holder, adapter.items.get(listener.position), listener.position);
+              listener.holder.itemView.callOnClick();
+            }
           } catch (IOException e) {
             String errorMessage = "文件解压失败" + e;
             e.printStackTrace();
@@ -393,12 +398,6 @@ public class PosterAdapter extends RecyclerView.Adapter {
             // 刷新样式
             listener.holder.downloadIcon.setImageResource(R.mipmap.icon_download);
             listener.adapter.notifyItemChanged(listener.position);
-          } finally {
-            if ((int) listener.adapter.items.get(listener.position).get("lock_type") != 0) {
-              // 触发预览点击事件
-              adapter.setPreviewClick(listener.holder, adapter.items.get(listener.position), listener.position);
-              listener.holder.itemView.callOnClick();
-            }
           }
 
         }

@@ -1,6 +1,7 @@
 package app.adapter;
 
 import static com.zw.pis.AppTestSupport.openHomeScreen;
+import static com.zw.pis.AppTestSupport.freshLibraries;
 import static com.zw.pis.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,6 +42,7 @@ public class PosterDownloadTest {
 
     @Before
     public void openTheHomeScreen() throws Exception {
+        freshLibraries();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main = openHomeScreen();
         waitFor("the posters", () -> position("Coral Note") >= 0);

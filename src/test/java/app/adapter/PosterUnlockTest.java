@@ -1,6 +1,7 @@
 package app.adapter;
 
 import static com.zw.pis.AppTestSupport.openHomeScreen;
+import static com.zw.pis.AppTestSupport.freshLibraries;
 import static com.zw.pis.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,6 +46,7 @@ public class PosterUnlockTest {
 
     @Before
     public void openTheHomeScreen() throws Exception {
+        freshLibraries();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main = openHomeScreen();
         waitFor("the posters", () -> position("Forest Trio") >= 0);
@@ -149,5 +151,21 @@ public class PosterUnlockTest {
         assertEquals(0, downloaded("Coral Note"));
         assertFalse(new File(main.getFilesDir(), "poster/coral.zip").exists());
         assertEquals(View.VISIBLE, cell("Coral Note").lockIcon.getVisibility());
+    }
+
+    @Test
+    public void aWatchedVideoWhoseDownloadIsNoTemplateZipShowsTheDownloadIconAgainAndOpensNothing() {
+        // the server sends a picture where the template's zip should be
+        adapter().items.get(position("Coral Note")).put("file_path", "poster/coral/bg@3x.png");
+        startVideo(tapLocked("Coral Note"));
+        playFor(PlainAd.PLAY_MS);
+        waitFor("the download", () -> new File(main.getFilesDir(), "poster/bg@3x.png").isFile() && cell("Coral Note").downloadIcon.getAnimation() == null);
+
+        assertNull("nothing opens", shadowOf(main).getNextStartedActivity());
+        assertEquals(0, downloaded("Coral Note"));
+        PosterAdapter.PosterViewHolder cell = cell("Coral Note");
+        assertEquals(View.VISIBLE, cell.downloadIcon.getVisibility());
+        assertTrue(((android.graphics.drawable.BitmapDrawable) cell.downloadIcon.getDrawable()).getBitmap()
+                .sameAs(((android.graphics.drawable.BitmapDrawable) main.getDrawable(R.mipmap.icon_download)).getBitmap()));
     }
 }

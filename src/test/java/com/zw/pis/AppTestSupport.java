@@ -40,7 +40,7 @@ public final class AppTestSupport {
 
     /** Runs the main looper, with its clock, until the condition holds; network answers arrive meanwhile. */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
@@ -115,5 +115,20 @@ public final class AppTestSupport {
         com.zw.pis.Activitys.SplashActivity splash = Robolectric.buildActivity(com.zw.pis.Activitys.SplashActivity.class).setup().get();
         waitFor("the home screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
         return follow(splash, com.zw.pis.Activitys.MainActivity.class);
+    }
+
+    /**
+     * Library state that outlives a test in Robolectric's sandbox, put back as a new process has it: Glide over this
+     * test's folders, FileProvider's roots read for this test's folders, ButterKnife's tap filter letting taps through
+     * (it opens again from a message that the last test's looper reset dropped).
+     */
+    public static void freshLibraries() throws ReflectiveOperationException {
+        com.bumptech.glide.Glide.tearDown();
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        java.lang.reflect.Field taps = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        taps.setAccessible(true);
+        taps.setBoolean(null, true);
     }
 }

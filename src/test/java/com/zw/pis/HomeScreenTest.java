@@ -1,6 +1,7 @@
 package com.zw.pis;
 
 import static com.zw.pis.AppTestSupport.follow;
+import static com.zw.pis.AppTestSupport.freshLibraries;
 import static com.zw.pis.AppTestSupport.startServer;
 import static com.zw.pis.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -60,6 +61,7 @@ public class HomeScreenTest {
     @Before
     public void setUp() throws Exception {
         startServer();
+        freshLibraries();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AdManager.fullScreenVideoAd = null;
         AdManager.fullScreenReady = false;

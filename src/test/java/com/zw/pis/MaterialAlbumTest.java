@@ -48,6 +48,8 @@ public class MaterialAlbumTest {
         MaterialAlbumActivity album = follow(main, MaterialAlbumActivity.class);
 
         assertEquals(2, album.tabMaterialAlbum.getTabCount());
+        assertEquals("Emoticons", album.tabMaterialAlbum.getTabAt(0).getText().toString());
+        assertEquals("Stickers", album.tabMaterialAlbum.getTabAt(1).getText().toString());
         RecyclerView emoticons = loadedList(album, 0);
         // Clouds has two pictures only: its row still shows them, and the placeholder in the other two.
         assertEquals("[Smiles, Clouds, Drops] and 1 ad row", packs(emoticons));

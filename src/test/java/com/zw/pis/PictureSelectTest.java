@@ -1,6 +1,8 @@
 package com.zw.pis;
 
 import static com.zw.pis.AppTestSupport.addPhoto;
+import static com.zw.pis.AppTestSupport.openHomeScreen;
+import static com.zw.pis.AppTestSupport.freshLibraries;
 import static com.zw.pis.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +26,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import app.adapter.PosterAdapter;
 import app.adapter.PreviewListAdapter;
 import app.model.PicInPicArea;
 import app.model.PicInPicItemMap;
@@ -51,6 +53,7 @@ public class PictureSelectTest {
 
     @Before
     public void putPhotosOnTheDevice() throws Exception {
+        freshLibraries();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         red = addPhoto(app, "Camera", "red", Color.RED, 1000);
@@ -58,20 +61,28 @@ public class PictureSelectTest {
         blue = addPhoto(app, "Trips", "blue", Color.BLUE, 2000);
     }
 
-    /** Opens the picker as a tap on a downloaded template does, for a template of two photos. */
+    /** Opens the picker as a tap on the downloaded template Ocean Duo (two photos) on the home screen does. */
     private PictureSelectActivity openPicker() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
-        PicInPicItemMap template = new PicInPicItemMap(new JSONObject("{\"id\": 2, \"name\": \"Ocean Duo\", \"max_count\": 2}"));
-        PictureSelectActivity.start3(main, template);
+        MainActivity main = openHomeScreen();
+        PicInPicItemMap[] template = new PicInPicItemMap[1];
+        waitFor("the posters", () -> {
+            for (PicInPicItemMap item : ((PosterAdapter) main.recyclerPoster.getAdapter()).items) {
+                if ("Ocean Duo".equals(item.get("name"))) {
+                    template[0] = item;
+                }
+            }
+            return template[0] != null;
+        });
+        PictureSelectActivity.start3(main, template[0]);
         Intent intent = shadowOf(main).getNextStartedActivity();
         PictureSelectActivity picker = Robolectric.buildActivity(PictureSelectActivity.class, intent).setup().get();
         waitFor("the photos", () -> picker.pictureAdapter != null && picker.pictureAdapter.getItemCount() > 0);
         return picker;
     }
 
+    /** Taps the list's item once the screen shows it. */
     private static void tap(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        waitFor("item " + position, () -> list.findViewHolderForAdapterPosition(position) != null && !list.isLayoutRequested());
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         waitFor("the tap", () -> true);
     }

@@ -86,7 +86,9 @@ public class MaterialAddAct extends BaseActivity {
         setTitle(screenMode);
         titleMaterialAdd.getTv_btn_title_bar().setOnClickListener(view -> {
             // The result is a capture of the container view, so whatever lies over the image is
-            // part of it; a null capture falls back to the original.
+            // part of it; a null capture falls back to the original. The container takes the focus
+            // first, so a focused sticker hides its border and controls before the capture.
+            constrain.requestFocus();
             resultBitmap = ImageUtils.getViewBitmap(constrain);
 
             ImageUtils.bitmap = resultBitmap == null ? originalBitmap : resultBitmap;

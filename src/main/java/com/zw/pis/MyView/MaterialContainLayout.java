@@ -71,9 +71,8 @@ public class MaterialContainLayout extends ConstraintLayout {
         mSticker.post(() -> {
             // Centred horizontally: width 1080 and sticker 300 give x = 390.
             mSticker.setX((getWidth() - mSticker.getMeasuredWidth())/2);
-            // Placed three sticker heights above the middle: height 1600 and sticker 200 give y =
-            // 200.
-            mSticker.setY((getHeight() / 2) - mSticker.getMeasuredHeight() * 3);
+            // Centred vertically too: height 1600 and sticker 200 give y = 700.
+            mSticker.setY((getHeight() / 2) - mSticker.getMeasuredHeight() / 2);
             mSticker.setVisibility(View.VISIBLE);
             //素材添加完后获得焦点
             mSticker.requestFocus();

@@ -45,15 +45,15 @@ public class PosterDownloadTest {
         freshLibraries();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main = openHomeScreen();
-        waitFor("the posters", () -> position("Coral Note") >= 0);
+        waitFor("the posters", () -> position(main, "Coral Note") >= 0);
     }
 
-    private PosterAdapter adapter() {
+    static PosterAdapter adapter(MainActivity main) {
         return (PosterAdapter) main.recyclerPoster.getAdapter();
     }
 
-    private int position(String name) {
-        PosterAdapter adapter = adapter();
+    static int position(MainActivity main, String name) {
+        PosterAdapter adapter = adapter(main);
         for (int i = 0; adapter != null && i < adapter.items.size(); i++) {
             if (name.equals(adapter.items.get(i).get("name"))) {
                 return i;
@@ -63,10 +63,10 @@ public class PosterDownloadTest {
     }
 
     /** The grid cell of the named template, as the screen shows it now. */
-    private PosterAdapter.PosterViewHolder cell(String name) {
+    static PosterAdapter.PosterViewHolder cell(MainActivity main, String name) {
         PosterAdapter.PosterViewHolder[] holder = new PosterAdapter.PosterViewHolder[1];
         waitFor("the cell of " + name, () -> (holder[0] = (PosterAdapter.PosterViewHolder)
-                main.recyclerPoster.findViewHolderForAdapterPosition(position(name))) != null && !holder[0].itemView.isLayoutRequested());
+                main.recyclerPoster.findViewHolderForAdapterPosition(position(main, name))) != null && !holder[0].itemView.isLayoutRequested());
         return holder[0];
     }
 
@@ -86,7 +86,7 @@ public class PosterDownloadTest {
 
     @Test
     public void tappingATemplateSpinsItsIconDownloadsAndUnzipsItMarksItDownloadedAndTheNextTapPicksPhotos() {
-        PosterAdapter.PosterViewHolder cell = cell("Ocean Duo");
+        PosterAdapter.PosterViewHolder cell = cell(main, "Ocean Duo");
         assertTrue("not downloaded: the download icon", shows(cell.downloadIcon, R.mipmap.icon_download));
         cell.itemView.performClick();
         assertTrue("the icon spins", shows(cell.downloadIcon, R.mipmap.icon_loading));
@@ -98,7 +98,7 @@ public class PosterDownloadTest {
         assertTrue(new File(main.getFilesDir(), "poster/ocean.zip").isFile());
         assertTrue(new File(folder, "PTTemplateInfo.json").isFile());
         assertTrue(new File(folder, "mask@3x.png").isFile());
-        cell = cell("Ocean Duo");
+        cell = cell(main, "Ocean Duo");
         assertEquals(View.GONE, cell.downloadIcon.getVisibility());
         assertNull(cell.downloadIcon.getAnimation());
 
@@ -112,13 +112,13 @@ public class PosterDownloadTest {
     @Test
     public void aFailedDownloadSaysSoShowsTheDownloadIconAgainAndLeavesTheTemplateNotDownloaded() {
         // the server no longer has the template's file
-        adapter().items.get(position("Sunny Day")).put("file_path", "poster/gone.zip");
-        PosterAdapter.PosterViewHolder cell = cell("Sunny Day");
+        adapter(main).items.get(position(main, "Sunny Day")).put("file_path", "poster/gone.zip");
+        PosterAdapter.PosterViewHolder cell = cell(main, "Sunny Day");
         cell.itemView.performClick();
 
         waitFor("the failure", () -> ShadowToast.getLatestToast() != null);
         assertEquals("Download failed, please try again", ShadowToast.getTextOfLatestToast());
-        cell = cell("Sunny Day");
+        cell = cell(main, "Sunny Day");
         assertTrue(shows(cell.downloadIcon, R.mipmap.icon_download));
         assertNull(cell.downloadIcon.getAnimation());
         assertEquals("0 ", row("Sunny Day"));

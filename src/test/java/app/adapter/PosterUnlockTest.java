@@ -1,5 +1,8 @@
 package app.adapter;
 
+import static app.adapter.PosterDownloadTest.adapter;
+import static app.adapter.PosterDownloadTest.cell;
+import static app.adapter.PosterDownloadTest.position;
 import static com.zw.pis.AppTestSupport.openHomeScreen;
 import static com.zw.pis.AppTestSupport.freshLibraries;
 import static com.zw.pis.AppTestSupport.waitFor;
@@ -49,34 +52,13 @@ public class PosterUnlockTest {
         freshLibraries();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main = openHomeScreen();
-        waitFor("the posters", () -> position("Forest Trio") >= 0);
-    }
-
-    private PosterAdapter adapter() {
-        return (PosterAdapter) main.recyclerPoster.getAdapter();
-    }
-
-    private int position(String name) {
-        PosterAdapter adapter = adapter();
-        for (int i = 0; adapter != null && i < adapter.items.size(); i++) {
-            if (name.equals(adapter.items.get(i).get("name"))) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private PosterAdapter.PosterViewHolder cell(String name) {
-        PosterAdapter.PosterViewHolder[] holder = new PosterAdapter.PosterViewHolder[1];
-        waitFor("the cell of " + name, () -> (holder[0] = (PosterAdapter.PosterViewHolder)
-                main.recyclerPoster.findViewHolderForAdapterPosition(position(name))) != null && !holder[0].itemView.isLayoutRequested());
-        return holder[0];
+        waitFor("the posters", () -> position(main, "Forest Trio") >= 0);
     }
 
     /** Taps the template and returns the reward popup it shows, once its video has loaded. */
     private PopupWindow tapLocked(String name) {
         PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        PosterAdapter.PosterViewHolder cell = cell(name);
+        PosterAdapter.PosterViewHolder cell = cell(main, name);
         assertEquals(View.VISIBLE, cell.lockIcon.getVisibility());
         cell.itemView.performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -99,7 +81,7 @@ public class PosterUnlockTest {
     }
 
     private int lockType(String name) {
-        return (int) adapter().items.get(position(name)).get("lock_type");
+        return (int) adapter(main).items.get(position(main, name)).get("lock_type");
     }
 
     private int downloaded(String name) {
@@ -150,20 +132,20 @@ public class PosterUnlockTest {
         assertEquals(2, lockType("Coral Note"));
         assertEquals(0, downloaded("Coral Note"));
         assertFalse(new File(main.getFilesDir(), "poster/coral.zip").exists());
-        assertEquals(View.VISIBLE, cell("Coral Note").lockIcon.getVisibility());
+        assertEquals(View.VISIBLE, cell(main, "Coral Note").lockIcon.getVisibility());
     }
 
     @Test
     public void aWatchedVideoWhoseDownloadIsNoTemplateZipShowsTheDownloadIconAgainAndOpensNothing() {
         // the server sends a picture where the template's zip should be
-        adapter().items.get(position("Coral Note")).put("file_path", "poster/coral/bg@3x.png");
+        adapter(main).items.get(position(main, "Coral Note")).put("file_path", "poster/coral/bg@3x.png");
         startVideo(tapLocked("Coral Note"));
         playFor(PlainAd.PLAY_MS);
-        waitFor("the download", () -> new File(main.getFilesDir(), "poster/bg@3x.png").isFile() && cell("Coral Note").downloadIcon.getAnimation() == null);
+        waitFor("the download", () -> new File(main.getFilesDir(), "poster/bg@3x.png").isFile() && cell(main, "Coral Note").downloadIcon.getAnimation() == null);
 
         assertNull("nothing opens", shadowOf(main).getNextStartedActivity());
         assertEquals(0, downloaded("Coral Note"));
-        PosterAdapter.PosterViewHolder cell = cell("Coral Note");
+        PosterAdapter.PosterViewHolder cell = cell(main, "Coral Note");
         assertEquals(View.VISIBLE, cell.downloadIcon.getVisibility());
         assertTrue(((android.graphics.drawable.BitmapDrawable) cell.downloadIcon.getDrawable()).getBitmap()
                 .sameAs(((android.graphics.drawable.BitmapDrawable) main.getDrawable(R.mipmap.icon_download)).getBitmap()));

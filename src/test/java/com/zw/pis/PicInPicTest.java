@@ -88,6 +88,8 @@ public class PicInPicTest {
     @Test
     public void theTemplatesClassesAndPacksSwitchTheTemplateDownloadingPacksAndUnlockingTheLockedOnes() throws Exception {
         PicInPicActivity pip = openPicInPic(GREEN, BLUE);
+        // The first template is composed before another is picked
+        composed(pip, "pip-window");
         waitFor("the packs", () -> pip.picAdapter != null && pip.recyclerPicInPic.getChildCount() == 4);
         assertEquals("[Frames, Bubbles, Shapes]", classes(pip).toString());
         // The template Window is of the class Frames

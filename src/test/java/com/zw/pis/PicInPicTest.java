@@ -1,5 +1,6 @@
 package com.zw.pis;
 
+import static com.zw.pis.AppTestSupport.drag;
 import static com.zw.pis.AppTestSupport.follow;
 import static com.zw.pis.AppTestSupport.waitFor;
 import static com.zw.pis.PipSelectTest.openPicInPic;
@@ -14,8 +15,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.RadioButton;
@@ -199,17 +198,6 @@ public class PicInPicTest {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
-    }
-
-    /** A finger down at one point, moved to another in steps, and lifted. */
-    static void drag(View view, float fromX, float fromY, float toX, float toY) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-        for (int i = 1; i <= 4; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE,
-                    fromX + (toX - fromX) * i / 4, fromY + (toY - fromY) * i / 4, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
     /** The reward popup that is showing: the user taps it, and the video plays to its end. */

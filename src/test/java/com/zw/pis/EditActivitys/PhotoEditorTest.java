@@ -1,5 +1,6 @@
 package com.zw.pis.EditActivitys;
 
+import static com.zw.pis.AppTestSupport.drag;
 import static com.zw.pis.AppTestSupport.follow;
 import static com.zw.pis.AppTestSupport.startServer;
 import static com.zw.pis.AppTestSupport.waitFor;
@@ -31,9 +32,7 @@ import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -307,19 +306,6 @@ public class PhotoEditorTest {
     /** A tap, then the main looper runs (ButterKnife's click handlers take one tap per frame). */
     static void click(View view) {
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A finger drawn over the view from one point to another (view coordinates). */
-    static void drag(View view, float x1, float y1, float x2, float y2) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
-                    x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_MOVE, x2, y2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 130, MotionEvent.ACTION_UP, x2, y2, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

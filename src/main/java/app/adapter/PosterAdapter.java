@@ -191,7 +191,7 @@ public class PosterAdapter extends RecyclerView.Adapter {
     //屏幕宽度的一半转为dp，再减去间距
     DisplayMetrics metrics = context.getResources().getDisplayMetrics();
     itemWidth = (int) ((int) (AppUtils.getScreenWidth(context) / 2 / metrics.density + 0.5f)
-        - context.getResources().getDimension(R.dimen.dp_10));
+        - context.getResources().getDimension(R.dimen.dp_10) / metrics.density);
     if (viewType == 100) {
       View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.poster_item, parent, false);
       return new PosterViewHolder(view);

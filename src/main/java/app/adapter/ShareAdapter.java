@@ -64,8 +64,9 @@ public class ShareAdapter extends RecyclerView.Adapter {
             // Every share reuses share_temp.jpg, so each tap overwrites the previous file.
             File file = new File(cacheFolder, "share_temp.jpg");
 
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
+            // The stream is closed and the dialog dismissed on every path, also when the picture
+            // can't be written.
+            try (FileOutputStream fos = new FileOutputStream(file)) {
 
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
 
@@ -108,6 +109,8 @@ public class ShareAdapter extends RecyclerView.Adapter {
                 }
             } catch(Exception e){
                 e.printStackTrace();
+            } finally {
+                dialog.dismissDialog();
             }
         });
     }

@@ -144,8 +144,6 @@ public class TextureAdapter extends RecyclerView.Adapter {
 
         String thumbPath = item.thumbnail;
 
-        // The selected branch below uses whatever drawable the ImageView holds at that moment as
-        // the merge background.
         var t1 = Glide.with(holder.itemView.getContext()).load(assetPrefix + thumbPath).placeholder(holder.image.getDrawable());
 
         t1.into(holder.image);
@@ -153,6 +151,11 @@ public class TextureAdapter extends RecyclerView.Adapter {
         // 选中态：叠加 hover
         String thumbPathSelected = items.get(position).thumbnail;
         if (selectedPosition == position) {
+            // The load started above would replace the merged picture when it lands, and the view
+            // may still show another row's picture, so the load is cleared and the item's own
+            // thumbnail is read below.
+            Glide.with(holder.itemView.getContext()).clear(holder.image);
+            holder.image.setImageDrawable(null);
             Bitmap background = null;
             BitmapDrawable choose = (BitmapDrawable) holder.image.getDrawable();
             if (choose != null) {

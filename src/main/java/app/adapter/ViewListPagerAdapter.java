@@ -34,4 +34,9 @@ public class ViewListPagerAdapter extends PagerAdapter {
     container.addView(view);
     return view;
   }
+
+  @Override
+  public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+    container.removeView((View) object);
+  }
 }

@@ -9,6 +9,7 @@ import cz.msebera.android.httpclient.Header;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -25,14 +26,25 @@ public class PipSelectLoadHandler extends JsonHttpResponseHandler {
         AppUtils.logLongText("PIPSelectActivity",response.toString());
         List items= PIPSelectActivity.accessParsePipItems(activity,response);
         activity.showPipList(items);
-        // Also stopped in onFailure, so the refresh spinner ends once either of these replies is
-        // handled.
+        // Also stopped in each onFailure, so the refresh spinner ends whichever reply is handled.
         activity.refreshPip.setRefreshing(false);
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         super.onFailure(statusCode, headers, responseString, throwable);
+        activity.refreshPip.setRefreshing(false);
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        super.onFailure(statusCode, headers, throwable, errorResponse);
+        activity.refreshPip.setRefreshing(false);
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+        super.onFailure(statusCode, headers, throwable, errorResponse);
         activity.refreshPip.setRefreshing(false);
     }
 }

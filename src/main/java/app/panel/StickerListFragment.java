@@ -48,8 +48,14 @@ public class StickerListFragment extends Fragment {
     public TextView countView;
     public int loadedCount = 0;
 
+    public StickerListFragment() {
+    }
+
     public StickerListFragment(int type) {
         this.type = type;
+        Bundle arguments = new Bundle();
+        arguments.putInt("type", type);
+        setArguments(arguments);
     }
 
     public void loadData() {
@@ -83,6 +89,10 @@ public class StickerListFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // A fragment that the system recreates gets its type back from the arguments.
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+        }
         rootView = inflater.inflate(R.layout.fragment_sticker_list, container, false);
         // 表明View已创建
         viewCreated = true;
@@ -105,8 +115,13 @@ public class StickerListFragment extends Fragment {
     }
 
     public final void showItems(List<MaterialPackageItem> items) {
-        // count is fixed here. The spinner stops once that many detail replies have succeeded.
+        // count is fixed here. The spinner stops once that many detail replies have succeeded, or
+        // at once when there are none; each list counts its replies from zero.
         final int count = items.size();
+        loadedCount = 0;
+        if (count == 0) {
+            refreshLayout.setRefreshing(false);
+        }
         // 设置 Adapter
         MaterialAdapter materialAdapter = new MaterialAdapter(getContext(), items);
         // 设置 LayoutManager

@@ -13,21 +13,30 @@ import androidx.fragment.app.Fragment;
 import com.zw.pis.R;
 
 /**
- * Shows one fixed text in tv_title. The text comes only from the constructor and is kept in a
- * field, not in the arguments Bundle.
+ * Shows one fixed text in tv_title. The text given to the constructor is kept in the arguments
+ * Bundle, so a fragment that the system recreates shows it too.
  */
 public class TextPreviewFragment extends Fragment {
     public TextView titleView;
     public String text;
     public View rootView;
 
+    public TextPreviewFragment() {
+    }
+
     public TextPreviewFragment(String text) {
         this.text = text;
+        Bundle arguments = new Bundle();
+        arguments.putString("text", text);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            text = getArguments().getString("text");
+        }
     }
 
     @Nullable

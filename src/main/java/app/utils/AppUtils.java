@@ -196,6 +196,7 @@ public class AppUtils {
                 }
                 bos.flush();
                 bos.close();
+                bis.close();
             }
         }
         zf.close();
@@ -355,7 +356,7 @@ public class AppUtils {
 
             try {
                 versonCodeNum = Long.parseLong(versionCode);
-            } catch (XmlParseException ignored) {
+            } catch (NumberFormatException ignored) {
             }
 
             if (versonCodeNum == -1L) {

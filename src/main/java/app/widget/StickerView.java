@@ -120,13 +120,14 @@ public class StickerView extends ConstraintLayout implements View.OnClickListene
                     double scale = distanceNew / distanceOld;
                     newWidth = originalWidth * scale;
                     newHeight = originalHeight * scale;
-                    layoutParams.width = (int) newWidth;
-                    layoutParams.height = (int) newHeight;
                     str = "scale=" + scale;
                     // A resize is applied only while both sides stay more than 120px below the
-                    // parent's width and height.
-                    if (layoutParams.width < ((ViewGroup) getParent()).getWidth() - 120
-                            && layoutParams.height < ((ViewGroup) getParent()).getHeight() - 120) {
+                    // parent's width and height. The params are the image's own, so they change
+                    // only then.
+                    if ((int) newWidth < ((ViewGroup) getParent()).getWidth() - 120
+                            && (int) newHeight < ((ViewGroup) getParent()).getHeight() - 120) {
+                        layoutParams.width = (int) newWidth;
+                        layoutParams.height = (int) newHeight;
                         imageView.setLayoutParams(layoutParams);
                         // Repositions the sticker so the image's center stays on the center
                         // captured at touch-down.

@@ -40,6 +40,13 @@ public final class AppTestSupport {
         return server;
     }
 
+    /** Points the app at a port of this machine where nothing listens, as when the server can't be reached. */
+    public static void serverDown() throws IOException {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            System.setProperty("pis.server", "http://127.0.0.1:" + socket.getLocalPort());
+        }
+    }
+
     /** Runs the main looper, with its clock, until the condition holds; network answers arrive meanwhile. */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 60000;

@@ -104,6 +104,13 @@ public class MaterialAddTest {
         assertEquals(middle[0], middle(sticker.imageView)[0], 2);
         assertEquals(middle[1], middle(sticker.imageView)[1], 2);
 
+        // Taken on past the photo less 120 px, the picture keeps its size, also in the next layout pass.
+        handle = middle(sticker.rotateButton);
+        drag(add, handle, middle[0] + (handle[0] - middle[0]) * 10, middle[1] + (handle[1] - middle[1]) * 10);
+        sticker.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(size * 1.5, sticker.imageView.getWidth(), 3);
+
         // The handle taken a quarter turn clockwise around the middle: the sticker turns with it, keeping its size.
         middle = middle(sticker.imageView);
         handle = middle(sticker.rotateButton);

@@ -1,6 +1,7 @@
 package com.zw.pis;
 
 import static com.zw.pis.AppTestSupport.follow;
+import static com.zw.pis.AppTestSupport.serverDown;
 import static com.zw.pis.AppTestSupport.startServer;
 import static com.zw.pis.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 import app.ads.AdManager;
 import app.adapter.MaterialAdapter;
@@ -67,6 +69,25 @@ public class MaterialAlbumTest {
         RecyclerView stickers = loadedList(album, 1);
         assertEquals("[Hearts, Stars, Leaves] and 1 ad row", packs(stickers));
         assertEquals(0xffb2112e, centre(row(stickers, "Hearts").thumbnail));
+    }
+
+    @Test
+    public void theAlbumComesBackWithItsPacksAfterARotationAndAFailedLoadStopsTheSpinner() throws Exception {
+        startServer();
+        ActivityController<MaterialAlbumActivity> controller = Robolectric.buildActivity(MaterialAlbumActivity.class).setup();
+        loadedList(controller.get(), 0);
+        controller.recreate();
+        assertEquals("[Smiles, Clouds, Drops] and 1 ad row", packs(loadedList(controller.get(), 0)));
+
+        serverDown();
+        try {
+            MaterialAlbumActivity album = Robolectric.buildActivity(MaterialAlbumActivity.class).setup().get();
+            StickerListFragment page = (StickerListFragment) album.getSupportFragmentManager().getFragments().get(0);
+            waitFor("the spinner to stop", () -> !page.refreshLayout.isRefreshing());
+            assertEquals(null, page.recyclerView.getAdapter());
+        } finally {
+            System.setProperty("pis.server", startServer().baseUrl);
+        }
     }
 
     /** The tab's list once its packs and all their pictures have arrived and the spinner stopped. */

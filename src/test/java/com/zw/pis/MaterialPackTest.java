@@ -7,6 +7,7 @@ import static com.zw.pis.MaterialAlbumTest.centre;
 import static com.zw.pis.MaterialAlbumTest.loadedList;
 import static com.zw.pis.MaterialAlbumTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.adapter.SceneAdapter;
 import app.adapter.ShareAdapter;
@@ -95,6 +97,12 @@ public class MaterialPackTest {
         assertTrue(shared.isFile());
         // The third heart (0xf2a376), as a JPEG, near enough.
         assertClose(0xfff2a376, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
+
+        // When the picture can't be written, the loading dialog still goes away.
+        shared.delete();
+        shared.mkdir();
+        grid.getChildAt(2).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The pack's grid once its items have arrived, with each picture shown. */

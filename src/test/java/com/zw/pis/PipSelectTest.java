@@ -3,6 +3,7 @@ package com.zw.pis;
 import static com.zw.pis.AppTestSupport.addPhoto;
 import static com.zw.pis.AppTestSupport.follow;
 import static com.zw.pis.AppTestSupport.openHomeScreen;
+import static com.zw.pis.AppTestSupport.serverDown;
 import static com.zw.pis.AppTestSupport.startServer;
 import static com.zw.pis.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -166,6 +167,17 @@ public class PipSelectTest {
         ((Animation.AnimationListener) end.get(select.refreshPip)).onAnimationEnd(null);
         waitFor("the reloaded templates", () -> select.recyclerPipSelect.getAdapter() != before && !select.refreshPip.isRefreshing());
         assertEquals("[Window, Bubble, Diamond]", names(select));
+
+        // Pulled again when the server can't be reached: the spinner stops and the templates stay
+        serverDown();
+        try {
+            pullDown(select.refreshPip);
+            ((Animation.AnimationListener) end.get(select.refreshPip)).onAnimationEnd(null);
+            waitFor("the spinner to stop", () -> !select.refreshPip.isRefreshing());
+            assertEquals("[Window, Bubble, Diamond]", names(select));
+        } finally {
+            System.setProperty("pis.server", startServer().baseUrl);
+        }
     }
 
     @Test

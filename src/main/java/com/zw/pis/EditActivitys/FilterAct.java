@@ -135,11 +135,14 @@ public class FilterAct extends BaseActivity {
                 runOnUiThread(() -> radioButton.setText(filterNames[index]));
                 //设置滤镜效果预览
                 if (i != 0 && !isFinishing()) {
-                    currentFilter = this.filterList.get(i);
-                    imageFilterHelper.setFilter(currentFilter);
                     // Kept in a local so each posted lambda loads its own preview, not one
-                    // rendered later in the loop.
-                    Bitmap filterBitmap = imageFilterHelper.getBitmapWithFilterApplied();
+                    // rendered later in the loop. The helper is shared with the selection
+                    // listener, so setting the filter and rendering hold its lock.
+                    Bitmap filterBitmap;
+                    synchronized (imageFilterHelper) {
+                        imageFilterHelper.setFilter(this.filterList.get(i));
+                        filterBitmap = imageFilterHelper.getBitmapWithFilterApplied();
+                    }
                     runOnUiThread(() ->
                             Glide.with(FilterAct.this).asDrawable().load(filterBitmap).into(imageView));
                 } else {
@@ -158,8 +161,10 @@ public class FilterAct extends BaseActivity {
                 // source.
                 if (radioButton.isChecked() && i != 0) {
                     currentFilter = this.filterList.get(i);
-                    imageFilterHelper.setFilter(currentFilter);
-                    filteredBitmap = imageFilterHelper.getBitmapWithFilterApplied();
+                    synchronized (imageFilterHelper) {
+                        imageFilterHelper.setFilter(currentFilter);
+                        filteredBitmap = imageFilterHelper.getBitmapWithFilterApplied();
+                    }
                     Glide.with(FilterAct.this)
                             .load(filteredBitmap)
                             .placeholder(imgBeauty.getDrawable())

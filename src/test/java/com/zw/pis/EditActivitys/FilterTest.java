@@ -59,6 +59,25 @@ public class FilterTest {
     }
 
     @Test
+    public void doneOnTheOriginalAfterAFilterOrOnALaterVisitHandsBackThePhoto() {
+        Bitmap photo = twoColours(400, 200);
+        PictureBeautyActivity editor = openFromPoster(photo, new ArrayList<>());
+        // A filter's render needs OpenGL: a small picture stands in for what it would give.
+        FilterAct filter = openTool(editor, editor.editBar.getBtn_filter(), FilterAct.class, 1);
+        filter.filteredBitmap = twoColours(40, 20);
+        filter.onBackPressed();
+        filter = openTool(editor, editor.editBar.getBtn_filter(), FilterAct.class, 1);
+        click(filter.titlebarPictureBeauty.getTv_btn_title_bar());
+        assertSame(photo, backToEditor(editor, filter));
+
+        filter = openTool(editor, editor.editBar.getBtn_filter(), FilterAct.class, 1);
+        filter.filteredBitmap = twoColours(40, 20);
+        filter.myGroup.checkedListener.onCheckedChanged2(filter.myGroup, button(filter, 0).getId());
+        click(filter.titlebarPictureBeauty.getTv_btn_title_bar());
+        assertSame(photo, backToEditor(editor, filter));
+    }
+
+    @Test
     public void theAdjustScreenOpensOnBrightnessAndDoneWithoutAChangeKeepsThePhoto() {
         Bitmap photo = twoColours(400, 200);
         PictureBeautyActivity editor = openFromPoster(photo, new ArrayList<>());

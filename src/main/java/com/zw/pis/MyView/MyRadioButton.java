@@ -1,5 +1,7 @@
 package com.zw.pis.MyView;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -23,7 +25,7 @@ public class MyRadioButton extends LinearLayout {
 
     public void setRadioRadio(RadioButton radioRadio) {}
 
-    protected MyRadioButton() {
-        super(null);
+    public MyRadioButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

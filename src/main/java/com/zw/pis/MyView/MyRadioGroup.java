@@ -59,9 +59,9 @@ public class MyRadioGroup extends LinearLayout {
             MyRadioGroup.this.ignoreCheckChange = false;
 
             int id = buttonView.getId();
-            // Every change that is not suppressed records the sender's id as checked and notifies
-            // checkedListener.
-            MyRadioGroup.this.setCheckedId(id);
+            // Every change that is not suppressed records the sender's id as checked, or -1 when
+            // the sender was unchecked, and notifies checkedListener.
+            MyRadioGroup.this.setCheckedId(isChecked ? id : -1);
         }
     }
 
@@ -124,8 +124,8 @@ public class MyRadioGroup extends LinearLayout {
                 this.setCheckedId(button.getId());
             }
         } else if (child instanceof ViewGroup) {
-            // findRadioButton looks only at direct children and MyRadioButton children, so the
-            // wrapper must hold its button there.
+            // findRadioButton looks at direct children, MyRadioButton children and layouts nested
+            // in the wrapper.
             final RadioButton button = this.findRadioButton((ViewGroup) child);
             final ImageView imageView = this.findImageView((ViewGroup) child);
             if (imageView != null) {
@@ -278,13 +278,14 @@ public class MyRadioGroup extends LinearLayout {
     public RadioButton findRadioButton(ViewGroup viewGroup) {
         RadioButton radioButton = null;
         for (int i = 0, count = viewGroup.getChildCount(); i < count; i++) {
-            // If several direct children match, the last one wins; returns null if none match.
+            // If several children match, the last one wins; returns null if none match.
             if (viewGroup.getChildAt(i) instanceof RadioButton) {
                 radioButton = (RadioButton) viewGroup.getChildAt(i);
             } else if (viewGroup.getChildAt(i) instanceof MyRadioButton) {
                 radioButton = ((MyRadioButton) viewGroup.getChildAt(i)).findViewById(R.id.radio_radiobtn);
             } else if (viewGroup.getChildAt(i) instanceof ViewGroup) {
-                findRadioButton((ViewGroup) viewGroup.getChildAt(i));
+                RadioButton nested = findRadioButton((ViewGroup) viewGroup.getChildAt(i));
+                radioButton = nested != null ? nested : radioButton;
             }
         }
         return radioButton;
@@ -293,14 +294,15 @@ public class MyRadioGroup extends LinearLayout {
     public ImageView findImageView(ViewGroup viewGroup) {
         ImageView imageView = null;
         for (int i = 0, count = viewGroup.getChildCount(); i < count; i++) {
-            // As in findRadioButton, the last ImageView among the direct children is returned, or
-            // null if there is none.
+            // As in findRadioButton, the last ImageView found is returned, or null if there is
+            // none.
             if (viewGroup.getChildAt(i) instanceof ImageView) {
                 imageView = (ImageView) viewGroup.getChildAt(i);
             } else if (viewGroup.getChildAt(i) instanceof MyRadioButton) {
                 imageView = ((MyRadioButton) viewGroup.getChildAt(i)).findViewById(R.id.img_radiobtn);
             } else if (viewGroup.getChildAt(i) instanceof ViewGroup) {
-                RadioButton radioButton = findRadioButton((ViewGroup) viewGroup.getChildAt(i));
+                ImageView nested = findImageView((ViewGroup) viewGroup.getChildAt(i));
+                imageView = nested != null ? nested : imageView;
             }
         }
         return imageView;

@@ -12,10 +12,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
+import com.zw.pis.MyView.MyRadioGroup;
 import com.zw.pis.R;
 
 import java.util.ArrayList;
@@ -24,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -75,6 +81,21 @@ public class FilterTest {
         filter.myGroup.checkedListener.onCheckedChanged2(filter.myGroup, button(filter, 0).getId());
         click(filter.titlebarPictureBeauty.getTv_btn_title_bar());
         assertSame(photo, backToEditor(editor, filter));
+    }
+
+    @Test
+    public void aRowMayHoldItsButtonInANestedLayout() {
+        Context context = RuntimeEnvironment.getApplication();
+        MyRadioGroup group = new MyRadioGroup(context);
+        LinearLayout row = new LinearLayout(context);
+        FrameLayout inner = new FrameLayout(context);
+        RadioButton button = new RadioButton(context);
+        inner.addView(button);
+        row.addView(new ImageView(context));
+        row.addView(inner);
+        group.addView(row);
+        click(button);
+        assertEquals(button.getId(), group.getCheckedRadioButtonId());
     }
 
     @Test

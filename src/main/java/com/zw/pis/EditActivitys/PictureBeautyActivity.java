@@ -194,6 +194,13 @@ public class PictureBeautyActivity extends BaseActivity {
                 // tempImage is replaced even when writing fails, so later steps always see the
                 // temp path.
                 tempImage = new PicInPicArea(file.getAbsolutePath(), "beauty_temp.jpg");
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             Glide.with(this).load(currentBitmap).into(imgPreview);
             bindEditButtons(currentBitmap);
@@ -249,6 +256,11 @@ public class PictureBeautyActivity extends BaseActivity {
                 }
                 opts.inSampleSize = sampleSize > 0 ? sampleSize : 1; // 设置为缩放比例
                 nativeImage = BitmapFactory.decodeFile(filePath, opts);
+                // A missing, unreadable or unsupported file decodes to null; the screen closes.
+                if (nativeImage == null) {
+                    runOnUiThread(this::finish);
+                    return;
+                }
                 CommonUtils.builder("读取的图片：x=").append(nativeImage.getWidth()).append(",y=").append(nativeImage.getHeight()).toString();
                 /**
                  * 旋转图片

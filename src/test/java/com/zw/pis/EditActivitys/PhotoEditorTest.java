@@ -187,6 +187,15 @@ public class PhotoEditorTest {
         assertColour(Color.BLUE, saved, spot[0], spot[1]);
     }
 
+    @Test
+    public void aPickedPhotoThatIsGoneClosesTheEditor() {
+        File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg");
+        PictureBeautyActivity.tempImage = new PicInPicArea(gone.getAbsolutePath(), "image/jpeg");
+        PictureBeautyActivity.mode = 1;
+        PictureBeautyActivity editor = Robolectric.buildActivity(PictureBeautyActivity.class).setup().get();
+        waitFor("the editor to close", editor::isFinishing);
+    }
+
     /** Presses the title button (save and share) and returns the picture ShareActivity was opened on. */
     private static Bitmap saveAndShare(PictureBeautyActivity editor) {
         ShareActivity.content = null;

@@ -434,6 +434,15 @@ public class PaintAct extends BaseActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        // A fade still pending would run on the views of a closed screen.
+        if (hideTimer != null) {
+            hideTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     //滤镜
     public List<GPUImageFilterGroup> filters;
     public GPUImage filterProcessor;

@@ -52,8 +52,8 @@ public class BlurImageView extends AppCompatImageView {
     //默认400个像素
     public int paintSize = 400;
     /**
-     * Position of this view within its root. It is added to local touch coordinates so they share
-     * a space with the raw coordinates taken on ACTION_DOWN.
+     * Position of this view within its root. It is added to local touch coordinates so all touch
+     * points share the root's space.
      */
     public int offsetX = 0, offsetY = 0;
     public Paint paint = new Paint();
@@ -150,8 +150,8 @@ public class BlurImageView extends AppCompatImageView {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             paint.setMaskFilter(null);
             Bitmap source = getBitmapSource();
-            // The scale is computed only on the first draw, stretching the source to the view
-            // size. It is not recomputed if the size changes later.
+            // The scale is computed on the first draw after setImgSource, stretching the source to
+            // the view size. It is not recomputed if the view's size changes later.
             if (scaleX == 0 || scaleY == 0) {
                 scaleX = (float) getWidth() / source.getWidth();
                 scaleY = (float) getHeight() / source.getHeight();
@@ -208,8 +208,8 @@ public class BlurImageView extends AppCompatImageView {
                 //第一根手指落下（坐标获取）
                 pointerId = event.getPointerId(event.getActionIndex());
                 //获取第一根手指触摸的位置
-                touchX = event.getRawX();
-                touchY = event.getRawY();
+                touchX = event.getX() + offsetX;
+                touchY = event.getY() + offsetY;
                 dragging = true;
                 invalidate();
                 break;
@@ -290,6 +290,8 @@ public class BlurImageView extends AppCompatImageView {
      */
     public final void scheduleHide() {
         HideTimerTask timerTask = new HideTimerTask(this);
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         timer.schedule(timerTask, 800);
     }
@@ -299,6 +301,7 @@ public class BlurImageView extends AppCompatImageView {
      */
     public void setImgSource(Bitmap source) {
         sourceBitmap = source;
+        scaleX = scaleY = 0;
         if (sourceBitmap != null) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);

@@ -220,7 +220,7 @@ public class MosaicView extends AppCompatImageView {
     public final void drawStrokes(Canvas canvas) {
         // Strokes are composed in a fresh transparent layer, so the blend modes act on earlier
         // strokes only, not on the image underneath.
-        canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
+        int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
         for (MosaicView.Stroke stroke : strokes) {
             canvas.save();//保存初始状态
             if (stroke.mode == 200) {
@@ -261,6 +261,7 @@ public class MosaicView extends AppCompatImageView {
             }
             canvas.restore(); //状态恢复到初始状态保证transform不对其他画笔产生影响
         }
+        canvas.restoreToCount(layer);
     }
 
     /**

@@ -4,13 +4,19 @@ import static com.zw.pis.AppTestSupport.follow;
 import static com.zw.pis.AppTestSupport.screenshot;
 import static com.zw.pis.AppTestSupport.startServer;
 import static com.zw.pis.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import com.bytedance.sdk.openadsdk.PlainAd;
 import com.zw.pis.Activitys.MainActivity;
 import com.zw.pis.Activitys.SplashActivity;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.adapter.PosterAdapter;
@@ -60,5 +67,23 @@ public class AppStartTest {
 
         assertTrue(posters.toString(), posters.contains("Sunny Day") && posters.contains("Forest Trio"));
         assertTrue(hot.toString(), hot.contains("Hearts"));
+    }
+
+    @Test
+    public void anAdThatArrivesAfterTheFallbackTimerOpenedTheHomeScreenOpensNoSecondOne() throws Exception {
+        startServer();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).create();
+        SplashActivity splash = controller.get();
+        // The ad is slow: the 2800 ms timer opens the home screen first
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(splash).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        controller.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PlainAd.PLAY_MS + 500));
+        assertEquals(0, splash.adContainer.getChildCount());
+        assertNull("a second home screen", shadowOf(splash).getNextStartedActivity());
     }
 }

@@ -132,6 +132,11 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onSplashAdLoad(TTSplashAd ttSplashAd) {
+                // An ad that arrives after the fallback timer has run is not shown: the timer has
+                // already opened the main screen.
+                if (!timerTask.cancel()) {
+                    return;
+                }
                 if (timer != null) {
                     // An ad arrived, so the fallback timer is cancelled; skip and time-over now
                     // lead to the main screen instead.
@@ -173,6 +178,12 @@ public class SplashActivity extends AppCompatActivity {
 
 
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     /**

@@ -27,11 +27,16 @@ import com.zw.pis.Activitys.ShareActivity;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,6 +132,44 @@ public class HomeScreenTest {
 
         assertEquals(Arrays.asList("Sunny Day", "Same Time Ocean", "Berry Grid", "Coral Note", "Forest Trio"), storedNames());
         assertEquals(storedNames(), names(main));
+    }
+
+    @Test
+    public void aReplyWithoutPostersOrAFailedFetchStopsTheSpinnerAndAsksOnce() throws Exception {
+        // A server that has no posters, then one that errs, then none at all.
+        AtomicInteger asked = new AtomicInteger();
+        String[] reply = new String[1];
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            boolean posters = ex.getRequestURI().getPath().equals("/api/pic/poster/read/");
+            byte[] body = (posters ? reply[0] : "[]").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(posters && reply[0].startsWith("Server") ? 500 : 200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+            if (posters) {
+                asked.incrementAndGet();
+            }
+        });
+        server.start();
+        String setting = System.getProperty("pis.server");
+        System.setProperty("pis.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            for (String answer : Arrays.asList("{\"data\":[]}", "{}", "Server error")) {
+                reply[0] = answer;
+                asked.set(0);
+                MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+                waitFor("the answer " + answer, () -> asked.get() > 0 && !main.refreshLayout.isRefreshing());
+                long end = System.currentTimeMillis() + 1000;
+                waitFor("a second more", () -> System.currentTimeMillis() > end);
+                assertEquals(answer, 1, asked.get());
+                assertTrue(answer, names(main).isEmpty());
+            }
+            server.stop(0);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitFor("the failed fetch", () -> !main.refreshLayout.isRefreshing());
+        } finally {
+            System.setProperty("pis.server", setting);
+        }
     }
 
     @Test

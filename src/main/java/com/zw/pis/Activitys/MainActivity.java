@@ -263,8 +263,8 @@ public class MainActivity extends BaseActivity {
         // Clears the caller's list. Stored rows go into a new list and a new adapter instead.
         posters.clear();
         Cursor c = database.query("poster", null, null, null, null, null, null);
-        // An empty table starts a fetch whose callback writes rows and then calls this method
-        // again.
+        // An empty table starts a fetch whose callback, when rows arrive, writes them and then
+        // calls this method again.
         if (c.getCount() <= 0) {
             //如果数据库中没有则先下载
             refreshLayout.setRefreshing(true);
@@ -296,6 +296,12 @@ public class MainActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 JSONArray arr = response.optJSONArray("data");
+                // A reply with no rows (no "data", or an empty one) leaves the table as it was:
+                // showing an empty table again would start another fetch.
+                if (arr == null || arr.length() == 0) {
+                    refreshLayout.setRefreshing(false);
+                    return;
+                }
                 for (int i = 0; i < arr.length(); i++) {
                     //每一个海报信息简要
                     PicInPicItemMap item = new PicInPicItemMap(arr.optJSONObject(i));
@@ -326,6 +332,18 @@ public class MainActivity extends BaseActivity {
                 // Redraws from the database after all rows are written, then stops the refresh
                 // spinner.
                 showPosters(posters, adapter);
+                refreshLayout.setRefreshing(false);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                refreshLayout.setRefreshing(false);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 refreshLayout.setRefreshing(false);
             }
         };

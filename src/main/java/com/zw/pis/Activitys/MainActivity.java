@@ -98,11 +98,13 @@ public class MainActivity extends BaseActivity {
     }
     /**
      * Builds the poster grid and loads its data. Runs from onCreate, onRestart and after settings
-     * returns OK, so every step must tolerate repeats: each run creates a new database helper and
-     * adapter.
+     * returns OK, so every step must tolerate repeats: the first run opens the database helper,
+     * later runs reuse it, and each run creates a new adapter.
      */
     public final void initPosterList() {
-        dbHelper = new PosterDatabaseHelper(this);
+        if (dbHelper == null) {
+            dbHelper = new PosterDatabaseHelper(this);
+        }
         database = dbHelper.getWritableDatabase();
         recyclerPoster = findViewById(R.id.recycler_poster);
         StaggeredGridLayoutManager layoutManager =

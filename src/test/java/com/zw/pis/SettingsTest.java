@@ -107,8 +107,20 @@ public class SettingsTest {
     }
 
     @Test
-    public void feedbackWritesAnEmailToTheAppAndTermsOpenTheClauses() {
+    public void feedbackWritesAnEmailToTheAppOrSaysThereIsNoMailAppAndTermsOpenTheClauses() {
         SettingActivity settings = openSettings();
+        // A device that starts only what an app handles, with no mail app
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        settings.feedback.performClick();
+        assertEquals(settings.getString(R.string.toast_no_mail), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(settings).getNextStartedActivity());
+
+        ResolveInfo mailApp = new ResolveInfo();
+        mailApp.activityInfo = new ActivityInfo();
+        mailApp.activityInfo.packageName = "mail.example";
+        mailApp.activityInfo.name = "ComposeActivity";
+        shadowOf(settings.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("message/rfc822"), mailApp);
+        waitFor("the row to take taps again", () -> true);
         settings.feedback.performClick();
         Intent mail = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());

@@ -1,5 +1,6 @@
 package com.zw.pis.Activitys;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -41,7 +42,7 @@ public class SettingActivity extends BaseActivity
 
     /**
      * Sends the feedback mail; the message/rfc822 type limits the handlers offered to mail apps,
-     * and startActivity throws ActivityNotFoundException when no app handles it.
+     * and a toast says so when no app handles it.
      */
     public void sendFeedbackEmail()
     {
@@ -50,7 +51,11 @@ public class SettingActivity extends BaseActivity
         i.putExtra(Intent.EXTRA_EMAIL  , new String[]{getResources().getString(R.string.email)});
         i.putExtra(Intent.EXTRA_SUBJECT,getResources().getString(R.string.feedback));
         i.putExtra(Intent.EXTRA_TEXT   , getResources().getString(R.string.content));
-        startActivity(i);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException ex) {
+            Toast.makeText(this, R.string.toast_no_mail, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**

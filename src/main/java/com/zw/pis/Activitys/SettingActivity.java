@@ -103,6 +103,7 @@ public class SettingActivity extends BaseActivity
                 SQLiteDatabase sqLiteDatabase = posterDatabaseHelper.getWritableDatabase();
                 // A null where clause deletes every row of the poster table.
                 sqLiteDatabase.delete("poster",null,null);
+                posterDatabaseHelper.close();
 
                 // the disk cache must be cleared off the main thread
                 try {

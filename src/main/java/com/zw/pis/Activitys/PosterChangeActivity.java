@@ -103,4 +103,10 @@ public class PosterChangeActivity extends BaseActivity {
 
         loadPosters(inscribedList,adapter);
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        dbHelper.close();
+    }
 }

@@ -42,8 +42,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -229,6 +231,20 @@ public class PipSelectTest {
         assertEquals(older.getAbsolutePath(), PicInPicActivity.picInfo.name);
         assertEquals(new File(pipFolder(), "tpl_bubble").getAbsolutePath(), PicInPicActivity.storage.storagePath);
         assertEquals(302, PicInPicActivity.storage.objectId);
+    }
+
+    @Test
+    public void aReplyWithoutDataListsNoTemplatesAndAFileNameWithoutADotIsItsFolder() throws Exception {
+        device();
+        startServer();
+        PIPSelectActivity select = Robolectric.buildActivity(PIPSelectActivity.class).setup().get();
+        assertEquals(0, PIPSelectActivity.accessParsePipItems(select, new JSONObject("{}")).size());
+
+        // Plain was downloaded on an earlier visit; its file's name has no extension
+        assertTrue(new File(pipFolder(), "tpl_plain").mkdirs());
+        List<PicInPicHotItem> items = PIPSelectActivity.accessParsePipItems(select,
+                new JSONObject("{\"data\":[{\"name\":\"Plain\",\"file_path\":\"http://127.0.0.1/pip/tpl_plain\"}]}"));
+        assertEquals(new File(pipFolder(), "tpl_plain").getAbsolutePath(), items.get(0).storagePath);
     }
 
     /** A finger pulls the list down from its top, far enough to refresh. */

@@ -17,6 +17,7 @@ import app.callback.PipSelectLoadHandler;
 import app.adapter.PicInPicAdapter;
 import app.media.ImageUtils;
 import app.model.PicInPicHotItem;
+import app.utils.AppUtils;
 import app.utils.ServerAddress;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -100,7 +101,8 @@ public class PIPSelectActivity extends BaseActivity {
     public final List<PicInPicHotItem> parsePipItems(JSONObject response) {
         JSONArray array = response.optJSONArray("data");
         List<PicInPicHotItem> items = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) {
+        // A reply without a "data" array lists no templates.
+        for (int i = 0; array != null && i < array.length(); i++) {
             JSONObject object = array.optJSONObject(i);
             PicInPicHotItem item = new PicInPicHotItem();
             item.id = object.optInt("id");
@@ -118,8 +120,9 @@ public class PIPSelectActivity extends BaseActivity {
             item.more = object.optString("more");
 
             String fileName = ImageUtils.getFileName(item.filePath);
-            // Strips the last extension: "a.b.png" becomes "a.b". A null file name yields "".
-            String fileName2 = (fileName != null ? fileName.substring(0, fileName.lastIndexOf(".")) : "");
+            // Strips the last extension as the download's unzip folder does: "a.b.png" becomes
+            // "a.b", a name with no dot stays whole. A null file name yields "".
+            String fileName2 = (fileName != null ? AppUtils.stripExtension(fileName) : "");
 
             //本地画中画存储文件位置：filesDir/PicInPic/文件名（不含扩展名）
             String path = getFilesDir().getAbsolutePath() + "/"

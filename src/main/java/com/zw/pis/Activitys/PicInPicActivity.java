@@ -103,15 +103,16 @@ public class PicInPicActivity extends BaseActivity {
         tv_btn_title_bar.setHeight(20);
         tv_btn_title_bar.setWidth(20);
         tv_btn_title_bar.setBackground(getDrawable(R.mipmap.share));
-        // Rendering, JPEG encoding at quality 100, saving and starting the share run on a worker
-        // thread, in that order. The saved file's path is derived from picInfo.name.
+        // The view is drawn on the UI thread; JPEG encoding at quality 100, saving and starting the
+        // share then run on a worker thread, in that order. The saved file's path is derived from
+        // picInfo.name.
         tv_btn_title_bar.setOnClickListener(v -> {
             ProgressDialog dialog = new ProgressDialog(v.getContext());
             dialog.showDialog();
+            // 生成图片
+            Bitmap bitmap = ImageUtils.viewToBitmap(viewPicInPic);
             new Thread(() -> {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                // 生成图片
-                Bitmap bitmap = ImageUtils.viewToBitmap(viewPicInPic);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 // 保存
                 ImageUtils.saveToFile(PicInPicActivity.this, baos, ImageUtils.buildSavePath(picInfo.name));

@@ -81,6 +81,11 @@ public class BackgroundPopup extends PopupWindow {
         Glide.with(context).load(bitmap).into(preview);
         /*把原始图片设置为背景*/
         Bitmap decodedBitmap = BitmapFactory.decodeFile(picture);
+        // A mask picture that can't be read leaves nothing to colour or texture: the popup opens
+        // with no choices.
+        if (decodedBitmap == null) {
+            return;
+        }
         ByteArrayOutputStream quality = new ByteArrayOutputStream();
         // PNG is lossless, so quality 80 is ignored. These bytes are the source that
         // TextureChangeListener decodes for masking.

@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zw.pis.Activitys.PosterCreateActivity;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +106,16 @@ public class PosterBackgroundTest {
         holder(popup.colorList, 5).itemView.performClick();
         int textured = ((BitmapDrawable) poster.posterImage.getDrawable()).getBitmap().getPixel(10, 10);
         assertTrue("texture_05 in the mask's shape", near(0xFF4DB6AC, textured | 0xFF000000));
+    }
+
+    @Test
+    public void aMaskPictureThatCantBeReadOpensThePopupWithNoChoices() throws Exception {
+        PosterCreateActivity poster = ocean();
+        assertTrue(new File(poster.storagePath + poster.selectedItem.mask.imagePath).delete());
+        poster.findViewById(R.id.btn_change_bg).performClick();
+        assertTrue(poster.maskPopup.isShowing());
+        assertEquals(null, poster.maskPopup.colorList.getAdapter());
+        assertEquals(null, poster.maskPopup.textureList.getAdapter());
     }
 
     private static PosterCreateActivity ocean() throws Exception {

@@ -7,20 +7,20 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import app.widget.MaskLayout2;
+import app.widget.BitmapMaskLayout;
 
 import com.zw.pis.R;
 
 /**
  * The picture-in-picture canvas, bottom to top: the blurred background photo, the template's picture,
- * the photo seen through the template's mask (MaskLayout2, the photo can be dragged) and the watermark.
+ * the photo seen through the template's mask (BitmapMaskLayout, the photo can be dragged) and the watermark.
  * The canvas takes the size of the template's picture; the other layers fill it.
  */
 public class PicInPicView extends FrameLayout {
 
     private final ImageView imgBg;
     private final ImageView imgPic;
-    private MaskLayout2 cropImageView;
+    private BitmapMaskLayout cropImageView;
     private final ImageView imgWatermark;
 
     public PicInPicView(Context context, AttributeSet attrs) {
@@ -33,7 +33,7 @@ public class PicInPicView extends FrameLayout {
         imgPic.setAdjustViewBounds(true);
         addView(imgPic, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
-        cropImageView = new MaskLayout2(context);
+        cropImageView = new BitmapMaskLayout(context);
         addView(cropImageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         imgWatermark = new ImageView(context);
@@ -63,7 +63,7 @@ public class PicInPicView extends FrameLayout {
     }
 
     /** The mask and the draggable photo. */
-    public MaskLayout2 getCropImageView() {
+    public BitmapMaskLayout getCropImageView() {
         return cropImageView;
     }
 
@@ -83,7 +83,7 @@ public class PicInPicView extends FrameLayout {
     public void reset() {
         int index = indexOfChild(cropImageView);
         removeView(cropImageView);
-        cropImageView = new MaskLayout2(getContext());
+        cropImageView = new BitmapMaskLayout(getContext());
         addView(cropImageView, index, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         ViewGroup.LayoutParams params = getLayoutParams();
         if (params != null) {

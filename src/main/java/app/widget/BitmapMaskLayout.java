@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
  * 图片裁切布局
  * 主要是构造一个蒙层和蒙层外部裹挟的图片
  */
-public class MaskLayout2 extends RelativeLayout {
+public class BitmapMaskLayout extends RelativeLayout {
 
     public ImageView imgMask;
 
@@ -25,7 +25,7 @@ public class MaskLayout2 extends RelativeLayout {
 
     public Paint maskPaint;
 
-    public MaskLayout2(@NonNull Context context) {
+    public BitmapMaskLayout(@NonNull Context context) {
         super(context);
 
         // ViewGroups skip draw() by default. Clearing this flag makes the overridden draw() run,

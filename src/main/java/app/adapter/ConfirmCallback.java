@@ -4,14 +4,14 @@ import app.ads.AdManager;
 import app.widget.BottomPopupWindow;
 
 /**
- * Reward-ad result for PreviewAdapter2. On true it unlocks all items, redraws the list and closes
+ * Reward-ad result for MaterialPreviewAdapter. On true it unlocks all items, redraws the list and closes
  * the popup; false changes nothing.
  */
 public class ConfirmCallback implements AdManager.RewardCloseCallback {
-    public final PreviewAdapter2 adapter;
+    public final MaterialPreviewAdapter adapter;
     public final BottomPopupWindow dialog;
 
-    public ConfirmCallback(PreviewAdapter2 adapter, BottomPopupWindow dialog) {
+    public ConfirmCallback(MaterialPreviewAdapter adapter, BottomPopupWindow dialog) {
         this.adapter = adapter;
         this.dialog = dialog;
     }

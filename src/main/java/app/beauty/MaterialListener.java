@@ -1,11 +1,11 @@
 package app.beauty;
 
-import app.adapter.PreviewAdapter2;
+import app.adapter.MaterialPreviewAdapter;
 
 import com.zw.pis.EditActivitys.MaterialAddAct;
 
 // 素材选择
-public class MaterialListener implements PreviewAdapter2.ItemSelectListener {
+public class MaterialListener implements MaterialPreviewAdapter.ItemSelectListener {
     public final MaterialAddAct activity;
 
     public MaterialListener(MaterialAddAct activity) {

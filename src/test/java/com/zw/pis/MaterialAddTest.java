@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.adapter.PreviewAdapter2;
+import app.adapter.MaterialPreviewAdapter;
 import app.ads.AdManager;
 import app.widget.StickerView;
 
@@ -190,7 +190,7 @@ public class MaterialAddTest {
         waitFor("the pack's items", () -> strip.getAdapter().getItemCount() == items && strip.getChildCount() > 0);
         waitFor("the items' pictures", () -> {
             for (int i = 0; i < strip.getChildCount(); i++) {
-                PreviewAdapter2.PreviewHolder holder = (PreviewAdapter2.PreviewHolder) strip.getChildViewHolder(strip.getChildAt(i));
+                MaterialPreviewAdapter.PreviewHolder holder = (MaterialPreviewAdapter.PreviewHolder) strip.getChildViewHolder(strip.getChildAt(i));
                 if (centre(holder.thumbnail) == 0xffcccccc) {
                     return false;
                 }
@@ -200,8 +200,8 @@ public class MaterialAddTest {
         return strip;
     }
 
-    static PreviewAdapter2.PreviewHolder holder(RecyclerView strip, int position) {
-        return (PreviewAdapter2.PreviewHolder) strip.findViewHolderForAdapterPosition(position);
+    static MaterialPreviewAdapter.PreviewHolder holder(RecyclerView strip, int position) {
+        return (MaterialPreviewAdapter.PreviewHolder) strip.findViewHolderForAdapterPosition(position);
     }
 
     static List<StickerView> stickers(MaterialAddAct add) {

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import app.utils.AppUtils;
-import app.adapter.PreviewAdapter2;
+import app.adapter.MaterialPreviewAdapter;
 import app.beauty.MaterialImageListener;
 import app.beauty.MaterialJsonHandler;
 import app.beauty.MaterialListener;
@@ -66,7 +66,7 @@ public class MaterialAddAct extends BaseActivity {
     public MaterialContainLayout constrain;
     public JsonHttpResponseHandler categoryResponseHandler;
     public List<MaterialPackageItem> categoryList;
-    public PreviewAdapter2 materialAdapter;
+    public MaterialPreviewAdapter materialAdapter;
 
     public int count = 0;//数据加载次数
     public boolean autoSelectFirst = true;
@@ -108,7 +108,7 @@ public class MaterialAddAct extends BaseActivity {
         AppUtils.createRecyclerHelper(recyclerMaterialAdd, 1);
         AppUtils.createScrollHelper(horizon);
 
-        materialAdapter = new PreviewAdapter2(new ArrayList<>());
+        materialAdapter = new MaterialPreviewAdapter(new ArrayList<>());
         recyclerMaterialAdd.setAdapter(materialAdapter);
         materialAdapter.setOnSelectListener(new MaterialListener(this));
 

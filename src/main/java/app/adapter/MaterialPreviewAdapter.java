@@ -25,7 +25,7 @@ import java.util.List;
  * Material preview adapter. The first six items are always available; later ones stay locked until
  * a reward ad unlocks the whole adapter.
  */
-public class PreviewAdapter2 extends RecyclerView.Adapter {
+public class MaterialPreviewAdapter extends RecyclerView.Adapter {
     public List<MaterialItem> items;
 
     public ItemSelectListener listener;
@@ -37,7 +37,7 @@ public class PreviewAdapter2 extends RecyclerView.Adapter {
      */
     public boolean locked = true;
 
-    public PreviewAdapter2(List<MaterialItem> items) {
+    public MaterialPreviewAdapter(List<MaterialItem> items) {
         this.items = items;
     }
 

@@ -3,13 +3,13 @@ package app.adapter;
 import android.graphics.Rect;
 import android.view.ViewTreeObserver;
 
-import app.model.PicInPicArea;
+import app.model.PhotoItem;
 
 public class ItemBoundsListener implements ViewTreeObserver.OnDrawListener {
     public final PictureSelectAdapter.PictureViewHolder holder;
-    public final PicInPicArea item;
+    public final PhotoItem item;
 
-    public ItemBoundsListener(PictureSelectAdapter adapter, PictureSelectAdapter.PictureViewHolder holder, PicInPicArea item){
+    public ItemBoundsListener(PictureSelectAdapter adapter, PictureSelectAdapter.PictureViewHolder holder, PhotoItem item){
         this.holder = holder;
         this.item = item;
     }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
-import app.model.PicInPicArea;
+import app.model.PhotoItem;
 
 import com.github.chrisbanes.photoview.PhotoView;
 
@@ -19,9 +19,9 @@ import java.util.List;
  */
 public class PhotoPagerAdapter extends PagerAdapter {
 
-  public List<PicInPicArea> photos;
+  public List<PhotoItem> photos;
 
-  public PhotoPagerAdapter(List<PicInPicArea> photos) {
+  public PhotoPagerAdapter(List<PhotoItem> photos) {
     this.photos = photos;
   }
 
@@ -50,7 +50,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
   @Override
   public Object instantiateItem(@NonNull ViewGroup container, int position) {
     // 加载视图
-    PicInPicArea pic = photos.get(position);
+    PhotoItem pic = photos.get(position);
     PhotoView photoView = new PhotoView(container.getContext());
     photoView.setTag(position);
     Glide.with(container.getContext()).load(pic.name).into(photoView);

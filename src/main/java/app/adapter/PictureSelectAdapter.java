@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.PicInPicArea;
+import app.model.PhotoItem;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
@@ -23,20 +23,20 @@ import java.util.List;
 
 public class PictureSelectAdapter extends RecyclerView.Adapter {
 
-    public List<PicInPicArea> items;
+    public List<PhotoItem> items;
     public Animation clickAnimation;
     public List<Integer> selected;
     public PictureViewHolder holder;
     public static OnPictureSelectListener pictureSelectListener;
 
 
-    public PictureSelectAdapter(List<PicInPicArea> items) {
+    public PictureSelectAdapter(List<PhotoItem> items) {
         this.items = items;
         this.selected = new ArrayList<>();
     }
 
 
-    public PictureSelectAdapter(List<PicInPicArea> items,int mode) {
+    public PictureSelectAdapter(List<PhotoItem> items,int mode) {
 
         this.items = items;
         new ArrayList<>();
@@ -54,7 +54,7 @@ public class PictureSelectAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int pos) {
       PictureViewHolder holder = (PictureViewHolder) viewHolder;
-      PicInPicArea item = items.get(pos);
+      PhotoItem item = items.get(pos);
         RequestBuilder request =  Glide.with(holder.root).asBitmap();
             request.load(item.name);
         ((RequestBuilder) ((RequestBuilder) request.skipMemoryCache(false))
@@ -116,7 +116,7 @@ public class PictureSelectAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     Integer pos = (Integer) v.getTag(R.id.pic_area);
-                    PicInPicArea area =  items.get(pos);
+                    PhotoItem area =  items.get(pos);
                     checkBox.setChecked(!checkBox.isChecked());
                     root.startAnimation(clickAnimation);
                     if (pictureSelectListener != null) {
@@ -127,7 +127,7 @@ public class PictureSelectAdapter extends RecyclerView.Adapter {
         }
     }
     public interface OnPictureSelectListener {
-        void onPictureSelect(PicInPicArea area);
+        void onPictureSelect(PhotoItem area);
     }
 
 }

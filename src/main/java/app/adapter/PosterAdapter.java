@@ -23,7 +23,7 @@ import com.bumptech.glide.RequestBuilder;
 import app.ads.AdManager;
 import app.media.ActivityStack;
 import app.media.PosterDatabaseHelper;
-import app.model.PicInPicArea;
+import app.model.PhotoItem;
 import app.model.PicInPicItemMap;
 import app.utils.AppUtils;
 import app.widget.BottomPopupWindow;
@@ -48,7 +48,7 @@ import java.util.List;
 public class PosterAdapter extends RecyclerView.Adapter {
 
   public List<PicInPicItemMap> items;
-  public List<PicInPicArea> templates;
+  public List<PhotoItem> templates;
   public Context context;
   public int itemWidth;
 
@@ -68,7 +68,7 @@ public class PosterAdapter extends RecyclerView.Adapter {
     }
   }
 
-  public PosterAdapter(List<PicInPicItemMap> postersList, List<PicInPicArea> templates_) {
+  public PosterAdapter(List<PicInPicItemMap> postersList, List<PhotoItem> templates_) {
     items = postersList;
     templates = templates_;
   }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.PicInPicArea;
+import app.model.PhotoItem;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
@@ -19,10 +19,10 @@ import java.util.List;
 
 public class PreviewAdapter extends RecyclerView.Adapter {
 
-    public List<PicInPicArea> items;
+    public List<PhotoItem> items;
     public PreviewViewHolder lastHolder;
 
-    public PreviewAdapter(List<PicInPicArea> items) {
+    public PreviewAdapter(List<PhotoItem> items) {
         this.items = items;
     }
     @Override
@@ -33,7 +33,7 @@ public class PreviewAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int pos) {
         PreviewViewHolder holder = (PreviewViewHolder) viewHolder;
-        PicInPicArea item = items.get(pos);
+        PhotoItem item = items.get(pos);
 
         RequestBuilder request =  Glide.with(holder.itemView.getContext()).asBitmap();
         request.load(item.name);

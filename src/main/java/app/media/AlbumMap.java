@@ -2,7 +2,7 @@ package app.media;
 
 import android.content.Context;
 
-import app.model.PicInPicArea;
+import app.model.PhotoItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -10,9 +10,9 @@ import java.util.List;
 import java.util.Map;
 
 public class AlbumMap {
-    public Map<String, List<PicInPicArea>> albums = new HashMap<>();
+    public Map<String, List<PhotoItem>> albums = new HashMap<>();
 
-    public List<PicInPicArea> getImages(String name) {
+    public List<PhotoItem> getImages(String name) {
         // A missing name gets a new list that is not stored, so adding to it is lost.
         return albums.containsKey(name) ? albums.get(name) : new ArrayList<>();
     }
@@ -23,7 +23,7 @@ public class AlbumMap {
      */
     public List<String> getAlbumNames(Context context) {
         List<String> names = new ArrayList<>();
-        for (Map.Entry<String, List<PicInPicArea>> entry : albums.entrySet()) {
+        for (Map.Entry<String, List<PhotoItem>> entry : albums.entrySet()) {
             if(null != entry.getKey() && entry.getKey().equals(context.getResources().getString(2131755193)) ){
                 names.add(0,entry.getKey());
             }else{
@@ -39,7 +39,7 @@ public class AlbumMap {
      */
     public List<String> getSortedAlbumNames(Context context) {
         List<String> names = new ArrayList<>();
-        for (Map.Entry<String, List<PicInPicArea>> entry : albums.entrySet()) {
+        for (Map.Entry<String, List<PhotoItem>> entry : albums.entrySet()) {
             System.out.println(entry.getKey());
             if(null != entry.getKey()){
                 if(entry.getKey().equals(context.getResources().getString(2131755048)) ){

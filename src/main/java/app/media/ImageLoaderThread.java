@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
-import app.model.PicInPicArea;
+import app.model.PhotoItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public final class ImageLoaderThread extends Thread {
     public void run() {
         // A fresh map is assigned before the scan and filled while the query runs.
         ImageUtils.albumMap = new AlbumMap();
-        List<PicInPicArea> images = new ArrayList<>();
+        List<PhotoItem> images = new ArrayList<>();
         // Every image also goes into this combined list.
         ImageUtils.albumMap.albums.put(context.getResources().getString(2131755048), images);
         String[] projection = {MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
@@ -62,7 +62,7 @@ public final class ImageLoaderThread extends Thread {
                 String widthString = cursor.getString(widthColumnIndex);
                 int angle = cursor.getInt(orientationColumnIndex);
                 float size = cursor.getFloat(sizeColumnIndex);
-                PicInPicArea image = new PicInPicArea(path, type, name, size, widthString, heightString, angle);
+                PhotoItem image = new PhotoItem(path, type, name, size, widthString, heightString, angle);
                 image.timestamp = lastUpdatedTime;
 
 
@@ -70,7 +70,7 @@ public final class ImageLoaderThread extends Thread {
                 if (ImageUtils.albumMap.albums.containsKey(folder)) {
                     ImageUtils.albumMap.getImages(folder).add(image);
                 } else {
-                    List<PicInPicArea> newImages = new ArrayList<>();
+                    List<PhotoItem> newImages = new ArrayList<>();
                     newImages.add(image);
                     ImageUtils.albumMap.albums.put(folder, newImages);
                 }

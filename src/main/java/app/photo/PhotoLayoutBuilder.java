@@ -21,7 +21,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import app.media.ImageUtils;
-import app.model.PicInPicArea;
+import app.model.PhotoItem;
 import app.model.PosterTemplate;
 import app.widget.MaskLayout;
 import app.widget.ZoomPopup;
@@ -42,7 +42,7 @@ import java.util.List;
 public class PhotoLayoutBuilder {
     public Context context;
     public Activity activity;
-    public List<PicInPicArea> photos;
+    public List<PhotoItem> photos;
     /**
      * The next photo to place. It is kept between addPhotos calls, so later zones continue where
      * earlier ones stopped.
@@ -54,7 +54,7 @@ public class PhotoLayoutBuilder {
      */
     public int zOrder = 90;
 
-    public PhotoLayoutBuilder(Activity act, List<PicInPicArea> photos) {
+    public PhotoLayoutBuilder(Activity act, List<PhotoItem> photos) {
         this.activity = act;
         this.context = this.activity;
         this.photos = photos;
@@ -154,7 +154,7 @@ public class PhotoLayoutBuilder {
         // Precondition: zones must not outnumber the remaining photos. The index is checked only
         // before the loop, so get() throws once the photos run out.
         for (PosterTemplate.Zone PTZone : boundarys) {
-            PicInPicArea pic = photos.get(photoIndex);
+            PhotoItem pic = photos.get(photoIndex);
             Rect zoneRect = PTZone.rect;
             int width = (int) Math.ceil(ratio * zoneRect.right);
             int height = (int) Math.ceil(ratio * zoneRect.bottom);
@@ -261,7 +261,7 @@ public class PhotoLayoutBuilder {
     /**
      * 创建分享
      */
-    public View.OnClickListener createShareListener(View posterArea, List<PicInPicArea> photos) {
+    public View.OnClickListener createShareListener(View posterArea, List<PhotoItem> photos) {
         // Captures posterArea, writes it as JPEG under a name taken from the first photo, saves it
         // again as a bitmap and shares that saved path. photos must not be empty.
         return new View.OnClickListener() {

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import app.model.PicInPicArea;
+import app.model.PhotoItem;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.zw.pis.Activitys.PictureChangeActivity;
@@ -26,7 +26,7 @@ public class PictureSelectListener implements PictureChangeActivity.PictureSelec
     }
 
     @Override
-    public void onPictureSelected(PicInPicArea selectedPicture) {
+    public void onPictureSelected(PhotoItem selectedPicture) {
         // Slot 0 is shared with the zone's click handler, so the beauty editor receives this
         // bitmap next time.
         bitmaps[0] = BitmapFactory.decodeFile(selectedPicture.name);

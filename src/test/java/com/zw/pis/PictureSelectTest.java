@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.adapter.PosterAdapter;
 import app.adapter.PreviewListAdapter;
-import app.model.PicInPicArea;
+import app.model.PhotoItem;
 import app.model.PicInPicItemMap;
 import app.model.PictureItem;
 
@@ -87,9 +87,9 @@ public class PictureSelectTest {
         waitFor("the tap", () -> true);
     }
 
-    private static List<String> paths(List<PicInPicArea> photos) {
+    private static List<String> paths(List<PhotoItem> photos) {
         List<String> out = new ArrayList<>();
-        for (PicInPicArea photo : photos) {
+        for (PhotoItem photo : photos) {
             out.add(photo.name);
         }
         return out;

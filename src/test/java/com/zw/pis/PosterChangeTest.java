@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.adapter.PosterAdapter;
 import app.media.PosterDatabaseHelper;
-import app.model.PicInPicArea;
+import app.model.PhotoItem;
 import app.model.PicInPicItemMap;
 
 /** Changing the template of a poster for the same photos (PosterChangeActivity, from the poster screen). */
@@ -43,7 +43,7 @@ import app.model.PicInPicItemMap;
 public class PosterChangeTest {
 
     private MainActivity main;
-    private final List<PicInPicArea> photos = new ArrayList<>();
+    private final List<PhotoItem> photos = new ArrayList<>();
 
     /** The home screen with Ocean Duo (2 photos) and Berry Grid (4) downloaded, and two photos picked. */
     @Before
@@ -56,8 +56,8 @@ public class PosterChangeTest {
             holder(main.recyclerPoster, name).itemView.performClick();
         }
         waitFor("the downloads", () -> count("select count(*) from poster where is_download = 1") == 2);
-        photos.add(new PicInPicArea(addPhoto(main, "Camera", "red", Color.RED, 1000).getPath(), "image/png"));
-        photos.add(new PicInPicArea(addPhoto(main, "Camera", "blue", Color.BLUE, 2000).getPath(), "image/png"));
+        photos.add(new PhotoItem(addPhoto(main, "Camera", "red", Color.RED, 1000).getPath(), "image/png"));
+        photos.add(new PhotoItem(addPhoto(main, "Camera", "blue", Color.BLUE, 2000).getPath(), "image/png"));
     }
 
     private int count(String sql) {

@@ -58,7 +58,7 @@ import org.robolectric.annotation.GraphicsMode;
 import app.ads.AdManager;
 import app.media.ImageLoaderThread;
 import app.media.ImageUtils;
-import app.model.PicInPicArea;
+import app.model.PhotoItem;
 import app.model.PicInPicItemMap;
 import app.utils.AppUtils;
 import app.widget.BottomPopupWindow;
@@ -299,12 +299,12 @@ public class PosterCreateTest {
     /** Opens the poster screen on the template with the photos (from the app's scan of the MediaStore), as the picker's Next does. */
     static PosterCreateActivity open(PicInPicItemMap template, File... photoFiles) {
         Application app = RuntimeEnvironment.getApplication();
-        List<PicInPicArea> scanned = new ArrayList<>();
+        List<PhotoItem> scanned = new ArrayList<>();
         ImageUtils.setOnGetPictureListener(map -> scanned.addAll(map.getImages(app.getString(R.string.all_photos))));
         new ImageLoaderThread(app).run();
-        List<PicInPicArea> photos = new ArrayList<>();
+        List<PhotoItem> photos = new ArrayList<>();
         for (File file : photoFiles) {
-            for (PicInPicArea photo : scanned) {
+            for (PhotoItem photo : scanned) {
                 if (photo.name.equals(file.getPath())) {
                     photos.add(photo);
                 }

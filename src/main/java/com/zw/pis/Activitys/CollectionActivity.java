@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.ImageUtils;
-import app.model.PicInPicArea;
+import app.model.PhotoItem;
 
 import com.bumptech.glide.Glide;
 import com.zw.pis.MyView.TitleBar;
@@ -44,7 +44,7 @@ public class CollectionActivity extends BaseActivity {
         titleBar.getTv_title_bar().setText(R.string.collection_title);
         titleBar.getTv_btn_title_bar().setVisibility(View.GONE);
 
-        List<PicInPicArea> works = loadWorks();
+        List<PhotoItem> works = loadWorks();
         TextView emptyText = findViewById(R.id.tv_empty);
         emptyText.setVisibility(works.isEmpty() ? View.VISIBLE : View.GONE);
         RecyclerView recyclerView = findViewById(R.id.rv_images);
@@ -55,9 +55,9 @@ public class CollectionActivity extends BaseActivity {
     /**
      * The saved works, newest first; each item's name is the picture's path.
      */
-    private List<PicInPicArea> loadWorks() {
+    private List<PhotoItem> loadWorks() {
         File[] files = ImageUtils.getWorksDir(this).listFiles(File::isFile);
-        List<PicInPicArea> works = new ArrayList<>();
+        List<PhotoItem> works = new ArrayList<>();
         if (files == null) {
             return works;
         }
@@ -66,16 +66,16 @@ public class CollectionActivity extends BaseActivity {
             return byTime != 0 ? byTime : b.getName().compareTo(a.getName());
         });
         for (File file : files) {
-            works.add(new PicInPicArea(file.getAbsolutePath(), file.getName()));
+            works.add(new PhotoItem(file.getAbsolutePath(), file.getName()));
         }
         return works;
     }
 
     private static class WorksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final RecyclerView recyclerView;
-        private final List<PicInPicArea> works;
+        private final List<PhotoItem> works;
 
-        WorksAdapter(RecyclerView recyclerView, List<PicInPicArea> works) {
+        WorksAdapter(RecyclerView recyclerView, List<PhotoItem> works) {
             this.recyclerView = recyclerView;
             this.works = works;
         }
@@ -103,7 +103,7 @@ public class CollectionActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             ImageView image = (ImageView) holder.itemView;
-            PicInPicArea work = works.get(position);
+            PhotoItem work = works.get(position);
             Glide.with(image).load(new File(work.name)).centerCrop().into(image);
             image.setOnClickListener(v -> {
                 // The viewer opens from, and closes onto, the thumbnails on screen.

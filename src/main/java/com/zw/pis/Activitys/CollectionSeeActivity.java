@@ -26,7 +26,7 @@ import butterknife.OnClick;
 import app.callback.CollectionPageChangeListener;
 import app.callback.CollectionPreDrawListener;
 import app.adapter.PhotoPagerAdapter;
-import app.model.PicInPicArea;
+import app.model.PhotoItem;
 import app.media.ImageUtils;
 import app.utils.AppUtils;
 
@@ -50,7 +50,7 @@ public class CollectionSeeActivity extends AppCompatActivity {
      * These statics are set by launch(), and onCreate reads them. currentIndex must always be the
      * visible page, because touch handling and sharing look the page up by it.
      */
-    public static List<PicInPicArea> collectionPhotos;
+    public static List<PhotoItem> collectionPhotos;
     public static int startIndex;
     /**
      * The touch code finds the visible PhotoView with findViewWithTag(currentIndex), so each page
@@ -241,7 +241,7 @@ public class CollectionSeeActivity extends AppCompatActivity {
      * startImage must be in someImages, otherwise indexOf gives -1 and every later
      * get(currentIndex) fails.
      */
-    public static void launch(Context context, List<PicInPicArea> someImages, PicInPicArea startImage) {
+    public static void launch(Context context, List<PhotoItem> someImages, PhotoItem startImage) {
         Intent intent = new Intent(context, CollectionSeeActivity.class);
         context.startActivity(intent);
         collectionPhotos = someImages;
@@ -307,7 +307,7 @@ public class CollectionSeeActivity extends AppCompatActivity {
     @OnClick(R.id.btn_share_see_collection)
     public void onViewClicked() {
         // Shares the photo on the currently visible page.
-        PicInPicArea pic = collectionPhotos.get(currentIndex);
+        PhotoItem pic = collectionPhotos.get(currentIndex);
         ImageUtils.shareImage(this, pic.name);
     }
 }

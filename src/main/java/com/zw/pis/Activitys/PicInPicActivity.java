@@ -31,7 +31,7 @@ import app.callback.PicInPicInfoHandler;
 import app.callback.PicInPicTemplateHandler;
 import app.adapter.PackAdapter;
 import app.ads.AdManager;
-import app.model.PicInPicArea;
+import app.model.PhotoItem;
 import app.model.PicInPicClassItem;
 import app.model.PicInPicHotItem;
 import app.model.PicInPicInfoItem;
@@ -73,7 +73,7 @@ public class PicInPicActivity extends BaseActivity {
      * storage.storagePath and the image callbacks read picInfo.name, so a null here throws.
      */
     public static PicInPicHotItem storage;
-    public static PicInPicArea picInfo;
+    public static PhotoItem picInfo;
 
     @BindView(R.id.radioGroupPicInPic)
     public RadioGroup radioGroupPicInPic;

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import app.adapter.PictureSelectAdapter;
 import app.adapter.PreviewListAdapter;
 import app.model.PictureItem;
-import app.model.PicInPicArea;
+import app.model.PhotoItem;
 import app.media.AlbumMap;
 import app.media.DateDescComparator;
 import app.media.ImageLoaderThread;
@@ -42,7 +42,7 @@ public class PictureChangeActivity extends BaseActivity {
 
     public RecyclerView recyclerView;
     public AppCompatSpinner albumSpinner;
-    public List<PicInPicArea> pictures;
+    public List<PhotoItem> pictures;
     public PictureSelectAdapter pictureAdapter;
 
     /**
@@ -143,7 +143,7 @@ public class PictureChangeActivity extends BaseActivity {
                     pictures = new ArrayList<>();
                     List<String> sortedAlbumNames = albumMap.getSortedAlbumNames(getApplicationContext());
                     for (String name : sortedAlbumNames) {
-                        List<PicInPicArea> images = albumMap.getImages(name);
+                        List<PhotoItem> images = albumMap.getImages(name);
                         // An empty album gets an empty cover path and a count of 0.
                         String coverPath = "";
                         if (images.size() > 0) {
@@ -192,6 +192,6 @@ public class PictureChangeActivity extends BaseActivity {
     }
 
     public interface PictureSelectListener {
-        void onPictureSelected(PicInPicArea picInfo);
+        void onPictureSelected(PhotoItem picInfo);
     }
 }

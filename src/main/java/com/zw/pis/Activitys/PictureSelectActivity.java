@@ -31,7 +31,7 @@ import app.media.ImageLoaderThread;
 import app.media.ImageUtils;
 import app.media.StoragePermissionHelper;
 import app.model.PictureItem;
-import app.model.PicInPicArea;
+import app.model.PhotoItem;
 import app.model.PicInPicItemMap;
 import app.utils.AppUtils;
 
@@ -50,9 +50,9 @@ public class PictureSelectActivity  extends BaseActivity {
     // 传入的模板数据
     public static PicInPicItemMap templateInfo;
     // 可供选择的图集
-    public List<PicInPicArea> pictures;
+    public List<PhotoItem> pictures;
     // 从图集中选择出来的作品
-    public List<PicInPicArea> selectedPictures = new ArrayList<>();
+    public List<PhotoItem> selectedPictures = new ArrayList<>();
     // 图片所属的相册
     public List<PictureItem> folders = new ArrayList<>();
     // 通过读取文件得到的图片缓存
@@ -107,7 +107,7 @@ public class PictureSelectActivity  extends BaseActivity {
                         // 以每个相册的第一张图与相册名称封装一个选项
                         for (String p_item : newPictures.getSortedAlbumNames(getApplicationContext())) {
                             // 取得该相册的图片列表
-                            List<PicInPicArea> photos = newPictures.getImages(p_item);
+                            List<PhotoItem> photos = newPictures.getImages(p_item);
                             // 相册封面图片路径
                             String thumbPath = "";
                             // An album with no photos gets an empty cover path and a count of 0.
@@ -159,7 +159,7 @@ public class PictureSelectActivity  extends BaseActivity {
 
         PictureSelectAdapter.setOnPictureSelectListener(new PictureSelectAdapter.OnPictureSelectListener() {
             @Override
-            public void onPictureSelect(PicInPicArea idx) {
+            public void onPictureSelect(PhotoItem idx) {
                 new StringBuilder("选择图片").append(idx.code).toString();
                 // 针对数量进行控制
                 if (selectedPictures.size() == (Integer) templateInfo.get("max_count")) {

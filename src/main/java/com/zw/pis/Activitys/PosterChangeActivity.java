@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import app.adapter.PosterAdapter;
-import app.model.PicInPicArea;
+import app.model.PhotoItem;
 import app.model.PicInPicItemMap;
 import app.media.ActivityStack;
 import app.media.PosterConverter;
@@ -35,7 +35,7 @@ public class PosterChangeActivity extends BaseActivity {
     public SQLiteDatabase database;
     public TitleBar titleBar;
     // 由上一页面传入的已选图片
-    public static List<PicInPicArea> selectedPictures;
+    public static List<PhotoItem> selectedPictures;
 
     @BindView(R.id.banner_container)
     public FrameLayout bannerContainer;

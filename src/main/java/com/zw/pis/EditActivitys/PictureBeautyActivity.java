@@ -31,7 +31,7 @@ import app.beauty.OpenMaterialListener;
 import app.beauty.OpenPaintListener;
 import app.beauty.PictureWatermarkListener;
 import app.media.ImageUtils;
-import app.model.PicInPicArea;
+import app.model.PhotoItem;
 import app.widget.BottomPopupWindow;
 
 import com.zw.pis.R;
@@ -61,7 +61,7 @@ public class PictureBeautyActivity extends BaseActivity {
      * at tempImage.name.
      */
     public static int mode;
-    public static PicInPicArea tempImage;
+    public static PhotoItem tempImage;
     /**
      * Receives currentBitmap when finish is tapped. While this is null, the finish button does
      * nothing and the screen stays open.
@@ -193,7 +193,7 @@ public class PictureBeautyActivity extends BaseActivity {
             } finally {
                 // tempImage is replaced even when writing fails, so later steps always see the
                 // temp path.
-                tempImage = new PicInPicArea(file.getAbsolutePath(), "beauty_temp.jpg");
+                tempImage = new PhotoItem(file.getAbsolutePath(), "beauty_temp.jpg");
                 if (fos != null) {
                     try {
                         fos.close();

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowActivity;
 import app.ads.AdManager;
 import app.beauty.PictureWatermarkListener;
 import app.media.ImageUtils;
-import app.model.PicInPicArea;
+import app.model.PhotoItem;
 import me.kareluo.imaging.IMGEditActivity;
 
 /**
@@ -190,7 +190,7 @@ public class PhotoEditorTest {
     @Test
     public void aPickedPhotoThatIsGoneClosesTheEditor() {
         File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg");
-        PictureBeautyActivity.tempImage = new PicInPicArea(gone.getAbsolutePath(), "image/jpeg");
+        PictureBeautyActivity.tempImage = new PhotoItem(gone.getAbsolutePath(), "image/jpeg");
         PictureBeautyActivity.mode = 1;
         PictureBeautyActivity editor = Robolectric.buildActivity(PictureBeautyActivity.class).setup().get();
         waitFor("the editor to close", editor::isFinishing);
@@ -271,7 +271,7 @@ public class PhotoEditorTest {
     /** Opens the editor on a picked photo, as the home screen's beauty entry does (mode 1). */
     static PictureBeautyActivity openPicked(File photo) {
         reportGlEs2();
-        PictureBeautyActivity.tempImage = new PicInPicArea(photo.getAbsolutePath(), "image/jpeg");
+        PictureBeautyActivity.tempImage = new PhotoItem(photo.getAbsolutePath(), "image/jpeg");
         PictureBeautyActivity.mode = 1;
         PictureBeautyActivity.currentBitmap = null;
         PictureBeautyActivity editor = Robolectric.buildActivity(PictureBeautyActivity.class).setup().get();

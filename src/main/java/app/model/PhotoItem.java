@@ -2,14 +2,14 @@ package app.model;
 
 import android.graphics.Rect;
 
-public class PicInPicArea {
+public class PhotoItem {
 
-    public PicInPicArea(String name, String code) {
+    public PhotoItem(String name, String code) {
         this.name = name;
         this.code = code;
     }
 
-    public PicInPicArea(String name, String path, String code, float rotation, String frontPath, String bottomPath, int type) {
+    public PhotoItem(String name, String path, String code, float rotation, String frontPath, String bottomPath, int type) {
         this.name = name;
         this.code = code;
     }

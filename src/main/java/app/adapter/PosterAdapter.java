@@ -24,7 +24,7 @@ import app.ads.AdManager;
 import app.media.ActivityStack;
 import app.media.PosterDatabaseHelper;
 import app.model.PhotoItem;
-import app.model.PicInPicItemMap;
+import app.model.PosterItem;
 import app.utils.AppUtils;
 import app.widget.BottomPopupWindow;
 import app.utils.ServerAddress;
@@ -47,7 +47,7 @@ import java.util.List;
  */
 public class PosterAdapter extends RecyclerView.Adapter {
 
-  public List<PicInPicItemMap> items;
+  public List<PosterItem> items;
   public List<PhotoItem> templates;
   public Context context;
   public int itemWidth;
@@ -68,12 +68,12 @@ public class PosterAdapter extends RecyclerView.Adapter {
     }
   }
 
-  public PosterAdapter(List<PicInPicItemMap> postersList, List<PhotoItem> templates_) {
+  public PosterAdapter(List<PosterItem> postersList, List<PhotoItem> templates_) {
     items = postersList;
     templates = templates_;
   }
 
-  public PosterAdapter(Context context, List<PicInPicItemMap> postersList) {
+  public PosterAdapter(Context context, List<PosterItem> postersList) {
     items = postersList;
     int len = postersList.size();
     List<Integer> exists = new ArrayList<>();
@@ -81,7 +81,7 @@ public class PosterAdapter extends RecyclerView.Adapter {
       int pos = (int) (Math.random() * len * 0.65);
       if (exists.contains(pos)) { pos = (int) (Math.random() * len); }
       AdManager.addNearbyIntegers(exists, pos);
-      PicInPicItemMap adItem = new PicInPicItemMap();
+      PosterItem adItem = new PosterItem();
       adItem.put("type", 1);
 
       items.add(pos, adItem);
@@ -106,7 +106,7 @@ public class PosterAdapter extends RecyclerView.Adapter {
 
   @Override
   public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder_, int position) {
-    PicInPicItemMap item = items.get(position);
+    PosterItem item = items.get(position);
     if (holder_ instanceof PosterViewHolder) {
       PosterViewHolder holder = (PosterViewHolder) holder_;
 
@@ -208,7 +208,7 @@ public class PosterAdapter extends RecyclerView.Adapter {
    * @param item     点击项目
    * @param position 位置
    */
-  public void setPreviewClick(PosterViewHolder holder, PicInPicItemMap item, int position) {
+  public void setPreviewClick(PosterViewHolder holder, PosterItem item, int position) {
     // 设置预览点击事件
     holder.itemView.setOnClickListener(new PosterClickListener(this, item, holder, position));
   }
@@ -221,9 +221,9 @@ public class PosterAdapter extends RecyclerView.Adapter {
     public final PosterViewHolder holder;
     public final int position;
     public final PosterAdapter adapter;
-    public final PicInPicItemMap item;
+    public final PosterItem item;
 
-    public PosterClickListener(PosterAdapter adapter, PicInPicItemMap item, PosterViewHolder holder, int position) {
+    public PosterClickListener(PosterAdapter adapter, PosterItem item, PosterViewHolder holder, int position) {
       this.adapter = adapter;
       this.item = item;
       this.holder = holder;
@@ -264,7 +264,7 @@ public class PosterAdapter extends RecyclerView.Adapter {
    */
   public final void setDownloadClick(PosterViewHolder holder, int position) {
 
-    PicInPicItemMap item = items.get(position);
+    PosterItem item = items.get(position);
     Context context = holder.itemView.getContext();
 
     // 设置下载点击事件
@@ -278,10 +278,10 @@ public class PosterAdapter extends RecyclerView.Adapter {
     public final PosterViewHolder holder;
     public final Context context;
     public final int position;
-    public final PicInPicItemMap item;
+    public final PosterItem item;
     public final PosterAdapter adapter;
 
-    public DownloadClickListener(PosterAdapter adapter, PosterViewHolder holder, Context context, PicInPicItemMap item, int position) {
+    public DownloadClickListener(PosterAdapter adapter, PosterViewHolder holder, Context context, PosterItem item, int position) {
       this.adapter = adapter;
       this.holder = holder;
       this.context = context;

@@ -3,13 +3,13 @@ package app.media;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import app.model.PicInPicItemMap;
+import app.model.PosterItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows of the poster table (PosterDatabaseHelper) to PicInPicItemMap and back. Each column is a key
+ * Rows of the poster table (PosterDatabaseHelper) to PosterItem and back. Each column is a key
  * of the same name, boxed by its column type: int columns Integer, double Double, long Long, varchar
  * String.
  */
@@ -25,11 +25,11 @@ public class PosterConverter {
     /**
      * Every row of the cursor (from its start), in order. The caller closes the cursor.
      */
-    public static List<PicInPicItemMap> fromCursor(Cursor cursor) {
-        List<PicInPicItemMap> items = new ArrayList<>();
+    public static List<PosterItem> fromCursor(Cursor cursor) {
+        List<PosterItem> items = new ArrayList<>();
         cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
-            PicInPicItemMap item = new PicInPicItemMap();
+            PosterItem item = new PosterItem();
             for (String column : INT_COLUMNS) {
                 item.put(column, cursor.getInt(cursor.getColumnIndexOrThrow(column)));
             }
@@ -50,7 +50,7 @@ public class PosterConverter {
     /**
      * The item's values for every column of the poster table.
      */
-    public static ContentValues toContentValues(PicInPicItemMap item) {
+    public static ContentValues toContentValues(PosterItem item) {
         ContentValues values = new ContentValues();
         for (String column : INT_COLUMNS) {
             values.put(column, (Integer) item.get(column));

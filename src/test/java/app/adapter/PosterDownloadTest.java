@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import app.media.PosterDatabaseHelper;
-import app.model.PicInPicItemMap;
+import app.model.PosterItem;
 
 /** Downloading a poster template from the home grid (PosterAdapter) from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,7 +104,7 @@ public class PosterDownloadTest {
 
         cell.itemView.performClick();
         assertEquals(PictureSelectActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        PicInPicItemMap template = PictureSelectActivity.templateInfo;
+        PosterItem template = PictureSelectActivity.templateInfo;
         assertEquals("Ocean Duo", template.get("name"));
         assertEquals(folder.getAbsolutePath(), template.get("storage_path"));
     }

@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import app.adapter.PosterAdapter;
 import app.adapter.SceneAdapter;
 import app.model.MaterialPackageItem;
-import app.model.PicInPicItemMap;
+import app.model.PosterItem;
 
 /**
  * The app's start, as a user starts it, against the server stand-in. It is also the README's start command: it
@@ -51,7 +51,7 @@ public class AppStartTest {
         waitFor("the posters", () -> main.recyclerPoster.getAdapter().getItemCount() > 0);
         waitFor("the hot packs", () -> main.recyclerMaterial.getAdapter() != null);
         List<String> posters = new ArrayList<>();
-        for (PicInPicItemMap item : ((PosterAdapter) main.recyclerPoster.getAdapter()).items) {
+        for (PosterItem item : ((PosterAdapter) main.recyclerPoster.getAdapter()).items) {
             if (item.get("name") != null) {
                 posters.add(String.valueOf(item.get("name")));
             }

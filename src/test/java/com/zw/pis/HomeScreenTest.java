@@ -53,7 +53,7 @@ import app.adapter.SceneAdapter;
 import app.ads.AdManager;
 import app.media.ImageUtils;
 import app.media.PosterDatabaseHelper;
-import app.model.PicInPicItemMap;
+import app.model.PosterItem;
 
 /** The home screen against the server and ad stand-ins: the poster grid, pull to refresh, the hot packs, the full-screen ad. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +101,7 @@ public class HomeScreenTest {
                 continue;
             }
             PosterAdapter.PosterViewHolder poster = (PosterAdapter.PosterViewHolder) holder;
-            PicInPicItemMap item = ((PosterAdapter) main.recyclerPoster.getAdapter()).items.get(poster.getAdapterPosition());
+            PosterItem item = ((PosterAdapter) main.recyclerPoster.getAdapter()).items.get(poster.getAdapterPosition());
             boolean locked = (int) item.get("lock_type") != 0;
             assertEquals(item.get("name") + " lock", locked ? View.VISIBLE : View.GONE, poster.lockIcon.getVisibility());
             assertEquals(item.get("name") + " download", View.VISIBLE, poster.downloadIcon.getVisibility());
@@ -224,7 +224,7 @@ public class HomeScreenTest {
     /** The poster names the grid shows, in its order (the ad cells have none). */
     private static List<String> names(MainActivity main) {
         List<String> names = new ArrayList<>();
-        for (PicInPicItemMap item : ((PosterAdapter) main.recyclerPoster.getAdapter()).items) {
+        for (PosterItem item : ((PosterAdapter) main.recyclerPoster.getAdapter()).items) {
             if (item.get("name") != null) {
                 names.add(String.valueOf(item.get("name")));
             }

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.adapter.PosterAdapter;
 import app.adapter.PreviewListAdapter;
 import app.model.PhotoItem;
-import app.model.PicInPicItemMap;
+import app.model.PosterItem;
 import app.model.PictureItem;
 
 /** Picking the photos for a poster template (PictureSelectActivity), from photos the test puts on the device. */
@@ -64,9 +64,9 @@ public class PictureSelectTest {
     /** Opens the picker as a tap on the downloaded template Ocean Duo (two photos) on the home screen does. */
     private PictureSelectActivity openPicker() throws Exception {
         MainActivity main = openHomeScreen();
-        PicInPicItemMap[] template = new PicInPicItemMap[1];
+        PosterItem[] template = new PosterItem[1];
         waitFor("the posters", () -> {
-            for (PicInPicItemMap item : ((PosterAdapter) main.recyclerPoster.getAdapter()).items) {
+            for (PosterItem item : ((PosterAdapter) main.recyclerPoster.getAdapter()).items) {
                 if ("Ocean Duo".equals(item.get("name"))) {
                     template[0] = item;
                 }

@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import app.adapter.PosterAdapter;
 import app.media.PosterDatabaseHelper;
 import app.model.PhotoItem;
-import app.model.PicInPicItemMap;
+import app.model.PosterItem;
 
 /** Changing the template of a poster for the same photos (PosterChangeActivity, from the poster screen). */
 @RunWith(RobolectricTestRunner.class)
@@ -67,8 +67,8 @@ public class PosterChangeTest {
         }
     }
 
-    private static PicInPicItemMap item(RecyclerView grid, String name) {
-        for (PicInPicItemMap item : ((PosterAdapter) grid.getAdapter()).items) {
+    private static PosterItem item(RecyclerView grid, String name) {
+        for (PosterItem item : ((PosterAdapter) grid.getAdapter()).items) {
             if (name.equals(item.get("name"))) {
                 return item;
             }
@@ -110,7 +110,7 @@ public class PosterChangeTest {
 
         PosterChangeActivity change = changeTemplate(poster);
         List<String> names = new ArrayList<>();
-        for (PicInPicItemMap template : ((PosterAdapter) change.recyclerView.getAdapter()).items) {
+        for (PosterItem template : ((PosterAdapter) change.recyclerView.getAdapter()).items) {
             names.add((String) template.get("name"));
         }
         assertFalse("Sunny Day holds one photo", names.contains("Sunny Day"));

@@ -59,7 +59,7 @@ import app.ads.AdManager;
 import app.media.ImageLoaderThread;
 import app.media.ImageUtils;
 import app.model.PhotoItem;
-import app.model.PicInPicItemMap;
+import app.model.PosterItem;
 import app.utils.AppUtils;
 import app.widget.BottomPopupWindow;
 import app.widget.MaskLayout;
@@ -151,7 +151,7 @@ public class PosterCreateTest {
     @Test
     public void aTemplateFolderWithoutItsTemplateInfoOpensAnEmptyPoster() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PicInPicItemMap template = download("ocean");
+        PosterItem template = download("ocean");
         new File((String) template.get("storage_path"), "PTTemplateInfo.json").delete();
         PosterCreateActivity poster = open(template, addPhoto(app, "Camera", "red", Color.RED, 2000));
         waitFor("the screen", () -> true);
@@ -281,7 +281,7 @@ public class PosterCreateTest {
      * Downloads the template's zip from the server stand-in into the poster folder and unzips it into a folder named
      * after the zip, as the home grid's download does; returns the template's row with that folder as storage_path.
      */
-    static PicInPicItemMap download(String template) throws Exception {
+    static PosterItem download(String template) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File zip = new File(app.getFilesDir(), "poster/" + template + ".zip");
         zip.getParentFile().mkdirs();
@@ -290,14 +290,14 @@ public class PosterCreateTest {
         }
         String folder = zip.getParent() + "/" + AppUtils.stripExtension(zip.getName());
         AppUtils.unzip(zip.getAbsolutePath(), folder);
-        PicInPicItemMap row = new PicInPicItemMap();
+        PosterItem row = new PosterItem();
         row.put("storage_path", folder);
         row.put("is_download", 1);
         return row;
     }
 
     /** Opens the poster screen on the template with the photos (from the app's scan of the MediaStore), as the picker's Next does. */
-    static PosterCreateActivity open(PicInPicItemMap template, File... photoFiles) {
+    static PosterCreateActivity open(PosterItem template, File... photoFiles) {
         Application app = RuntimeEnvironment.getApplication();
         List<PhotoItem> scanned = new ArrayList<>();
         ImageUtils.setOnGetPictureListener(map -> scanned.addAll(map.getImages(app.getString(R.string.all_photos))));

@@ -30,7 +30,7 @@ import app.media.PosterConverter;
 import app.media.PosterDatabaseHelper;
 import app.media.SpaceItemDecoration;
 import app.media.StoragePermissionHelper;
-import app.model.PicInPicItemMap;
+import app.model.PosterItem;
 import app.utils.AppUtils;
 import app.utils.ServerAddress;
 
@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity {
         // With no item animator, replacing the data shows no change animations.
         recyclerPoster.setItemAnimator(null);
         recyclerPoster.setLayoutManager(layoutManager);
-        List<PicInPicItemMap> posters = new ArrayList<>();
+        List<PosterItem> posters = new ArrayList<>();
         PosterAdapter adapter = new PosterAdapter(this, posters);
         recyclerPoster.setAdapter(adapter);
         //和nestedScrollView冲突解决办法
@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity {
     /**
      * 显示数据库中的海报，数据库为空时先从网络拉取
      */
-    public void showPosters(List<PicInPicItemMap> posters, PosterAdapter adapter) {
+    public void showPosters(List<PosterItem> posters, PosterAdapter adapter) {
         // Clears the caller's list. Stored rows go into a new list and a new adapter instead.
         posters.clear();
         Cursor c = database.query("poster", null, null, null, null, null, null);
@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity {
             fetchPosters(database, posters, adapter);
         } else {
             //如果数据库中有则显示
-            List<PicInPicItemMap> list = PosterConverter.fromCursor(c);
+            List<PosterItem> list = PosterConverter.fromCursor(c);
             PosterAdapter newAdapter = new PosterAdapter(MainActivity.this, list);
             recyclerPoster.setAdapter(newAdapter);
             newAdapter.notifyItemRangeChanged(0, list.size());
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity {
      * @param adapter 海报适配器
      */
 
-    public void fetchPosters(SQLiteDatabase database, List<PicInPicItemMap> posters, PosterAdapter adapter) {
+    public void fetchPosters(SQLiteDatabase database, List<PosterItem> posters, PosterAdapter adapter) {
         // Asks for up to 300 posters from page 1. Each returned row is upserted by id before the
         // list is redrawn.
         String url = ServerAddress.url("http://api.poster-host.example/api/pic/poster/read/");
@@ -306,7 +306,7 @@ public class MainActivity extends BaseActivity {
                 }
                 for (int i = 0; i < arr.length(); i++) {
                     //每一个海报信息简要
-                    PicInPicItemMap item = new PicInPicItemMap(arr.optJSONObject(i));
+                    PosterItem item = new PosterItem(arr.optJSONObject(i));
                     // Looks up the stored row by id to choose between update and insert.
                     String sql = "select update_time,is_download from poster where id=?";
                     Cursor c1 = database.rawQuery(sql, new String[]{String.valueOf(item.get("id"))});

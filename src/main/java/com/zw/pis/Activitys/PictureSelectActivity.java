@@ -32,7 +32,7 @@ import app.media.ImageUtils;
 import app.media.StoragePermissionHelper;
 import app.model.PictureItem;
 import app.model.PhotoItem;
-import app.model.PicInPicItemMap;
+import app.model.PosterItem;
 import app.utils.AppUtils;
 
 import com.zw.pis.MyView.TitleBar;
@@ -48,7 +48,7 @@ import java.util.List;
 public class PictureSelectActivity  extends BaseActivity {
 
     // 传入的模板数据
-    public static PicInPicItemMap templateInfo;
+    public static PosterItem templateInfo;
     // 可供选择的图集
     public List<PhotoItem> pictures;
     // 从图集中选择出来的作品
@@ -76,7 +76,7 @@ public class PictureSelectActivity  extends BaseActivity {
      * Stores the template in a static field for the new page to read. It must hold an Integer
      * under "max_count" before pictures load or any picture is tapped.
      */
-    public static void start3(Context context, PicInPicItemMap template) {
+    public static void start3(Context context, PosterItem template) {
         Intent i = new Intent(context,PictureSelectActivity.class);
         templateInfo = template;
         context.startActivity(i);

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import app.adapter.PosterAdapter;
 import app.model.PhotoItem;
-import app.model.PicInPicItemMap;
+import app.model.PosterItem;
 import app.media.ActivityStack;
 import app.media.PosterConverter;
 import app.media.PosterDatabaseHelper;
@@ -45,7 +45,7 @@ public class PosterChangeActivity extends BaseActivity {
      * Queries templates whose max_count is at least the selection size. With 3 pictures, the query
      * is "max_count >= 3". selectedPictures must be set before this page is created.
      */
-    public void loadPosters(List<PicInPicItemMap> items,PosterAdapter adapter) {
+    public void loadPosters(List<PosterItem> items,PosterAdapter adapter) {
         // 清空所有元素
         items.clear();
         // 查询可容纳已选图片数量的模版
@@ -56,7 +56,7 @@ public class PosterChangeActivity extends BaseActivity {
         // 查到数据
         if (cursor.getCount() > 0){
             // With no matching rows, the empty adapter set in onCreate stays in place.
-            List<PicInPicItemMap> tmp_list = PosterConverter.fromCursor(cursor);
+            List<PosterItem> tmp_list = PosterConverter.fromCursor(cursor);
             // 封装适配器
             PosterAdapter adapter1 = new PosterAdapter(tmp_list,selectedPictures);
             // 设置适配器
@@ -94,7 +94,7 @@ public class PosterChangeActivity extends BaseActivity {
         recyclerView.setNestedScrollingEnabled(false);
 
         // 构造为空的列表，后期通过方法添加元素和更新项
-        ArrayList<PicInPicItemMap> inscribedList = new ArrayList<>();
+        ArrayList<PosterItem> inscribedList = new ArrayList<>();
         // 适配器成员
         PosterAdapter adapter = new PosterAdapter(inscribedList,selectedPictures);
 

@@ -32,7 +32,7 @@ import com.bumptech.glide.request.target.Target;
 import app.ads.AdManager;
 import app.callback.PosterCheckedCallback;
 import app.model.PhotoItem;
-import app.model.PicInPicItemMap;
+import app.model.PosterItem;
 import app.model.PosterTemplate;
 import app.photo.PhotoLayoutBuilder;
 import app.widget.BackgroundPopup;
@@ -59,7 +59,7 @@ import org.json.JSONObject;
 public class PosterCreateActivity extends BaseActivity {
 
     // 传递过来的模板对象，并在后续创建快照进行解析
-    public static PicInPicItemMap templateInfo;
+    public static PosterItem templateInfo;
     // 用户选择的图片
     public static List<PhotoItem> selectedPictures;
     // 与已选图片数量匹配的模版参数
@@ -294,7 +294,7 @@ public class PosterCreateActivity extends BaseActivity {
      * startActivity returns before the new activity is created. The static fields set after it are
      * therefore in place when its onCreate runs on the main thread.
      */
-    public static void start(Context c, PicInPicItemMap template, List<PhotoItem> selected) {
+    public static void start(Context c, PosterItem template, List<PhotoItem> selected) {
         Intent intent1 = new Intent(c, PosterCreateActivity.class);
         // 将参数直接设置在内存当中
         c.startActivity(intent1);

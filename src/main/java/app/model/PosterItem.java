@@ -5,15 +5,15 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class PicInPicItemMap extends HashMap<String, Object> implements Serializable {
+public class PosterItem extends HashMap<String, Object> implements Serializable {
 
 
-    public PicInPicItemMap() {}
+    public PosterItem() {}
 
     /**
      * Missing keys don't throw: ints and longs become 0, strings empty.
      */
-    public PicInPicItemMap(JSONObject json) {
+    public PosterItem(JSONObject json) {
         put("id", json.optInt("id"));
         put("name", json.optString("name"));
         put("type", json.optInt("type"));

@@ -36,10 +36,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import app.adapter.PosterAdapter;
-import app.adapter.PreviewListAdapter;
+import app.adapter.AlbumListAdapter;
 import app.model.PhotoItem;
 import app.model.PosterItem;
-import app.model.PictureItem;
+import app.model.AlbumItem;
 
 /** Picking the photos for a poster template (PictureSelectActivity), from photos the test puts on the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,10 +130,10 @@ public class PictureSelectTest {
     @Test
     public void theAlbumSpinnerListsAllPhotosFirstThenEachAlbumAndShowsTheChosenAlbum() throws Exception {
         PictureSelectActivity picker = openPicker();
-        PreviewListAdapter albums = (PreviewListAdapter) picker.folderSpinner.getAdapter();
+        AlbumListAdapter albums = (AlbumListAdapter) picker.folderSpinner.getAdapter();
         List<String> names = new ArrayList<>();
-        for (PictureItem album : albums.items) {
-            names.add(album.name + " " + album.order + " " + album.path);
+        for (AlbumItem album : albums.items) {
+            names.add(album.name + " " + album.photoCount + " " + album.path);
         }
         assertEquals("All photos 3 " + green, names.get(0));
         assertTrue(names.toString(), names.containsAll(List.of("Trips 2 " + green, "Camera 1 " + red)) && names.size() == 3);

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.adapter.PicInPicAdapter;
 import app.model.PicInPicHotItem;
-import app.model.PictureItem;
+import app.model.AlbumItem;
 
 /**
  * Choosing a picture-in-picture template (PIPSelectActivity, from the home screen's entry), downloading it, and
@@ -227,8 +227,8 @@ public class PipSelectTest {
         waitFor("the photos", () -> picker.recyclerView.getChildCount() == 2);
 
         List<String> albums = new ArrayList<>();
-        for (PictureItem album : picker.albums) {
-            albums.add(album.name + " " + album.order);
+        for (AlbumItem album : picker.albums) {
+            albums.add(album.name + " " + album.photoCount);
         }
         assertEquals("All photos 2", albums.get(0));
         assertEquals("[Camera 1, Screenshots 1]", sorted(albums.subList(1, 3)));

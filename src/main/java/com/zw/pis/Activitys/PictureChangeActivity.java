@@ -19,8 +19,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import app.adapter.PictureSelectAdapter;
-import app.adapter.PreviewListAdapter;
-import app.model.PictureItem;
+import app.adapter.AlbumListAdapter;
+import app.model.AlbumItem;
 import app.model.PhotoItem;
 import app.media.AlbumMap;
 import app.media.DateDescComparator;
@@ -51,7 +51,7 @@ public class PictureChangeActivity extends BaseActivity {
     public static PictureSelectListener selectListener;
     public static TitleBar titleBar;
 
-    public List<PictureItem> albums = new ArrayList<>();
+    public List<AlbumItem> albums = new ArrayList<>();
     public AlbumMap pictureStore;
 
     @BindView(R.id.fl_banner)
@@ -150,10 +150,10 @@ public class PictureChangeActivity extends BaseActivity {
                             Collections.sort(images, new DateDescComparator());
                             coverPath = images.get(0).name;
                         }
-                        PictureItem item = new PictureItem(name, coverPath,images.size());
+                        AlbumItem item = new AlbumItem(name, coverPath,images.size());
                         albums.add(item);
                     }
-                    albumSpinner.setAdapter(new PreviewListAdapter(albums));
+                    albumSpinner.setAdapter(new AlbumListAdapter(albums));
                     albumSpinner.setOnItemSelectedListener(createItemSelectedListener());
                     StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(4,StaggeredGridLayoutManager.VERTICAL);
                     recyclerView.setLayoutManager(layoutManager);

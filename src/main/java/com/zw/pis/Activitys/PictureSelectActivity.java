@@ -23,14 +23,14 @@ import butterknife.ButterKnife;
 
 import app.adapter.PreviewAdapter;
 import app.adapter.PictureSelectAdapter;
-import app.adapter.PreviewListAdapter;
+import app.adapter.AlbumListAdapter;
 import app.callback.PosterSelectClickListener;
 import app.media.AlbumMap;
 import app.media.DateDescComparator;
 import app.media.ImageLoaderThread;
 import app.media.ImageUtils;
 import app.media.StoragePermissionHelper;
-import app.model.PictureItem;
+import app.model.AlbumItem;
 import app.model.PhotoItem;
 import app.model.PosterItem;
 import app.utils.AppUtils;
@@ -54,7 +54,7 @@ public class PictureSelectActivity  extends BaseActivity {
     // 从图集中选择出来的作品
     public List<PhotoItem> selectedPictures = new ArrayList<>();
     // 图片所属的相册
-    public List<PictureItem> folders = new ArrayList<>();
+    public List<AlbumItem> folders = new ArrayList<>();
     // 通过读取文件得到的图片缓存
     public AlbumMap pictureRepository;
     // 图片网格列表
@@ -118,10 +118,10 @@ public class PictureSelectActivity  extends BaseActivity {
                                 // the album cover.
                                 thumbPath = photos.get(0).name;
                             }
-                            folders.add(new PictureItem(p_item, thumbPath, photos.size()));
+                            folders.add(new AlbumItem(p_item, thumbPath, photos.size()));
                         }
                         // 组装spinner
-                        folderSpinner.setAdapter(new PreviewListAdapter(folders));
+                        folderSpinner.setAdapter(new AlbumListAdapter(folders));
                         // 切换相册的监听器
                         folderSpinner.setOnItemSelectedListener(createFolderSelectListener());
 

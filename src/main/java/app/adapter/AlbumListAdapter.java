@@ -10,20 +10,20 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import app.model.PictureItem;
+import app.model.AlbumItem;
 
 import com.zw.pis.R;
 
 import java.util.List;
 
 /**
- * 大图预览列表适配器
+ * The albums of a photo picker's folder spinner: cover, name and photo count
  */
-public class PreviewListAdapter extends BaseAdapter {
+public class AlbumListAdapter extends BaseAdapter {
 
-  public List<PictureItem> items;
+  public List<AlbumItem> items;
 
-  public PreviewListAdapter(List<PictureItem> items) {
+  public AlbumListAdapter(List<AlbumItem> items) {
     this.items = items;
   }
 
@@ -53,7 +53,7 @@ public class PreviewListAdapter extends BaseAdapter {
     request.load(items.get(position).path);
     request.into(preview);
     label.setText(items.get(position).name);
-    subTitle.setText("" + items.get(position).order);
+    subTitle.setText("" + items.get(position).photoCount);
     return view;
   }
 }

@@ -69,7 +69,7 @@ public class StickerListFragment extends Fragment {
             refreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
             refreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary, null));
             // One handler serves every refresh, so each response replaces items.
-            responseHandler = new FontInfoResponseHandler(StickerListFragment.this);
+            responseHandler = new StickerPackResponseHandler(StickerListFragment.this);
             SwipeRefreshLayout.OnRefreshListener refreshListener = () -> {
                 // 表情
                 if (type == 100) {

@@ -13,10 +13,10 @@ import org.json.JSONObject;
  * Parses a JSON array of sticker packs into owner.items, then shows them in the owner's list. A
  * failed request, whatever its body, stops the owner's refresh spinner.
  */
-public class FontInfoResponseHandler extends JsonHttpResponseHandler {
+public class StickerPackResponseHandler extends JsonHttpResponseHandler {
     public final StickerListFragment owner;
 
-    public FontInfoResponseHandler(StickerListFragment owner) {
+    public StickerPackResponseHandler(StickerListFragment owner) {
         this.owner = owner;
     }
 

@@ -10,9 +10,9 @@ public class ZoomInListener implements View.OnClickListener {
     public void onClick(View v) {
         // Each tap adds 0.15 to the current scale, e.g. 1.0 becomes 1.15. A step past the maximum
         // scale is dropped.
-        popup.zoomInScale = (float) (popup.stickerView.getScale() + 0.15);
-        if (popup.zoomInScale <= popup.stickerView.getMaximumScale()) {
-            popup.stickerView.setScale(popup.zoomInScale, true);
+        popup.zoomInScale = (float) (popup.photoView.getScale() + 0.15);
+        if (popup.zoomInScale <= popup.photoView.getMaximumScale()) {
+            popup.photoView.setScale(popup.zoomInScale, true);
         }
 
     }

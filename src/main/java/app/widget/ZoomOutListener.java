@@ -10,9 +10,9 @@ public  class ZoomOutListener implements View.OnClickListener {
     public void onClick(View v) {
         // Each tap subtracts 0.15, e.g. 1.0 becomes 0.85. A step outside the minimum-to-maximum
         // range is dropped.
-        popup.zoomOutScale = (float) (popup.stickerView.getScale() - 0.15);
-        if (popup.zoomOutScale >= popup.stickerView.getMinimumScale() && popup.zoomOutScale <= popup.stickerView.getMaximumScale()) {
-            popup.stickerView.setScale(popup.zoomOutScale, true);
+        popup.zoomOutScale = (float) (popup.photoView.getScale() - 0.15);
+        if (popup.zoomOutScale >= popup.photoView.getMinimumScale() && popup.zoomOutScale <= popup.photoView.getMaximumScale()) {
+            popup.photoView.setScale(popup.zoomOutScale, true);
         }
     }
 

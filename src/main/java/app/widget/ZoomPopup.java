@@ -26,13 +26,13 @@ public class ZoomPopup extends PopupWindow {
     public TextView confirmButton;
     public TextView zoomInButton;
     public TextView zoomOutButton;
-    public PhotoView stickerView;
+    public PhotoView photoView;
 
 
-    public ZoomPopup(Context context, PhotoView stickerView) {
+    public ZoomPopup(Context context, PhotoView photoView) {
         super(context);
         this.context = context;
-        this.stickerView = stickerView;
+        this.photoView = photoView;
         contentView = LayoutInflater.from(context).inflate(R.layout.layout_zoom, null, false);
 
         setContentView(contentView);
@@ -51,7 +51,7 @@ public class ZoomPopup extends PopupWindow {
         zoomInButton = getContentView().findViewById(R.id.txt_zoom_in);
         zoomOutButton = getContentView().findViewById(R.id.txt_zoom_out);
 
-        // Both listeners hold this popup, so they act on whichever stickerView it currently holds.
+        // Both listeners hold this popup, so they act on whichever photoView it currently holds.
         zoomInButton.setOnClickListener(new ZoomInListener(this));
         zoomOutButton.setOnClickListener(new ZoomOutListener(this));
 

@@ -45,8 +45,8 @@ import org.json.JSONObject;
  * loads both catalogs from asset JSON.
  */
 public class BackgroundPopup extends PopupWindow {
+    public RecyclerView colorGrid;
     public RecyclerView textureList;
-    public RecyclerView colorList;
     public ImageView closeButton;
     public ImageView preview;
 
@@ -67,10 +67,8 @@ public class BackgroundPopup extends PopupWindow {
         setFocusable(true);
         setAnimationStyle(2131821252);
         this.rootLayout = rootLayout;
-        // Field names are crossed with their use: textureList (the grid) shows colors, and
-        // colorList (the horizontal list) shows textures.
-        textureList = contentView.findViewById(R.id.background_texture_grid);
-        colorList = contentView.findViewById(R.id.background_texture_list);
+        colorGrid = contentView.findViewById(R.id.background_texture_grid);
+        textureList = contentView.findViewById(R.id.background_texture_list);
         preview = contentView.findViewById(R.id.background_preview);
         closeButton = contentView.findViewById(R.id.background_top_back);
         // Calls PopupWindow.dismiss directly.
@@ -121,12 +119,12 @@ public class BackgroundPopup extends PopupWindow {
         TextureAdapter textureAdapter = new TextureAdapter(view, textures);
         textureAdapter.setOnCheckedChangeListener(new TextureChangeListener(
                 BackgroundPopup.this, quality, view));
-        colorList.setAdapter(textureAdapter);
+        textureList.setAdapter(textureAdapter);
         // 水平滚动
-        LinearLayoutManager horizentalLayoutManger = new LinearLayoutManager(context);
-        horizentalLayoutManger.setOrientation(LinearLayoutManager.HORIZONTAL);
-        colorList.setLayoutManager(horizentalLayoutManger);
-        colorList.setItemAnimator(null);
+        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(context);
+        horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        textureList.setLayoutManager(horizontalLayoutManager);
+        textureList.setItemAnimator(null);
         // Six spans per row. spanSizeFor gives positions 48 to 50 two spans each.
         GridLayoutManager layoutManager = new GridLayoutManager(
                 BackgroundPopup.this.context, 6);
@@ -160,11 +158,11 @@ public class BackgroundPopup extends PopupWindow {
         // Must run after setBackground above. This untinted bitmap is the source for every tint.
         baseBitmap = ((BitmapDrawable) view.getBackground()).getBitmap();
         colorAdapter.setOnCheckedChangeListener(new ColorChangeListener(BackgroundPopup.this, view));
-        textureList.setAdapter(colorAdapter);
-        textureList.setLayoutManager(layoutManager);
-        textureList.setItemAnimator(null);
-        AppUtils.createRecyclerHelper(colorList, 1);
-        AppUtils.createRecyclerHelper(textureList, 0);
+        colorGrid.setAdapter(colorAdapter);
+        colorGrid.setLayoutManager(layoutManager);
+        colorGrid.setItemAnimator(null);
+        AppUtils.createRecyclerHelper(textureList, 1);
+        AppUtils.createRecyclerHelper(colorGrid, 0);
     }
 
     /**

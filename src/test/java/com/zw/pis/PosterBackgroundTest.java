@@ -55,18 +55,18 @@ public class PosterBackgroundTest {
     public void aTextureOrAColourFromThePopupGoesOnThePostersMask() throws Exception {
         PosterCreateActivity poster = ocean();
         BackgroundPopup popup = openPopup(poster);
-        assertEquals("the textures", 6, popup.colorList.getAdapter().getItemCount());
-        assertEquals("the colours", 12, popup.textureList.getAdapter().getItemCount());
+        assertEquals("the textures", 6, popup.textureList.getAdapter().getItemCount());
+        assertEquals("the colours", 12, popup.colorGrid.getAdapter().getItemCount());
         assertEquals("the mask goes behind", 0x40, Color.alpha(((BitmapDrawable) poster.posterImage.getBackground()).getBitmap().getPixel(10, 10)));
 
-        holder(popup.colorList, 1).itemView.performClick();
+        holder(popup.textureList, 1).itemView.performClick();
         int textured = ((BitmapDrawable) poster.posterImage.getDrawable()).getBitmap().getPixel(10, 10);
         assertTrue("texture_01 in the mask's shape", near(0xFFA1887F, textured | 0xFF000000));
         assertEquals(0x40, Color.alpha(textured));
 
         poster.findViewById(R.id.btn_add_text).performClick();
         TextStickerView sticker = (TextStickerView) poster.posterLayout.getChildAt(poster.posterLayout.getChildCount() - 1);
-        holder(popup.textureList, 10).itemView.performClick();
+        holder(popup.colorGrid, 10).itemView.performClick();
         int tinted = ((BitmapDrawable) poster.posterImage.getBackground()).getBitmap().getPixel(10, 10);
         assertTrue("the mask tinted with 3F51B5", near(0xFF3F51B5, tinted | 0xFF000000));
         assertEquals(0x40, Color.alpha(tinted));
@@ -78,13 +78,13 @@ public class PosterBackgroundTest {
     public void aLockedTextureAsksForAVideoAndAWatchedVideoUnlocksThemAll() throws Exception {
         PosterCreateActivity poster = ocean();
         BackgroundPopup popup = openPopup(poster);
-        TextureAdapter textures = (TextureAdapter) popup.colorList.getAdapter();
+        TextureAdapter textures = (TextureAdapter) popup.textureList.getAdapter();
         assertEquals(View.VISIBLE, lock(popup, 4));
         assertEquals(View.VISIBLE, lock(popup, 5));
         assertEquals(View.GONE, lock(popup, 3));
 
         // closing the offer leaves them locked
-        holder(popup.colorList, 4).itemView.performClick();
+        holder(popup.textureList, 4).itemView.performClick();
         BottomPopupWindow offer = latestOffer();
         assertEquals(poster.getString(R.string.watch_video2), offer.titleView.getText().toString());
         waitFor("the video", () -> AdManager.rewardCached && AdManager.rewardVideoAd != null);
@@ -92,7 +92,7 @@ public class PosterBackgroundTest {
         assertFalse(offer.isShowing());
         assertEquals(1, textures.items.get(4).lockType);
         Object before = poster.posterImage.getDrawable();
-        holder(popup.colorList, 4).itemView.performClick();
+        holder(popup.textureList, 4).itemView.performClick();
         assertSame("a locked texture is not applied", before, poster.posterImage.getDrawable());
 
         BottomPopupWindow second = latestOffer();
@@ -103,7 +103,7 @@ public class PosterBackgroundTest {
         assertEquals(0, textures.items.get(5).lockType);
         assertEquals(View.GONE, lock(popup, 5));
 
-        holder(popup.colorList, 5).itemView.performClick();
+        holder(popup.textureList, 5).itemView.performClick();
         int textured = ((BitmapDrawable) poster.posterImage.getDrawable()).getBitmap().getPixel(10, 10);
         assertTrue("texture_05 in the mask's shape", near(0xFF4DB6AC, textured | 0xFF000000));
     }
@@ -114,8 +114,8 @@ public class PosterBackgroundTest {
         assertTrue(new File(poster.storagePath + poster.selectedItem.mask.imagePath).delete());
         poster.findViewById(R.id.btn_change_bg).performClick();
         assertTrue(poster.maskPopup.isShowing());
-        assertEquals(null, poster.maskPopup.colorList.getAdapter());
         assertEquals(null, poster.maskPopup.textureList.getAdapter());
+        assertEquals(null, poster.maskPopup.colorGrid.getAdapter());
     }
 
     private static PosterCreateActivity ocean() throws Exception {
@@ -127,13 +127,13 @@ public class PosterBackgroundTest {
         poster.findViewById(R.id.btn_change_bg).performClick();
         BackgroundPopup popup = poster.maskPopup;
         assertTrue(popup.isShowing());
-        waitFor("the lists", () -> popup.colorList.getChildCount() > 0 && popup.textureList.getChildCount() > 0);
+        waitFor("the lists", () -> popup.textureList.getChildCount() > 0 && popup.colorGrid.getChildCount() > 0);
         return popup;
     }
 
     /** The visibility of the texture's lock. */
     private static int lock(BackgroundPopup popup, int position) {
-        return ((TextureAdapter.TextureHolder) holder(popup.colorList, position)).lockIcon.getVisibility();
+        return ((TextureAdapter.TextureHolder) holder(popup.textureList, position)).lockIcon.getVisibility();
     }
 
     private static RecyclerView.ViewHolder holder(RecyclerView list, int position) {

@@ -17,30 +17,30 @@ public class CropRatioListener implements MyRadioGroup.OnCheckedChangedListener 
     public void onCheckedChanged2(MyRadioGroup group, int checkedId) {
         editAct.cropImageView.setFixedAspectRatio(true);
         switch (checkedId) {
-            case 2131296733:
+            case R.id.scale_16_9:
                 editAct.cropImageView.setAspectRatio(16, 9);
                 break;
-            case 2131296734:
+            case R.id.scale_1_1:
                 editAct.cropImageView.setAspectRatio(1, 1);
                 break;
-            case 2131296735:
+            case R.id.scale_2_3:
                 editAct.cropImageView.setAspectRatio(2, 3);
                 break;
-            case 2131296736:
+            case R.id.scale_3_2:
                 editAct.cropImageView.setAspectRatio(3, 2);
                 break;
-            case 2131296737:
+            case R.id.scale_3_4:
                 editAct.cropImageView.setAspectRatio(3, 4);
                 break;
-            case 2131296738:
+            case R.id.scale_4_3:
                 editAct.cropImageView.setAspectRatio(4, 3);
                 break;
-            case 2131296739:
+            case R.id.scale_9_16:
                 editAct.cropImageView.setAspectRatio(9, 16);
                 break;
 
             // 自由比例
-            case 2131296740:
+            case R.id.scale_free:
                 editAct.cropImageView.setFixedAspectRatio(false);
                 break;
         }

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import app.model.PhotoItem;
 
+import com.zw.pis.R;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -24,7 +26,7 @@ public class AlbumMap {
     public List<String> getAlbumNames(Context context) {
         List<String> names = new ArrayList<>();
         for (Map.Entry<String, List<PhotoItem>> entry : albums.entrySet()) {
-            if(null != entry.getKey() && entry.getKey().equals(context.getResources().getString(2131755193)) ){
+            if(null != entry.getKey() && entry.getKey().equals(context.getResources().getString(R.string.album_camera)) ){
                 names.add(0,entry.getKey());
             }else{
                 names.add(entry.getKey());
@@ -42,7 +44,7 @@ public class AlbumMap {
         for (Map.Entry<String, List<PhotoItem>> entry : albums.entrySet()) {
             System.out.println(entry.getKey());
             if(null != entry.getKey()){
-                if(entry.getKey().equals(context.getResources().getString(2131755048)) ){
+                if(entry.getKey().equals(context.getResources().getString(R.string.all_photos)) ){
                     names.add(0,entry.getKey());
                 }else{
                     names.add(entry.getKey());

@@ -6,6 +6,8 @@ import android.provider.MediaStore;
 
 import app.model.PhotoItem;
 
+import com.zw.pis.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,7 +26,7 @@ public final class ImageLoaderThread extends Thread {
         ImageUtils.albumMap = new AlbumMap();
         List<PhotoItem> images = new ArrayList<>();
         // Every image also goes into this combined list.
-        ImageUtils.albumMap.albums.put(context.getResources().getString(2131755048), images);
+        ImageUtils.albumMap.albums.put(context.getResources().getString(R.string.all_photos), images);
         String[] projection = {MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
                 MediaStore.Images.Media.DATA,
                 MediaStore.Images.Media.DATE_TAKEN,

@@ -30,6 +30,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.zw.pis.Activitys.PictureChangeActivity;
 import com.zw.pis.Activitys.ShareActivity;
 import com.zw.pis.EditActivitys.PictureBeautyActivity;
+import com.zw.pis.R;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -114,7 +115,7 @@ public class PhotoLayoutBuilder {
             textView.setTranslationZ(1000);
             textView.setPadding(0, 0, 0, 0);
             textView.setBackgroundColor(
-                    activity.getResources().getColor(2131099873, null));
+                    activity.getResources().getColor(R.color.text_sticker_bg, null));
             textView.setTextAlignment(textItem.aligment);
             // Width and height are fixed, so autosizing below fits the text into this box.
             textView.setWidth((int) (ratio * textItem.rect.right));

@@ -59,13 +59,13 @@ public class BackgroundPopup extends PopupWindow {
     public BackgroundPopup(ConstraintLayout rootLayout, ImageView view, String picture) {
         super(view.getContext());
         context = view.getContext();
-        contentView = LayoutInflater.from(context).inflate(2131493106, null, false);
+        contentView = LayoutInflater.from(context).inflate(R.layout.popup_background, null, false);
         setContentView(contentView);
-        setBackgroundDrawable(context.getResources().getDrawable(2131230816, null));
+        setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_popup_background, null));
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
-        setAnimationStyle(2131821252);
+        setAnimationStyle(R.style.PopupAnimation);
         this.rootLayout = rootLayout;
         colorGrid = contentView.findViewById(R.id.background_texture_grid);
         textureList = contentView.findViewById(R.id.background_texture_list);
@@ -73,7 +73,7 @@ public class BackgroundPopup extends PopupWindow {
         closeButton = contentView.findViewById(R.id.background_top_back);
         // Calls PopupWindow.dismiss directly.
         closeButton.setOnClickListener(v -> super.dismiss());
-        Drawable d = context.getResources().getDrawable(2131624300, null);
+        Drawable d = context.getResources().getDrawable(R.mipmap.share, null);
         BitmapDrawable bitmapDrawable = (BitmapDrawable) d;
         Bitmap bitmap = bitmapDrawable.getBitmap();
         Glide.with(context).load(bitmap).into(preview);

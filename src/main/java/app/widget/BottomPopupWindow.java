@@ -26,11 +26,11 @@ public class BottomPopupWindow extends PopupWindow {
     public BottomPopupWindow(Context context) {
         super(context);
 
-        View popupView = LayoutInflater.from(context).inflate(2131493107, null, false);
+        View popupView = LayoutInflater.from(context).inflate(R.layout.popup_watch_video, null, false);
 
         setContentView(popupView);
 
-        Drawable drawable = context.getResources().getDrawable(2131230815, null);
+        Drawable drawable = context.getResources().getDrawable(R.drawable.bg_popup_bottom, null);
 
         setBackgroundDrawable(drawable);
 
@@ -40,7 +40,7 @@ public class BottomPopupWindow extends PopupWindow {
         // Focusable, so it takes key input and the back key dismisses it.
         setFocusable(true);
 
-        setAnimationStyle(2131821252);
+        setAnimationStyle(R.style.PopupAnimation);
 
         constraintLayout = popupView.findViewById(R.id.const_count_down);
         close = popupView.findViewById(R.id.iv_close);

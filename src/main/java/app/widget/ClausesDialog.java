@@ -35,7 +35,7 @@ public class ClausesDialog extends Dialog {
     public ClausesDialog(@NonNull Context ctx) {
         super(ctx);
         this.context = ctx;
-        View views = LayoutInflater.from(context).inflate(2131492936, null);
+        View views = LayoutInflater.from(context).inflate(R.layout.dialog_clauses, null);
         setContentView(views);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
@@ -50,7 +50,7 @@ public class ClausesDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 clausesLink.setTextColor(
-                        context.getColor(2131099702));
+                        context.getColor(R.color.color_link_visited));
                 ClausesActivity.start(context);
             }
         });

@@ -76,9 +76,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
     @Override
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder h = createHolder(parent);
-
-        return h;
+        return createHolder(parent);
     }
 
     public void setOnCheckedChangeListener(ColorSelectListener listener) {

@@ -71,7 +71,7 @@ public class FontListAdapter extends RecyclerView.Adapter {
       } else {
         holder.label.setVisibility(View.GONE);
         holder.preview.setVisibility(View.VISIBLE);
-        RequestBuilder request = (RequestBuilder) Glide.with(holder.itemView).load("file:///android_asset/PTFont.bundle/" + font.thumbnail).placeholder(holder.preview.getDrawable());
+        RequestBuilder request = Glide.with(holder.itemView).load("file:///android_asset/PTFont.bundle/" + font.thumbnail).placeholder(holder.preview.getDrawable());
         request.into(holder.preview);
       }
     } catch (Exception e) {

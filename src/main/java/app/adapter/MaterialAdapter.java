@@ -91,7 +91,7 @@ public class MaterialAdapter extends RecyclerView.Adapter {
             if (imageListener == null) {
                 imageListener=new ImageLoadListener(this);
             }
-            RequestBuilder<Drawable> request = (RequestBuilder)Glide.with(holder1.itemView)
+            RequestBuilder<Drawable> request = Glide.with(holder1.itemView)
                     .load(item.baseUrl+item.path+item.thumbnail)
                     .placeholder(R.drawable.icon_404);
             request.addListener(imageListener);

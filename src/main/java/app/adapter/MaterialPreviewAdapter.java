@@ -63,9 +63,7 @@ public class MaterialPreviewAdapter extends RecyclerView.Adapter {
     @Override
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder h = createHolder(parent);
-
-        return h;
+        return createHolder(parent);
     }
 
     public void setOnSelectListener(ItemSelectListener listener) {

@@ -18,7 +18,6 @@ import app.model.PicInPicInfoItem;
 import app.widget.BottomPopupWindow;
 import app.utils.ServerAddress;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -97,11 +96,11 @@ public class PackAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull PackViewHolder holder, int pos) {
         PicInPicInfoItem pi = items.get(pos);
         String url = group.baseUrl + pi.path + "/" + pi.thumbnail;
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(holder.itemView.getContext())
+        Glide.with(holder.itemView.getContext())
                 .load(url)
-                .placeholder(R.mipmap.ic_loading))
-                .error(R.mipmap.ic_loading))
-                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(holder.image);
+                .placeholder(R.mipmap.ic_loading)
+                .error(R.mipmap.ic_loading)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(holder.image);
 
         if (pi.isDownloaded) {
 

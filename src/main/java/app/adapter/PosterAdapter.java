@@ -174,7 +174,7 @@ public class PosterAdapter extends RecyclerView.Adapter {
 
       }
 
-      RequestBuilder request = (RequestBuilder) Glide.with(holder.itemView.getContext()).load(ServerAddress.url("http://api.example/") + item.get("thumbnail")).skipMemoryCache(false);
+      RequestBuilder request = Glide.with(holder.itemView.getContext()).load(ServerAddress.url("http://api.example/") + item.get("thumbnail")).skipMemoryCache(false);
       request.into(holder.thumbnail);
     } else if (holder_ instanceof AdManager.AdViewHolder) {
       // 广告

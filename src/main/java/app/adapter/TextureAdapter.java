@@ -77,9 +77,7 @@ public class TextureAdapter extends RecyclerView.Adapter {
     @Override
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder h = createHolder(parent);
-
-        return h;
+        return createHolder(parent);
     }
 
     public void setOnCheckedChangeListener(CheckListener listener) {

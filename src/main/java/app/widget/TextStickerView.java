@@ -41,9 +41,9 @@ public class TextStickerView extends ConstraintLayout {
         // inflate with a parent attaches the layout and returns that parent, so root is this view.
         root = LayoutInflater.from(context).inflate(R.layout.text_layout, this);
 
-        editText = (TextView) findViewById(R.id.sticker_text);
-        closeButton = (ImageView) findViewById(R.id.text_delete_button);
-        rotateHandle = (ImageView) findViewById(R.id.sticker_rotate_button);
+        editText = findViewById(R.id.sticker_text);
+        closeButton = findViewById(R.id.text_delete_button);
+        rotateHandle = findViewById(R.id.sticker_rotate_button);
 
         setFocusable(true);
         // New text stickers start at 350,200 in the parent.
@@ -108,11 +108,10 @@ public class TextStickerView extends ConstraintLayout {
                         if (System.currentTimeMillis() - downTime < 190) {
                             // A drag released within 190 ms also counts as a tap.
                             final Context context = getContext();
-                            final TextView contextTxtView = editText;
                             // The static fields are set before the start, so they hold this
                             // sticker's TextView when InputActivity launches.
                             InputActivity.fontStyleType = 200;
-                            InputActivity.sourceTextView = contextTxtView;
+                            InputActivity.sourceTextView = editText;
                             Intent intent = new Intent(context, InputActivity.class);
 
                             context.startActivity(intent);

@@ -236,7 +236,7 @@ public class AppUtils {
                 String log = "toast msg: " + String.valueOf(msg);
             }
         } else {
-            toast = Toast.makeText(context.getApplicationContext(), (String)"", 0);
+            toast = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_SHORT);
             if (toast != null) {
                 toast.setDuration(duration);
                 toast.setText(String.valueOf(msg));
@@ -444,8 +444,7 @@ public class AppUtils {
             return null;
         } else {
             try {
-                PackageInfo info = pm.getPackageArchiveInfo(apkFile.getPath(), flags);
-                return info;
+                return pm.getPackageArchiveInfo(apkFile.getPath(), flags);
             } catch (Throwable t) {
                 String stackInfo = "pm.getPackageArchiveInfo failed: " + t.getMessage();
                 AppContext.reportError();
@@ -1033,7 +1032,7 @@ public class AppUtils {
         String title = activity.getString(R.string.pick_image_intent_chooser_title);
         List<Intent> allIntents = new ArrayList<>();
         PackageManager packageManager = activity.getPackageManager();
-        if (!hasCameraPermission(activity)) {
+        if (!needsCameraPermission(activity)) {
             List<Intent> galleryIntents = new ArrayList<>();
             Uri captureImageOutputUri = getPickImageUri(activity);
             Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -1062,16 +1061,16 @@ public class AppUtils {
         if (allIntents.isEmpty()) {
             target = new Intent();
         } else {
-            target = (Intent)allIntents.get(allIntents.size() - 1);
+            target = allIntents.get(allIntents.size() - 1);
             allIntents.remove(allIntents.size() - 1);
         }
 
         Intent chooserIntent = Intent.createChooser(target, title);
-        chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[])allIntents.toArray(new Parcelable[allIntents.size()]));
+        chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", allIntents.toArray(new Parcelable[allIntents.size()]));
         activity.startActivityForResult(chooserIntent, 200);
     }
     //清单中声明了相机权限但尚未授予时返回true
-    public static boolean hasCameraPermission(@NonNull Context context) {
+    public static boolean needsCameraPermission(@NonNull Context context) {
         boolean noCameraDefined = true;
         String packageName = context.getPackageName();
 
@@ -1089,14 +1088,14 @@ public class AppUtils {
         } catch (PackageManager.NameNotFoundException ignored) {
         }
 
-        return !noCameraDefined && context.checkSelfPermission("android.permission.CAMERA") != 0;
+        return !noCameraDefined && context.checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED;
     }
     @Nullable
     public static Uri getPickImageUri(@NonNull Context context) {
         File getImage = context.getExternalCacheDir();
         return getImage != null ? Uri.fromFile(new File(getImage.getPath(), "pickImageResult.jpeg")) : null;
     }
-    public static List<Intent> queryImageIntents(@NonNull PackageManager packageManager, String action, boolean withCamera) {
+    public static List<Intent> queryImageIntents(@NonNull PackageManager packageManager, String action, boolean includeDocuments) {
         List<Intent> intents = new ArrayList<>();
         Intent galleryIntent = action == "android.intent.action.GET_CONTENT" ? new Intent(action) : new Intent(action, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         galleryIntent.setType("image/*");
@@ -1110,7 +1109,7 @@ public class AppUtils {
             intents.add(intent);
         }
 
-        if (!withCamera) {
+        if (!includeDocuments) {
             Iterator<Intent> iterator = intents.iterator();
 
             while(iterator.hasNext()) {
@@ -1127,7 +1126,7 @@ public class AppUtils {
     //未授予读取存储权限且无法打开该uri时返回true
     public static boolean canReadUri(@NonNull Context context, @NonNull Uri uri) {
         int permissionCheck = context.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE");
-        if (permissionCheck != 0) {
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             boolean cannotOpen = true;
 
             try {

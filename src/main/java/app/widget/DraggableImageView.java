@@ -64,10 +64,10 @@ public class DraggableImageView extends androidx.appcompat.widget.AppCompatImage
 
     public boolean handleTouch(MotionEvent event) {
         // Leaves the masked action: 0 down, 1 up, 2 move, 5 extra finger down, 6 extra finger up.
-        int i = event.getAction() & event.getActionMasked();
-        if (i != 0) {
-            if (i != 1) {
-                if (i == 2) {
+        int action = event.getAction() & event.getActionMasked();
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     // After the first finger lifts while the second stays down, moves do nothing
                     // until a new down.
                     if (firstPointerId != -1) {
@@ -132,7 +132,7 @@ public class DraggableImageView extends androidx.appcompat.widget.AppCompatImage
                     }
                     return true;
                 }
-                if (i == 5) {
+                if (action == MotionEvent.ACTION_POINTER_DOWN) {
                     // Snapshot at second finger down; moves are computed against these values.
                     startScale = getScaleX();
                     startRotation = getRotation();
@@ -156,7 +156,7 @@ public class DraggableImageView extends androidx.appcompat.widget.AppCompatImage
                     secondStartY = event.getY(event.findPointerIndex(secondPointerId));
                     return true;
                 }
-                if (i != 6) {
+                if (action != MotionEvent.ACTION_POINTER_UP) {
                     return true;
                 }
             }

@@ -106,7 +106,7 @@ public class PosterTemplate {
         public Bg bg;
         public WaterMark watermark;
         public List<TextItem> textItemList;
-        public List<Zone> Zones;
+        public List<Zone> zones;
 
         public Params(JSONObject object){
             key = object.optString("key");
@@ -124,12 +124,12 @@ public class PosterTemplate {
             }
 
             //占位符列表
-            Zones = new ArrayList<>();
+            zones = new ArrayList<>();
             jsonArray = object.optJSONArray("zones");
             for (int index=0; index<jsonArray.length(); index++) {
                 JSONObject jo = jsonArray.optJSONObject(index);
                 Zone zone = new Zone(jo);
-                this.Zones.add(zone);
+                this.zones.add(zone);
             }
         }
     }

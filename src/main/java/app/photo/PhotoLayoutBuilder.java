@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -102,7 +103,7 @@ public class PhotoLayoutBuilder {
             textView.setOnClickListener(InputLauncher.INSTANCE);
             textView.setText(textItem.content);
             // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is in raw pixels scaled by ratio.
-            textView.setTextSize(0, (float) Math.ceil(ratio * textItem.fontSize));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) Math.ceil(ratio * textItem.fontSize));
             // TextView.setLineHeight exists only from API 28; older versions go through
             // TextViewCompat.
             if (Build.VERSION.SDK_INT >= 28) {
@@ -143,10 +144,10 @@ public class PhotoLayoutBuilder {
     }
 
     /**
-     * 添加图片到对应的boundarys
+     * 添加图片到对应的zones
      */
     public void addPhotos(ConstraintLayout container, PosterTemplate.Params params, double ratio) {
-        List<PosterTemplate.Zone> boundarys = params.Zones;
+        List<PosterTemplate.Zone> zones = params.zones;
         int size = photos.size();
         // With no photos left, nothing is added, not even empty zones.
         if (photoIndex >= size) {
@@ -154,13 +155,13 @@ public class PhotoLayoutBuilder {
         }
         // Precondition: zones must not outnumber the remaining photos. The index is checked only
         // before the loop, so get() throws once the photos run out.
-        for (PosterTemplate.Zone PTZone : boundarys) {
+        for (PosterTemplate.Zone zone : zones) {
             PhotoItem pic = photos.get(photoIndex);
-            Rect zoneRect = PTZone.rect;
+            Rect zoneRect = zone.rect;
             int width = (int) Math.ceil(ratio * zoneRect.right);
             int height = (int) Math.ceil(ratio * zoneRect.bottom);
-            float leftTop_x = (float) (ratio * PTZone.rect.left);
-            float leftTop_y = (float) (ratio * PTZone.rect.top);
+            float leftTop_x = (float) (ratio * zone.rect.left);
+            float leftTop_y = (float) (ratio * zone.rect.top);
             PhotoView pv = new PhotoView(context);
             pv.setScaleType(ImageView.ScaleType.CENTER);
             RequestBuilder<Bitmap> brequest = Glide.with(context).asBitmap();
@@ -169,12 +170,12 @@ public class PhotoLayoutBuilder {
             brequest.into(pv);
             // A zone with polygon points is wrapped in a container-sized MaskLayout that clips the
             // photo to the polygon. Such a photo gets no z translation.
-            if (PTZone.points.size() > 0) {
-                MaskLayout relativelayout = new MaskLayout(context, PTZone.points, ratio,
+            if (zone.points.size() > 0) {
+                MaskLayout maskLayout = new MaskLayout(context, zone.points, ratio,
                         container.getMeasuredWidth(), container.getMeasuredHeight());
-                container.addView(relativelayout,
+                container.addView(maskLayout,
                         container.getMeasuredWidth(), container.getMeasuredHeight());
-                relativelayout.addView(pv, width, height);
+                maskLayout.addView(pv, width, height);
             } else {
                 pv.setTranslationZ(zOrder++);
                 container.addView(pv, width, height);
@@ -223,13 +224,13 @@ public class PhotoLayoutBuilder {
                         PictureChangeActivity.start2(view.getContext());
                     });
                     float y = view.getY();
-                    float contaienrHeight = ((View) view.getParent()).getHeight();
+                    float containerHeight = ((View) view.getParent()).getHeight();
                     float viewHeight = ((PhotoView) view).getHeight();
-                    float bottomSpace = contaienrHeight - viewHeight - y;
+                    float bottomSpace = containerHeight - viewHeight - y;
                     // The popup shows below the view if more than a third of the parent's height
                     // is left beneath it, otherwise above. Example: parent 900, view 400 at y 300
                     // leaves 200, which is not more than 300, so it shows above.
-                    if (bottomSpace > contaienrHeight / 3) {
+                    if (bottomSpace > containerHeight / 3) {
                         pop.showAsDropDown(view, -30, 20);
                     } else {
                         // The offset is measured from the view's bottom edge: up by the view's
@@ -255,8 +256,7 @@ public class PhotoLayoutBuilder {
     public final int dpToPx(int dp) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int px = dp * displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT;
-        return px;
+        return dp * displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT;
     }
 
     /**
@@ -269,10 +269,10 @@ public class PhotoLayoutBuilder {
             @Override
             public void onClick(View view) {
                 Bitmap bitmap = ImageUtils.captureView(posterArea);
-                ByteArrayOutputStream quality = new ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, quality);
+                ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
                 String solidifyName = ImageUtils.getFileName(photos.get(0).name);
-                ImageUtils.saveStream(activity, quality, solidifyName);
+                ImageUtils.saveStream(activity, jpeg, solidifyName);
                 String solidifyPath = ImageUtils.saveBitmap(activity, bitmap);
                 ShareActivity.start(activity, solidifyPath);
             }

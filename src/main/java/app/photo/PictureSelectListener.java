@@ -15,12 +15,12 @@ import com.zw.pis.Activitys.PictureChangeActivity;
  * and reloads the same PhotoView from the file path.
  */
 public class PictureSelectListener implements PictureChangeActivity.PictureSelectListener {
-    public final PhotoLayoutBuilder holder;
+    public final PhotoLayoutBuilder builder;
     public final Bitmap[] bitmaps;
     public final PhotoView photoView;
 
-    public PictureSelectListener(PhotoLayoutBuilder holder, Bitmap[] bitmaps, PhotoView photoView) {
-        this.holder = holder;
+    public PictureSelectListener(PhotoLayoutBuilder builder, Bitmap[] bitmaps, PhotoView photoView) {
+        this.builder = builder;
         this.bitmaps = bitmaps;
         this.photoView = photoView;
     }
@@ -30,7 +30,7 @@ public class PictureSelectListener implements PictureChangeActivity.PictureSelec
         // Slot 0 is shared with the zone's click handler, so the beauty editor receives this
         // bitmap next time.
         bitmaps[0] = BitmapFactory.decodeFile(selectedPicture.name);
-        RequestBuilder<Bitmap> brequest = Glide.with(holder.context).asBitmap();
+        RequestBuilder<Bitmap> brequest = Glide.with(builder.context).asBitmap();
         brequest.load(selectedPicture.name);
         brequest.into(photoView);
     }

@@ -29,7 +29,7 @@ public class BannerAdThread extends Thread{
     @Override
     public void run() {
         super.run();
-        Activity context1=(Activity)adapter.context;
+        Activity activity=(Activity)adapter.context;
         FrameLayout container=holder.container;
         // The flag is cleared on every run, whether or not a request is made.
         AdManager.downloadActive=false;
@@ -37,16 +37,16 @@ public class BannerAdThread extends Thread{
         // loads nothing.
         if (container.getChildCount()<=0){
             TTAdManager adManager=AppUtils.getAdManager();
-            TTAdNative mTTAdNative = adManager.createAdNative(context1);
+            TTAdNative mTTAdNative = adManager.createAdNative(activity);
             AdSlot adSlot;
             // Asks for 2 ads with 640x320 images and express views sized 640x100.
             adSlot = new AdSlot.Builder()
-                    .setCodeId(context1.getResources().getString(R.string.ad_banner_slide_id))
+                    .setCodeId(activity.getResources().getString(R.string.ad_banner_slide_id))
                     .setAdCount(2)
                     .setImageAcceptedSize(640,320)
                     .setExpressViewAcceptedSize(640,100)
                     .build();
-            mTTAdNative.loadBannerExpressAd(adSlot, new NativeExpressLoadListener(container,context1));
+            mTTAdNative.loadBannerExpressAd(adSlot, new NativeExpressLoadListener(container,activity));
         }
         String message = "添加素材" + position;
     }

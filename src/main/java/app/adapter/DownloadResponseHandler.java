@@ -24,14 +24,14 @@ public class DownloadResponseHandler extends FileAsyncHttpResponseHandler {
     public final File targetDir;
     public final PicInPicInfoItem item;
 
-    public DownloadResponseHandler(PackAdapter adapter,File file, Context c1, PackAdapter.PackViewHolder h1, int pos, File targetDir, PicInPicInfoItem pi) {
+    public DownloadResponseHandler(PackAdapter adapter,File file, Context context, PackAdapter.PackViewHolder holder, int position, File targetDir, PicInPicInfoItem item) {
         super(file);
         this.adapter = adapter;
-        this.context = c1;
-        this.holder = h1;
-        this.position = pos;
+        this.context = context;
+        this.holder = holder;
+        this.position = position;
         this.targetDir = targetDir;
-        this.item = pi;
+        this.item = item;
     }
 
     @Override
@@ -62,14 +62,13 @@ public class DownloadResponseHandler extends FileAsyncHttpResponseHandler {
 
                 String savePath = targetDir.getAbsolutePath()+ "/"+ AppUtils.stripExtension(file.getName());
                 AppUtils.unzip(file.getAbsolutePath(),savePath);
-                String storePath = savePath;
-                String unzipMessage = "文件解压完成" + storePath;
+                String unzipMessage = "文件解压完成" + savePath;
                 file.delete();
                 holder.downloadIcon.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.GONE);
                 holder. progressBar.setProgress(0);
                 adapter.items.get(position).isDownloaded = true;
-                adapter.items.get(position).storagePath = storePath;
+                adapter.items.get(position).storagePath = savePath;
                 adapter.notifyItemChanged(position);
 
             } catch (IOException e) {

@@ -10,17 +10,17 @@ import java.util.List;
 
 // 模板广告加载回调
 public final class ExpressAdLoadListener implements TTAdNative.NativeExpressAdListener {
-    public final ViewGroup ad_container;
+    public final ViewGroup container;
     public final Activity activity;
 
-    public ExpressAdLoadListener(ViewGroup ad_container, Activity activity) {
-        this.ad_container = ad_container;
+    public ExpressAdLoadListener(ViewGroup container, Activity activity) {
+        this.container = container;
         this.activity = activity;
     }
 
     @Override
-    public void onError(int c, String message) {
-        ad_container.removeAllViews();
+    public void onError(int code, String message) {
+        container.removeAllViews();
     }
 
     @Override
@@ -29,10 +29,8 @@ public final class ExpressAdLoadListener implements TTAdNative.NativeExpressAdLi
             return;
         }
         AdManager.expressAd = expressAds.get(0);
-        Activity ctx = activity;
-        ViewGroup container = ad_container;
         AdManager.expressAd.setExpressInteractionListener(new GroupExpressListener(container));
-        AdManager.expressAd.setDislikeCallback(ctx, new DislikeListener(container));
+        AdManager.expressAd.setDislikeCallback(activity, new DislikeListener(container));
         final int type = AdManager.expressAd.getInteractionType();
         if (type == 4) { //判断当前广告的交互类型
             AdManager.expressAd.setDownloadListener(new GroupDownloadListener());

@@ -40,10 +40,10 @@ public final class ImageLoaderThread extends Thread {
         // return null, which the lookups below do not handle.
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
         int albumColumnIndex = cursor.getColumnIndex(projection[0]);
-        int columnIndex = cursor.getColumnIndex(projection[1]);
+        int pathColumnIndex = cursor.getColumnIndex(projection[1]);
         // This one throws if DATE_TAKEN is missing, before the try, so the listener is then never
         // called; missing others give -1.
-        int dataColumnIndex = cursor.getColumnIndexOrThrow(projection[2]);
+        int dateColumnIndex = cursor.getColumnIndexOrThrow(projection[2]);
         int nameColumnIndex = cursor.getColumnIndex(projection[3]);
         int heightColumnIndex = cursor.getColumnIndex(projection[4]);
         int widthColumnIndex = cursor.getColumnIndex(projection[5]);
@@ -53,10 +53,10 @@ public final class ImageLoaderThread extends Thread {
 
         try {
             while (cursor.moveToNext()) {
-                String path = cursor.getString(columnIndex);
+                String path = cursor.getString(pathColumnIndex);
                 // DATE_TAKEN, milliseconds since the epoch, is the sort key for
                 // DateDescComparator.
-                long lastUpdatedTime = cursor.getLong(dataColumnIndex);
+                long lastUpdatedTime = cursor.getLong(dateColumnIndex);
                 String name = cursor.getString(nameColumnIndex);
                 String type = cursor.getString(typeColumnIndex);
                 String folder = cursor.getString(albumColumnIndex);

@@ -48,8 +48,8 @@ public class FontListAdapter extends RecyclerView.Adapter {
   }
 
   @Override
-  public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder_, int position) {
-    FontViewHolder holder = (FontViewHolder) holder_;
+  public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+    FontViewHolder holder = (FontViewHolder) viewHolder;
 
     FontFamilyItem font = fonts.get(position);
     // 如果缩略图为zCH字体文件，则直接显示标签

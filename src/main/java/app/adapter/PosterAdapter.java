@@ -68,9 +68,9 @@ public class PosterAdapter extends RecyclerView.Adapter {
     }
   }
 
-  public PosterAdapter(List<PosterItem> postersList, List<PhotoItem> templates_) {
+  public PosterAdapter(List<PosterItem> postersList, List<PhotoItem> templates) {
     items = postersList;
-    templates = templates_;
+    this.templates = templates;
   }
 
   public PosterAdapter(Context context, List<PosterItem> postersList) {
@@ -105,10 +105,10 @@ public class PosterAdapter extends RecyclerView.Adapter {
   }
 
   @Override
-  public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder_, int position) {
+  public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
     PosterItem item = items.get(position);
-    if (holder_ instanceof PosterViewHolder) {
-      PosterViewHolder holder = (PosterViewHolder) holder_;
+    if (viewHolder instanceof PosterViewHolder) {
+      PosterViewHolder holder = (PosterViewHolder) viewHolder;
 
       int isDownloaded = (int) item.get("is_download");
       int lockType = (int) item.get("lock_type");
@@ -176,9 +176,9 @@ public class PosterAdapter extends RecyclerView.Adapter {
 
       RequestBuilder request = Glide.with(holder.itemView.getContext()).load(ServerAddress.url("http://api.example/") + item.get("thumbnail")).skipMemoryCache(false);
       request.into(holder.thumbnail);
-    } else if (holder_ instanceof AdManager.AdViewHolder) {
+    } else if (viewHolder instanceof AdManager.AdViewHolder) {
       // 广告
-      PosterLoadThread loadThread = new PosterLoadThread(this, (AdManager.AdViewHolder) holder_);
+      PosterLoadThread loadThread = new PosterLoadThread(this, (AdManager.AdViewHolder) viewHolder);
       loadThread.start();
       String log = "=" + itemWidth;
     }

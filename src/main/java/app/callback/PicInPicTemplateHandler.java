@@ -22,9 +22,9 @@ public class PicInPicTemplateHandler extends JsonHttpResponseHandler {
     public final PicInPicActivity activity;
     public final PicInPicClassItem template;
 
-    public PicInPicTemplateHandler(PicInPicActivity activity, PicInPicClassItem tag){
+    public PicInPicTemplateHandler(PicInPicActivity activity, PicInPicClassItem template){
         this.activity=activity;
-        this.template=tag;
+        this.template=template;
     }
 
     @Override

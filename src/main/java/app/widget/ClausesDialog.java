@@ -35,8 +35,8 @@ public class ClausesDialog extends Dialog {
     public ClausesDialog(@NonNull Context ctx) {
         super(ctx);
         this.context = ctx;
-        View views = LayoutInflater.from(context).inflate(R.layout.dialog_clauses, null);
-        setContentView(views);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_clauses, null);
+        setContentView(view);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         // A null window background leaves only the layout's own drawing visible.
@@ -58,8 +58,8 @@ public class ClausesDialog extends Dialog {
         // comes from the layout.
         agreeCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     confirmView.setEnabled(true);
                 } else {
                     confirmView.setEnabled(false);

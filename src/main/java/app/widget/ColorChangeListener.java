@@ -47,8 +47,8 @@ public class ColorChangeListener implements ColorAdapter.ColorSelectListener {
                 TextView textView = (TextView) childView;
                 textView.setTextColor(Color.parseColor(item.fontHex));
             } else if (childView instanceof TextStickerView) {
-                TextStickerView div = (TextStickerView) childView;
-                TextView editText = div.getEditText();
+                TextStickerView sticker = (TextStickerView) childView;
+                TextView editText = sticker.getEditText();
                 editText.setTextColor(Color.parseColor(item.fontHex));
             } else if (childView instanceof ImageView) {
                 if (!(childView instanceof PhotoView || childView.getId() == R.id.mask)) {

@@ -9,7 +9,7 @@ public class PhotoItem {
         this.code = code;
     }
 
-    public PhotoItem(String name, String path, String code, float rotation, String frontPath, String bottomPath, int type) {
+    public PhotoItem(String name, String mimeType, String code, float size, String width, String height, int orientation) {
         this.name = name;
         this.code = code;
     }

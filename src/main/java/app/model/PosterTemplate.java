@@ -180,7 +180,7 @@ public class PosterTemplate {
         public int lineSpace;
         public String fontFace;
         public Rect rect;
-        public int aligment;
+        public int alignment;
         public int fontColor;
 
         public TextItem(JSONObject object){
@@ -192,17 +192,17 @@ public class PosterTemplate {
             fontFace = object.optString("fontFace");
             rect = parseRect(object);
 
-            // Any value other than left, center or right leaves aligment at the int default 0.
+            // Any value other than left, center or right leaves alignment at the int default 0.
             String alignStr = object.optString("aligment");
             switch (alignStr){
                 case "left":
-                    aligment = View.TEXT_ALIGNMENT_TEXT_START;
+                    alignment = View.TEXT_ALIGNMENT_TEXT_START;
                     break;
                 case "center":
-                    aligment = View.TEXT_ALIGNMENT_CENTER;
+                    alignment = View.TEXT_ALIGNMENT_CENTER;
                     break;
                 case "right":
-                    aligment = View.TEXT_ALIGNMENT_TEXT_END;
+                    alignment = View.TEXT_ALIGNMENT_TEXT_END;
                     break;
             }
 

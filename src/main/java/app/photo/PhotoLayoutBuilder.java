@@ -117,7 +117,7 @@ public class PhotoLayoutBuilder {
             textView.setPadding(0, 0, 0, 0);
             textView.setBackgroundColor(
                     activity.getResources().getColor(R.color.text_sticker_bg, null));
-            textView.setTextAlignment(textItem.aligment);
+            textView.setTextAlignment(textItem.alignment);
             // Width and height are fixed, so autosizing below fits the text into this box.
             textView.setWidth((int) (ratio * textItem.rect.right));
             textView.setHeight((int) (ratio * textItem.rect.bottom));

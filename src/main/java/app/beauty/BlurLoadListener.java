@@ -23,16 +23,16 @@ public class BlurLoadListener implements RequestListener<Drawable> {
     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         if (activity.enabled) {
             activity.enabled = false;
-            ViewGroup p = (ViewGroup) activity.imageViewBlur.getParent();
-            ViewGroup.LayoutParams pp = p.getLayoutParams();
-            pp.width = p.getMeasuredWidth();
-            pp.height = p.getMeasuredHeight();
-            p.setLayoutParams(pp);
+            ViewGroup parent = (ViewGroup) activity.imageViewBlur.getParent();
+            ViewGroup.LayoutParams parentParams = parent.getLayoutParams();
+            parentParams.width = parent.getMeasuredWidth();
+            parentParams.height = parent.getMeasuredHeight();
+            parent.setLayoutParams(parentParams);
 
-            ViewGroup.LayoutParams p2 = activity.imageViewBlur.getLayoutParams();
-            p2.width = activity.imageViewBlur.getMeasuredWidth();
-            p2.height = activity.imageViewBlur.getMeasuredHeight();
-            activity.imageViewBlur.setLayoutParams(p2);
+            ViewGroup.LayoutParams params = activity.imageViewBlur.getLayoutParams();
+            params.width = activity.imageViewBlur.getMeasuredWidth();
+            params.height = activity.imageViewBlur.getMeasuredHeight();
+            activity.imageViewBlur.setLayoutParams(params);
         }
         return false;
     }

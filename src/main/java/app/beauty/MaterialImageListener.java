@@ -29,10 +29,10 @@ public class MaterialImageListener implements RequestListener<Drawable> {
                     () -> {
                         activity.runOnUiThread(
                                 () -> {
-                                    ViewGroup.LayoutParams create = parent.getLayoutParams();
-                                    create.width = parent.getMeasuredWidth();
-                                    create.height = parent.getMeasuredHeight();
-                                    parent.setLayoutParams(create);
+                                    ViewGroup.LayoutParams params = parent.getLayoutParams();
+                                    params.width = parent.getMeasuredWidth();
+                                    params.height = parent.getMeasuredHeight();
+                                    parent.setLayoutParams(params);
                                 });
                     }, 2000);
         }

@@ -6,7 +6,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.zw.pis.Activitys.CollectionSeeActivity;
 
-public class CollectionPreDrawListener implements android.view.ViewTreeObserver.OnPreDrawListener{
+public class CollectionPreDrawListener implements ViewTreeObserver.OnPreDrawListener{
     public final CollectionSeeActivity activity;
 
     public CollectionPreDrawListener(CollectionSeeActivity activity) {
@@ -44,7 +44,7 @@ public class CollectionPreDrawListener implements android.view.ViewTreeObserver.
                 });
         // Fades the backdrop from 0 to 255 alpha over the same 220 ms as the pager, so both finish
         // together.
-        android.animation.ObjectAnimator bgAnim = android.animation.ObjectAnimator.ofInt(
+        ObjectAnimator bgAnim = ObjectAnimator.ofInt(
                 activity.backgroundDrawable, "alpha", 0, 255);
         bgAnim.setDuration(220);
         bgAnim.start();

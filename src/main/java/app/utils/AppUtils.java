@@ -266,7 +266,7 @@ public class AppUtils {
 
     public static PackageInfo parseApkManifest(@NonNull File apkFile) {
         InputStream is = null;
-        ZipFile apkFile1 = null;
+        ZipFile apkZip = null;
         FileInputStream fs = null;
         ZipInputStream zin = null;
         ZipEntry ze = null;
@@ -299,12 +299,12 @@ public class AppUtils {
                     is = null;
                 }
             } else {
-                apkFile1 = new ZipFile(apkFile);
-                Enumeration<? extends ZipEntry> entries = apkFile1.entries();
+                apkZip = new ZipFile(apkFile);
+                Enumeration<? extends ZipEntry> entries = apkZip.entries();
                 while (entries.hasMoreElements()) {
                     ze = entries.nextElement();
                     if (!ze.isDirectory() && "AndroidManifest.xml".equals(ze.getName())) {
-                        is = apkFile1.getInputStream(ze);
+                        is = apkZip.getInputStream(ze);
                         break;
                     }
                 }
@@ -352,20 +352,20 @@ public class AppUtils {
                 }
             }
 
-            long versonCodeNum = -1L;
+            long versionCodeNum = -1L;
 
             try {
-                versonCodeNum = Long.parseLong(versionCode);
+                versionCodeNum = Long.parseLong(versionCode);
             } catch (NumberFormatException ignored) {
             }
 
-            if (versonCodeNum == -1L) {
+            if (versionCodeNum == -1L) {
                 throw new XmlParseException("versionCode获取失败: " + versionCode);
             }
 
             PackageInfo packageInfo = new PackageInfo();
             packageInfo.versionName = versionName;
-            packageInfo.versionCode = (int) versonCodeNum;
+            packageInfo.versionCode = (int) versionCodeNum;
             packageInfo.packageName = packageName;
             if (zin != null) {
                 try {
@@ -391,9 +391,9 @@ public class AppUtils {
                 }
             }
 
-            if (apkFile1 != null) {
+            if (apkZip != null) {
                 try {
-                    apkFile1.close();
+                    apkZip.close();
                 } catch (Throwable ignored) {
                 }
             }

@@ -177,19 +177,19 @@ public class StickerView extends ConstraintLayout implements View.OnClickListene
      * have a View parent. Translations and scroll are not included.
      */
     public final float sumTop(View view) {
-        View view1 = (View) view.getParent();
-        float top = view1.getTop();
-        if (view1.getParent() != null && (view1.getParent() instanceof View)) {
-            top += sumTop(view1);
+        View parent = (View) view.getParent();
+        float top = parent.getTop();
+        if (parent.getParent() != null && (parent.getParent() instanceof View)) {
+            top += sumTop(parent);
         }
         return top;
     }
 
     public final float sumLeft(View view) {
-        View view1 = (View) view.getParent();
-        float left = view1.getLeft();
-        if (view1.getParent() != null && (view1.getParent() instanceof View)) {
-            left += sumLeft(view1);
+        View parent = (View) view.getParent();
+        float left = parent.getLeft();
+        if (parent.getParent() != null && (parent.getParent() instanceof View)) {
+            left += sumLeft(parent);
         }
         return left;
     }
@@ -210,14 +210,14 @@ public class StickerView extends ConstraintLayout implements View.OnClickListene
         // squared distances from the center to both touch points
         float s1 = v2 * v2 + v1 * v1;
         float s2 = v4 * v4 + v3 * v3;
-        int ss = (currentPoint.y - centerPoint.y) * (touchStartPoint.x - centerPoint.x)
+        int cross = (currentPoint.y - centerPoint.y) * (touchStartPoint.x - centerPoint.x)
                 - (currentPoint.x - centerPoint.x) * (touchStartPoint.y - centerPoint.y);
         // A positive cross product means a clockwise turn on screen, since y grows downward.
-        boolean clockWise = ss > 0;
+        boolean clockWise = cross > 0;
 
-        int dd = currentPoint.x - touchStartPoint.x;
-        int ee = currentPoint.y - touchStartPoint.y;
-        int s3 = ee * ee + dd * dd;
+        int dx = currentPoint.x - touchStartPoint.x;
+        int dy = currentPoint.y - touchStartPoint.y;
+        int s3 = dy * dy + dx * dx;
 
         // Clamped because rounding can push the ratio just outside [-1, 1], where acos returns
         // NaN.
@@ -273,8 +273,8 @@ public class StickerView extends ConstraintLayout implements View.OnClickListene
      * Click handler
      */
     @Override
-    public void onClick(View esource) {
-        switch (esource.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.sticker_delete_button:
                 ((ViewGroup) this.getParent()).removeView(this);
                 break;

@@ -174,19 +174,19 @@ public class TextStickerView extends ConstraintLayout {
      * have a View parent.
      */
     public final float sumTop(View view) {
-        View view1 = (View) view.getParent();
-        float top = view1.getTop();
-        if (view1.getParent() != null && (view1.getParent() instanceof View)) {
-            top += sumTop(view1);
+        View parent = (View) view.getParent();
+        float top = parent.getTop();
+        if (parent.getParent() != null && (parent.getParent() instanceof View)) {
+            top += sumTop(parent);
         }
         return top;
     }
 
     public final float sumLeft(View view) {
-        View view1 = (View) view.getParent();
-        float left = view1.getLeft();
-        if (view1.getParent() != null && (view1.getParent() instanceof View)) {
-            left += sumLeft(view1);
+        View parent = (View) view.getParent();
+        float left = parent.getLeft();
+        if (parent.getParent() != null && (parent.getParent() instanceof View)) {
+            left += sumLeft(parent);
         }
         return left;
     }
@@ -220,13 +220,13 @@ public class TextStickerView extends ConstraintLayout {
         // squared distances from the center to both touch points
         float s1 = v2 * v2 + v1 * v1;
         float s2 = v4 * v4 + v3 * v3;
-        int ss = (currentPoint.y - centerPoint.y) * (touchStartPoint.x - centerPoint.x)
+        int cross = (currentPoint.y - centerPoint.y) * (touchStartPoint.x - centerPoint.x)
                 - (currentPoint.x - centerPoint.x) * (touchStartPoint.y - centerPoint.y);
-        boolean clockWise = ss > 0;
+        boolean clockWise = cross > 0;
 
-        int dd = currentPoint.x - touchStartPoint.x;
-        int ee = currentPoint.y - touchStartPoint.y;
-        int s3 = ee * ee + dd * dd;
+        int dx = currentPoint.x - touchStartPoint.x;
+        int dy = currentPoint.y - touchStartPoint.y;
+        int s3 = dy * dy + dx * dx;
 
         double cosValue = (s1 + s2 - s3) / (Math.sqrt(s2) * (Math.sqrt(s1) * 2.0));
         if (cosValue > 1) {

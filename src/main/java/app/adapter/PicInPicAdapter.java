@@ -84,7 +84,7 @@ public class PicInPicAdapter extends RecyclerView.Adapter {
                     PicInPicActivity.picInfo = p;
                     context.startActivity(new Intent(context, PicInPicActivity.class));
                 });
-                PictureChangeActivity.start2(holder.itemView.getContext());
+                PictureChangeActivity.start(holder.itemView.getContext());
             });
 
         }

@@ -246,7 +246,7 @@ public class PosterAdapter extends RecyclerView.Adapter {
       } else {
         // 普通选择相片模式
         // 显示相片编辑界面
-        PictureSelectActivity.start3(holder.itemView.getContext(), item);
+        PictureSelectActivity.start(holder.itemView.getContext(), item);
       }
       // 如果是解锁后的模板，重置状态
       if ((int) item.get("lock_type") == 99) {

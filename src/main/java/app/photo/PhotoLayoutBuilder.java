@@ -219,7 +219,7 @@ public class PhotoLayoutBuilder {
                     pop.confirmButton.setOnClickListener((v) -> {
                         PictureChangeActivity.setOnPictureSelectListener(
                                 new PictureSelectListener(PhotoLayoutBuilder.this, bmps, pv));
-                        PictureChangeActivity.start2(view.getContext());
+                        PictureChangeActivity.start(view.getContext());
                     });
                     float y = view.getY();
                     float contaienrHeight = ((View) view.getParent()).getHeight();

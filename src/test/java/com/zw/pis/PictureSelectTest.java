@@ -73,7 +73,7 @@ public class PictureSelectTest {
             }
             return template[0] != null;
         });
-        PictureSelectActivity.start3(main, template[0]);
+        PictureSelectActivity.start(main, template[0]);
         Intent intent = shadowOf(main).getNextStartedActivity();
         PictureSelectActivity picker = Robolectric.buildActivity(PictureSelectActivity.class, intent).setup().get();
         waitFor("the photos", () -> picker.pictureAdapter != null && picker.pictureAdapter.getItemCount() > 0);

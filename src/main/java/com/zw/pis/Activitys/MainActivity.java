@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity {
             PictureBeautyActivity.mode = 1;
             context.startActivity(new Intent(context,PictureBeautyActivity.class));
         });
-        PictureChangeActivity.start2(v.getContext());
+        PictureChangeActivity.start(v.getContext());
     }
 
     public void picInPic(View v) {

@@ -57,7 +57,7 @@ public class PictureChangeActivity extends BaseActivity {
     @BindView(R.id.fl_banner)
     public FrameLayout bannerContainer;
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, PictureChangeActivity.class);
         context.startActivity(intent);
     }

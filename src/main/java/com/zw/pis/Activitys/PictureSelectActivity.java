@@ -76,7 +76,7 @@ public class PictureSelectActivity  extends BaseActivity {
      * Stores the template in a static field for the new page to read. It must hold an Integer
      * under "max_count" before pictures load or any picture is tapped.
      */
-    public static void start3(Context context, PicInPicItemMap template) {
+    public static void start(Context context, PicInPicItemMap template) {
         Intent i = new Intent(context,PictureSelectActivity.class);
         templateInfo = template;
         context.startActivity(i);

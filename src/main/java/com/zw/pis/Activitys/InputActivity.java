@@ -213,7 +213,7 @@ public class InputActivity extends AppCompatActivity {
         // showKeyboard in initViews opens it instead.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         getWindow().setGravity(Gravity.BOTTOM);
-        getWindow().setBackgroundDrawable(getDrawable(2131624369));
+        getWindow().setBackgroundDrawable(getDrawable(R.mipmap.touming));
         setFullHeight(true);
         initViews();
     }

@@ -1,8 +1,10 @@
 package com.zw.pis.Activitys;
 
+import android.Manifest;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -89,9 +91,8 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
-        // -1 equals RESULT_OK. It is set up front, so the caller sees success whenever this
-        // activity finishes.
-        setResult(-1);
+        // Set up front, so the caller sees success whenever this activity finishes.
+        setResult(RESULT_OK);
         AdManager.loadFullScreenAd(this);
         StoragePermissionHelper.requestStoragePermission(this);
         initPosterList();
@@ -235,18 +236,17 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Shows a rationale only for request 100 when storage was denied and the system still allows
-     * asking again. Empty results count as denied, and 0 is PERMISSION_GRANTED. The positive
-     * button requests again.
+     * asking again. Empty results count as denied. The positive button requests again.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         //存储权限被拒绝且可再次申请时，提示用户
-        if (requestCode == 100 && (grantResults.length <= 0 || grantResults[0] != 0)
+        if (requestCode == 100 && (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
                 && ActivityCompat.shouldShowRequestPermissionRationale(this,
-                "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            new AlertDialog.Builder(this).setMessage(2131755195)
-                    .setPositiveButton(2131755079, (dialog, which) -> StoragePermissionHelper.requestStoragePermission(this))
-                    .setNegativeButton(2131755056, null).create().show();
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            new AlertDialog.Builder(this).setMessage(R.string.permission_storage_desc)
+                    .setPositiveButton(R.string.permission_allow, (dialog, which) -> StoragePermissionHelper.requestStoragePermission(this))
+                    .setNegativeButton(R.string.permission_cancel, null).create().show();
         }
     }
 

@@ -184,7 +184,7 @@ public class PictureSelectActivity  extends BaseActivity {
                 } else {
                     titleBar.setNextEnable(false);
                 }
-                selectedCountText.setText(getString(R.string.str_type_selected) + " " + selectedPictures.size() + " " + getString(2131755184));
+                selectedCountText.setText(getString(R.string.str_type_selected) + " " + selectedPictures.size() + " " + getString(R.string.pictures_suffix));
             }
         });
     }

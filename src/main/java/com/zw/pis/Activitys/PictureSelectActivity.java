@@ -195,10 +195,10 @@ public class PictureSelectActivity  extends BaseActivity {
      */
     public void initViews() {
         // 从界面结构中取得对象
-        picturesRecycler = (RecyclerView) findViewById(R.id.pictures);
-        selectedRecycler = (RecyclerView) findViewById(R.id.selected_pictures);
-        selectedCountText = (TextView) findViewById(R.id.pictures_selected);
-        folderSpinner = (AppCompatSpinner) findViewById(R.id.overview_spinner);
+        picturesRecycler = findViewById(R.id.pictures);
+        selectedRecycler = findViewById(R.id.selected_pictures);
+        selectedCountText = findViewById(R.id.pictures_selected);
+        folderSpinner = findViewById(R.id.overview_spinner);
         titleBar = findViewById(R.id.title_bar);
         titleBar.getTv_btn_title_bar().setOnClickListener(new PosterSelectClickListener(this));
 

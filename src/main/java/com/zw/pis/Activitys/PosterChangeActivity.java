@@ -82,11 +82,11 @@ public class PosterChangeActivity extends BaseActivity {
         database = dbHelper.getWritableDatabase();
 
         // 组装标题栏
-        titleBar = (TitleBar) findViewById(R.id.poster_alter_title_bar);
+        titleBar = findViewById(R.id.poster_alter_title_bar);
         titleBar.getTv_title_bar().setText(R.string.str_choose_other_poster);
         titleBar.getTv_btn_title_bar().setVisibility(View.INVISIBLE);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_poster_alter);
+        recyclerView = findViewById(R.id.rv_poster_alter);
         // 设置网格管理器
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setItemAnimator(null);

@@ -197,10 +197,10 @@ public class PosterCreateActivity extends BaseActivity {
     public void initViews(){
         // 绑定快照容器
         posterLayout = findViewById(R.id.sp_left);
-        titleBar = (TitleBar) findViewById(R.id.poster_mng_title_bar);
-        posterImage = (ImageView) findViewById(R.id.iv_poster);
-        previewImage = (ImageView) findViewById(R.id.iv_background);
-        ImageView watermark = (ImageView) findViewById(R.id.iv_water_mark);
+        titleBar = findViewById(R.id.poster_mng_title_bar);
+        posterImage = findViewById(R.id.iv_poster);
+        previewImage = findViewById(R.id.iv_background);
+        ImageView watermark = findViewById(R.id.iv_water_mark);
         // The watermark view is created in code and placed later by layoutHelper.placeImage.
         watermarkView = new ImageView(this);
 

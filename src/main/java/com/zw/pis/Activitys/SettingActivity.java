@@ -1,7 +1,6 @@
 package com.zw.pis.Activitys;
 
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -113,7 +112,7 @@ public class SettingActivity extends BaseActivity
                         Thread thread = new Thread(new GlideClearTask(this));
                         thread.start();
                     } else {
-                        Glide.get((Context) SettingActivity.this).clearDiskCache();
+                        Glide.get(this).clearDiskCache();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -124,7 +123,7 @@ public class SettingActivity extends BaseActivity
                     if (Looper.myLooper() == Looper.getMainLooper()) {
                         // Skipped entirely when not on the main thread. Failures in either step
                         // are only logged, so the success toast below shows regardless.
-                        Glide.get((Context) SettingActivity.this).clearMemory();
+                        Glide.get(this).clearMemory();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -27,9 +27,9 @@ public class SettingActivity_ViewBinding implements Unbinder {
    @UiThread
    public SettingActivity_ViewBinding(final SettingActivity target, View source) {
       this.target = target;
-      target.titlebar = (TitleBar) Utils.findRequiredViewAsType(source, R.id.titlebar, "field 'titlebar'", TitleBar.class);
+      target.titlebar = Utils.findRequiredViewAsType(source, R.id.titlebar, "field 'titlebar'", TitleBar.class);
       View view = Utils.findRequiredView(source, R.id.cleanCache, "field 'cleanCache' and method 'onViewClicked'");
-      target.cleanCache = (SettingItemLayout) Utils.castView(view, R.id.cleanCache, "field 'cleanCache'", SettingItemLayout.class);
+      target.cleanCache = Utils.castView(view, R.id.cleanCache, "field 'cleanCache'", SettingItemLayout.class);
       this.cleanCacheView = view;
       // All four clickable items share onViewClicked, which tells them apart by view id; the
       // debouncing listener drops clicks that arrive in quick succession.
@@ -40,7 +40,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
          }
       });
       view = Utils.findRequiredView(source, R.id.rate_app, "field 'rateApp' and method 'onViewClicked'");
-      target.rateApp = (SettingItemLayout) Utils.castView(view, R.id.rate_app, "field 'rateApp'", SettingItemLayout.class);
+      target.rateApp = Utils.castView(view, R.id.rate_app, "field 'rateApp'", SettingItemLayout.class);
       this.rateAppView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
@@ -49,7 +49,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
          }
       });
       view = Utils.findRequiredView(source, R.id.feedback, "field 'feedback' and method 'onViewClicked'");
-      target.feedback = (SettingItemLayout) Utils.castView(view, R.id.feedback, "field 'feedback'", SettingItemLayout.class);
+      target.feedback = Utils.castView(view, R.id.feedback, "field 'feedback'", SettingItemLayout.class);
       this.feedbackView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
@@ -57,9 +57,9 @@ public class SettingActivity_ViewBinding implements Unbinder {
             target.onViewClicked(v);
          }
       });
-      target.bannerContainer = (FrameLayout) Utils.findRequiredViewAsType(source, R.id.bannerContainer, "field 'bannerContainer'", FrameLayout.class);
+      target.bannerContainer = Utils.findRequiredViewAsType(source, R.id.bannerContainer, "field 'bannerContainer'", FrameLayout.class);
       view = Utils.findRequiredView(source, R.id.clauses, "field 'clauses' and method 'onViewClicked'");
-      target.clauses = (SettingItemLayout) Utils.castView(view, R.id.clauses,
+      target.clauses = Utils.castView(view, R.id.clauses,
               "field 'clauses'", SettingItemLayout.class);
       this.clausesView = view;
       view.setOnClickListener(new DebouncingOnClickListener(){

@@ -44,7 +44,7 @@ public class ShareActivity extends BaseActivity {
         // Loads the image named by content into the photo view.
         Glide.with(this).load(content).into(photoView);
 
-        TextView tv_btn_title_bar = (TextView) titlebar.getTv_btn_title_bar();
+        TextView tv_btn_title_bar = titlebar.getTv_btn_title_bar();
 
         tv_btn_title_bar.setText("");
         // The title-bar button is turned into a 20x20 icon with no text.

@@ -113,9 +113,9 @@ public class PosterBackgroundTest {
         PosterCreateActivity poster = ocean();
         assertTrue(new File(poster.storagePath + poster.selectedItem.mask.imagePath).delete());
         poster.findViewById(R.id.btn_change_bg).performClick();
-        assertTrue(poster.maskPopup.isShowing());
-        assertEquals(null, poster.maskPopup.colorList.getAdapter());
-        assertEquals(null, poster.maskPopup.textureList.getAdapter());
+        assertTrue(poster.backgroundPopup.isShowing());
+        assertEquals(null, poster.backgroundPopup.colorList.getAdapter());
+        assertEquals(null, poster.backgroundPopup.textureList.getAdapter());
     }
 
     private static PosterCreateActivity ocean() throws Exception {
@@ -125,7 +125,7 @@ public class PosterBackgroundTest {
 
     private static BackgroundPopup openPopup(PosterCreateActivity poster) {
         poster.findViewById(R.id.btn_change_bg).performClick();
-        BackgroundPopup popup = poster.maskPopup;
+        BackgroundPopup popup = poster.backgroundPopup;
         assertTrue(popup.isShowing());
         waitFor("the lists", () -> popup.colorList.getChildCount() > 0 && popup.textureList.getChildCount() > 0);
         return popup;

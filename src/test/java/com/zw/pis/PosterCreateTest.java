@@ -321,7 +321,7 @@ public class PosterCreateTest {
         PosterCreateActivity poster = open(download(template), photoFiles);
         waitFor("the poster", () -> {
             if (poster.layoutHelper.photoIndex < photoFiles.length || poster.watermarkView.getDrawable() == null
-                    || poster.previewImage.getDrawable() == null) {
+                    || poster.backgroundImage.getDrawable() == null) {
                 return false;
             }
             for (PhotoView zone : zones(poster)) {

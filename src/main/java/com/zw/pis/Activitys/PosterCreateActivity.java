@@ -71,7 +71,7 @@ public class PosterCreateActivity extends BaseActivity {
     // 图框图片本体
     public ImageView posterImage;
     // 槽位背景（预览）
-    public ImageView previewImage;
+    public ImageView backgroundImage;
     // 水印
     public ImageView watermarkView;
     // 水印的隐藏
@@ -85,7 +85,7 @@ public class PosterCreateActivity extends BaseActivity {
     // 辅助类
     public PhotoLayoutBuilder layoutHelper;
     // 更换背景的弹窗
-    public BackgroundPopup maskPopup;
+    public BackgroundPopup backgroundPopup;
     // 缩放比
     public double scaleRatio = 0f;
     // 模版所在目录
@@ -99,20 +99,20 @@ public class PosterCreateActivity extends BaseActivity {
      * Adds an editable text sticker above the template, with a very high Z so it draws over the
      * other children.
      */
-    public void addText(View view_AddText) {
-        TextStickerView text_ = new TextStickerView(view_AddText.getContext());
+    public void addText(View view) {
+        TextStickerView sticker = new TextStickerView(view.getContext());
         // 为文本添加默认内容
-        TextView editText_ = text_.getEditText();
-        editText_.setText(R.string.press_to_edit);
+        TextView editText = sticker.getEditText();
+        editText.setText(R.string.press_to_edit);
         // 提高StickerView的Z轴，使其渲染在模版上方
-        text_.setTranslationZ(9999f);
+        sticker.setTranslationZ(9999f);
         // 向布局中添加文本框
-        posterLayout.addView(text_);
+        posterLayout.addView(sticker);
         // 设置文本框x、y
-        text_.setX((posterLayout.getWidth() - 200) / 2);
+        sticker.setX((posterLayout.getWidth() - 200) / 2);
         // Centres a 200-pixel span horizontally, using integer division. A 1080-wide layout gives
         // x = 440; y is fixed at 200.
-        text_.setY(200);
+        sticker.setY(200);
     }
 
     /**
@@ -120,7 +120,7 @@ public class PosterCreateActivity extends BaseActivity {
      */
     public void loadTemplate() {
         // 得到选择图片的张数
-        int count_select = selectedPictures.size();
+        int selectedCount = selectedPictures.size();
         // 模版所在目录
         storagePath = (String) templateInfo.get("storage_path") + "/";
         new StringBuilder("查看即将解析的模板对象：").append(templateInfo.toString()).toString();
@@ -136,10 +136,10 @@ public class PosterCreateActivity extends BaseActivity {
         try {
             // 读取整个配置文件
             reader = new BufferedReader(new FileReader(file));
-            String tempString;
-            while (( tempString= reader.readLine()) != null) {
+            String line;
+            while ((line = reader.readLine()) != null) {
                 // readLine drops line breaks. The lines are joined without separators.
-                txt.append(tempString);
+                txt.append(line);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -155,22 +155,22 @@ public class PosterCreateActivity extends BaseActivity {
                 }
             }
         }
-        JSONObject template_json = null;
+        JSONObject templateJson = null;
         try {
-            template_json = new JSONObject(txt.toString());
+            templateJson = new JSONObject(txt.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // 配置文件无法解析时不继续
-        if (template_json == null) {
+        if (templateJson == null) {
             // Returning here means no mask is requested, so the layout listener is never added and
             // nothing is placed.
             return;
         }
-        new StringBuilder("解析配置文件：").append(template_json.toString()).toString();
+        new StringBuilder("解析配置文件：").append(templateJson.toString()).toString();
         // The parsed template picks the parameter set matching the number of selected pictures.
         // Its mask and bg file names are resolved under storagePath.
-        templateConfig = new PosterTemplate(template_json);
+        templateConfig = new PosterTemplate(templateJson);
         new StringBuilder("模板对象：").append(templateConfig.toString()).toString();
 
         // 模版对象为空时不继续
@@ -179,7 +179,7 @@ public class PosterCreateActivity extends BaseActivity {
         }
 
         // 选择满足处理用户选择图片的样式
-        selectedItem = templateConfig.getParamByMask(count_select);
+        selectedItem = templateConfig.getParamByMask(selectedCount);
 
         // 加载模版图片
         RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(storagePath + selectedItem.mask.imagePath);
@@ -199,7 +199,7 @@ public class PosterCreateActivity extends BaseActivity {
         posterLayout = findViewById(R.id.sp_left);
         titleBar = findViewById(R.id.poster_mng_title_bar);
         posterImage = findViewById(R.id.iv_poster);
-        previewImage = findViewById(R.id.iv_background);
+        backgroundImage = findViewById(R.id.iv_background);
         ImageView watermark = findViewById(R.id.iv_water_mark);
         // The watermark view is created in code and placed later by layoutHelper.placeImage.
         watermarkView = new ImageView(this);
@@ -218,24 +218,24 @@ public class PosterCreateActivity extends BaseActivity {
         });
 
         // 配置分享事件触发的方式
-        TextView tv_right = titleBar.getTv_btn_title_bar();
+        TextView shareButton = titleBar.getTv_btn_title_bar();
         // The share button is shown as a 20 by 20 pixel icon with no text.
-        tv_right.setText("");
-        tv_right.setHeight(20);
-        tv_right.setWidth(20);
-        tv_right.setBackground(getDrawable(R.mipmap.share));
+        shareButton.setText("");
+        shareButton.setHeight(20);
+        shareButton.setWidth(20);
+        shareButton.setBackground(getDrawable(R.mipmap.share));
         // layoutHelper must exist before this line. onCreate creates it before calling initViews.
-        tv_right.setOnClickListener(layoutHelper.createShareListener(posterLayout,selectedPictures));
+        shareButton.setOnClickListener(layoutHelper.createShareListener(posterLayout,selectedPictures));
         loadTemplate();
     }
 
     // 该点击触发改变背景的逻辑
     public void changeBgMask(View view) {
         // The popup is created on first use and then reused with the same mask path.
-        if (maskPopup == null) {
-            maskPopup = new BackgroundPopup(posterLayout, posterImage, storagePath + selectedItem.mask.imagePath);
+        if (backgroundPopup == null) {
+            backgroundPopup = new BackgroundPopup(posterLayout, posterImage, storagePath + selectedItem.mask.imagePath);
         }
-        maskPopup.showAtLocation(view.getRootView(), Gravity.BOTTOM, 0, 0);
+        backgroundPopup.showAtLocation(view.getRootView(), Gravity.BOTTOM, 0, 0);
     }
 
     // 切换到模版选择页面，并传入已选图片
@@ -276,9 +276,9 @@ public class PosterCreateActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         // 取得窗口
-        Window findWindow = getWindow();
+        Window window = getWindow();
         // SOFT_INPUT_ADJUST_NOTHING(不进行调整)、SOFT_INPUT_ADJUST_PAN（覆盖）、SOFT_INPUT_ADJUST_RESIZE（压缩）
-        findWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         // 布局辅助类
         layoutHelper = new PhotoLayoutBuilder(this,selectedPictures);
         // layoutHelper is created above because initViews uses it for the share listener.
@@ -294,10 +294,10 @@ public class PosterCreateActivity extends BaseActivity {
      * startActivity returns before the new activity is created. The static fields set after it are
      * therefore in place when its onCreate runs on the main thread.
      */
-    public static void start(Context c, PicInPicItemMap template, List<PicInPicArea> selected) {
-        Intent intent1 = new Intent(c, PosterCreateActivity.class);
+    public static void start(Context context, PicInPicItemMap template, List<PicInPicArea> selected) {
+        Intent intent = new Intent(context, PosterCreateActivity.class);
         // 将参数直接设置在内存当中
-        c.startActivity(intent1);
+        context.startActivity(intent);
         templateInfo = template;
         PosterCreateActivity.selectedPictures = selected;
     }
@@ -325,50 +325,50 @@ public class PosterCreateActivity extends BaseActivity {
     /**
      * 布局完成后固定容器尺寸，按模版宽度计算缩放比，并放置背景、水印、文字和图片
      */
-    public ViewTreeObserver.OnGlobalLayoutListener createLayoutListener(ConstraintLayout layout_) {
+    public ViewTreeObserver.OnGlobalLayoutListener createLayoutListener(ConstraintLayout layout) {
         return new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // 经过布局好后最终的尺寸
-                int draw_height = layout_.getMeasuredHeight();
-                int draw_width = layout_.getMeasuredWidth();
+                int height = layout.getMeasuredHeight();
+                int width = layout.getMeasuredWidth();
 
                 // 设置快照容器尺寸并生效
-                ViewGroup.LayoutParams vp = layout_.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
                 // Pins the container to its measured size so that adding children below does not
                 // resize it.
-                vp.width = draw_width;
-                vp.height = draw_height;
-                layout_.setLayoutParams(vp);
+                layoutParams.width = width;
+                layoutParams.height = height;
+                layout.setLayoutParams(layoutParams);
 
                 // 设置绿幕图尺寸并生效
-                ViewGroup.LayoutParams vp1 = posterImage.getLayoutParams();
-                vp1.width = posterImage.getMeasuredWidth();
-                vp1.height = posterImage.getMeasuredHeight();
-                posterImage.setLayoutParams(vp1);
+                ViewGroup.LayoutParams posterParams = posterImage.getLayoutParams();
+                posterParams.width = posterImage.getMeasuredWidth();
+                posterParams.height = posterImage.getMeasuredHeight();
+                posterImage.setLayoutParams(posterParams);
 
                 // Layout width divided by template width. A 1080-wide layout over a 2160-wide
                 // template gives 0.5.
-                scaleRatio = (double)draw_width / (double) templateConfig.width;
+                scaleRatio = (double)width / (double) templateConfig.width;
 
-                new StringBuilder("计算得到宽度：").append(layout_.getMeasuredWidth()).append(",ratio = ").append(scaleRatio).toString();
+                new StringBuilder("计算得到宽度：").append(layout.getMeasuredWidth()).append(",ratio = ").append(scaleRatio).toString();
 
-                Glide.with(layout_.getContext())
+                Glide.with(layout.getContext())
                         .load(storagePath + selectedItem.bg.imagePath)
-                        .into(previewImage);
+                        .into(backgroundImage);
 
                 // 动态添加水印的逻辑
-                layoutHelper.placeImage(layout_,selectedItem,watermarkView,scaleRatio,storagePath);
+                layoutHelper.placeImage(layout,selectedItem,watermarkView,scaleRatio,storagePath);
 
                 // 生成文字的逻辑
-                layoutHelper.addTextViews(layout_,selectedItem,scaleRatio);
+                layoutHelper.addTextViews(layout,selectedItem,scaleRatio);
 
                 // 生成图片展示的逻辑
-                layoutHelper.addPhotos(layout_,selectedItem,scaleRatio);
+                layoutHelper.addPhotos(layout,selectedItem,scaleRatio);
 
                 // Removed after the first pass. Adding views triggers more layout passes, which
                 // would otherwise place everything again.
-                layout_.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         };
     }

@@ -238,14 +238,14 @@ public class CollectionSeeActivity extends AppCompatActivity {
     public boolean dragFree = true;
 
     /**
-     * startImage must be in someImages, otherwise indexOf gives -1 and every later
+     * startImage must be in photos, otherwise indexOf gives -1 and every later
      * get(currentIndex) fails.
      */
-    public static void launch(Context context, List<PicInPicArea> someImages, PicInPicArea startImage) {
+    public static void launch(Context context, List<PicInPicArea> photos, PicInPicArea startImage) {
         Intent intent = new Intent(context, CollectionSeeActivity.class);
         context.startActivity(intent);
-        collectionPhotos = someImages;
-        startIndex = someImages.indexOf(startImage);
+        collectionPhotos = photos;
+        startIndex = photos.indexOf(startImage);
         currentIndex = startIndex;
     }
 

@@ -264,15 +264,15 @@ public class InputActivity extends AppCompatActivity {
                     if (cutout == null) {
                         topInset = getStatusBarHeight(getResources());
                     } else {
-                        List<Rect> rect = cutout.getBoundingRects();
-                        if (rect != null && rect.size() != 0) {
-                            CommonUtils.builder("rect size:").append(rect.size()).toString();
-                            for (Rect rects : rect) {
+                        List<Rect> rects = cutout.getBoundingRects();
+                        if (rects != null && rects.size() != 0) {
+                            CommonUtils.builder("rect size:").append(rects.size()).toString();
+                            for (Rect rect : rects) {
                                 CommonUtils.builder("cutout.getSafeInsetTop():").append(cutout.getSafeInsetTop()).
                                         append(", cutout.getSafeInsetBottom():").append(cutout.getSafeInsetBottom()).
                                         append(", cutout.getSafeInsetLeft():").append(cutout.getSafeInsetLeft()).
                                         append(", cutout.getSafeInsetRight():").append(cutout.getSafeInsetRight()).
-                                        append(", cutout.rects:").append(rects).toString();
+                                        append(", cutout.rects:").append(rect).toString();
 
                             }
                             // The loop above only logs. This line sets the value.

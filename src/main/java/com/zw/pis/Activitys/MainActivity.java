@@ -309,10 +309,10 @@ public class MainActivity extends BaseActivity {
                     PicInPicItemMap item = new PicInPicItemMap(arr.optJSONObject(i));
                     // Looks up the stored row by id to choose between update and insert.
                     String sql = "select update_time,is_download from poster where id=?";
-                    Cursor c1 = database.rawQuery(sql, new String[]{String.valueOf(item.get("id"))});
-                    if (c1.moveToNext()) {
+                    Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(item.get("id"))});
+                    if (cursor.moveToNext()) {
                         //更新
-                        long current = c1.getLong(c1.getColumnIndex("update_time"));//上次更新时间
+                        long current = cursor.getLong(cursor.getColumnIndex("update_time"));//上次更新时间
                         long newTime = (long) item.get("update_time");//新的更新时间
                         // Only a strictly newer update_time overwrites the row. Example: stored
                         // 1000, incoming 1000 keeps the row; incoming 1001 updates it.
@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity {
                         database.insert("poster", null, values);
                         String s = "插入新的海报数据：" + item.get("id");
                     }
-                    c1.close();
+                    cursor.close();
                 }
                 // Redraws from the database after all rows are written, then stops the refresh
                 // spinner.

@@ -44,16 +44,16 @@ public class MaterialAlbumActivity extends BaseActivity {
         setContentView(R.layout.activity_material_album);
         ButterKnife.bind(this);
         FragmentAdapter pagerAdapter = new FragmentAdapter(getSupportFragmentManager());
-        StickerListFragment fragment1 = new StickerListFragment(100);
-        String str = getResources().getString(R.string.material_album_sticker_title);
+        StickerListFragment stickerFragment = new StickerListFragment(100);
+        String stickerTitle = getResources().getString(R.string.material_album_sticker_title);
         // Fragments and titles are added in pairs, so index i of one matches index i of the other.
         // The tab loop below relies on that.
-        pagerAdapter.fragments.add(fragment1);
-        pagerAdapter.titles.add(str);
-        StickerListFragment fragment = new StickerListFragment(200);
-        String s = getResources().getString(R.string.material_album_music_title);
-        pagerAdapter.fragments.add(fragment);
-        pagerAdapter.titles.add(s);
+        pagerAdapter.fragments.add(stickerFragment);
+        pagerAdapter.titles.add(stickerTitle);
+        StickerListFragment musicFragment = new StickerListFragment(200);
+        String musicTitle = getResources().getString(R.string.material_album_music_title);
+        pagerAdapter.fragments.add(musicFragment);
+        pagerAdapter.titles.add(musicTitle);
         viewpagerMaterialAlbum.setAdapter(pagerAdapter);
         AppUtils.createPagerHelper(viewpagerMaterialAlbum);
         tabMaterialAlbum.setupWithViewPager(viewpagerMaterialAlbum);

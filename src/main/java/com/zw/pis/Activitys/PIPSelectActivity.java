@@ -122,12 +122,12 @@ public class PIPSelectActivity extends BaseActivity {
             String fileName = ImageUtils.getFileName(item.filePath);
             // Strips the last extension as the download's unzip folder does: "a.b.png" becomes
             // "a.b", a name with no dot stays whole. A null file name yields "".
-            String fileName2 = (fileName != null ? AppUtils.stripExtension(fileName) : "");
+            String folderName = (fileName != null ? AppUtils.stripExtension(fileName) : "");
 
             //本地画中画存储文件位置：filesDir/PicInPic/文件名（不含扩展名）
             String path = getFilesDir().getAbsolutePath() + "/"
                     + "PicInPic" + "/"
-                    + fileName2;
+                    + folderName;
             // Only an existing file sets isDownloaded and storagePath; otherwise both are left
             // unset.
             if (new File(path).exists()) {

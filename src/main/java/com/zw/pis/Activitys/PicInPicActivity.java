@@ -97,16 +97,16 @@ public class PicInPicActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         titlePicInPic.getTv_title_bar().setText(R.string.title_pic_in_pic_edit);
-        TextView tv_btn_title_bar = titlePicInPic.getTv_btn_title_bar();
+        TextView shareButton = titlePicInPic.getTv_btn_title_bar();
         // The text is cleared so the 20x20 share icon is the only content of the title button.
-        tv_btn_title_bar.setText("");
-        tv_btn_title_bar.setHeight(20);
-        tv_btn_title_bar.setWidth(20);
-        tv_btn_title_bar.setBackground(getDrawable(R.mipmap.share));
+        shareButton.setText("");
+        shareButton.setHeight(20);
+        shareButton.setWidth(20);
+        shareButton.setBackground(getDrawable(R.mipmap.share));
         // The view is drawn on the UI thread; JPEG encoding at quality 100, saving and starting the
         // share then run on a worker thread, in that order. The saved file's path is derived from
         // picInfo.name.
-        tv_btn_title_bar.setOnClickListener(v -> {
+        shareButton.setOnClickListener(v -> {
             ProgressDialog dialog = new ProgressDialog(v.getContext());
             dialog.showDialog();
             // 生成图片
@@ -141,13 +141,13 @@ public class PicInPicActivity extends BaseActivity {
         btnHideWatermark.setOnClickListener(v -> {
             // 是否含水印
             if (viewPicInPic.getImg_watermark().getVisibility() == View.VISIBLE) {
-                BottomPopupWindow popw = new BottomPopupWindow(v.getContext());
-                popw.titleView.setText(R.string.ad_hide_watermark);
-                popw.showAtBottom(v.getRootView());
+                BottomPopupWindow popup = new BottomPopupWindow(v.getContext());
+                popup.titleView.setText(R.string.ad_hide_watermark);
+                popup.showAtBottom(v.getRootView());
                 // 设置监听回调
-                AdManager.closeCallback = new PicInPicCheckedCallback(this, popw);
+                AdManager.closeCallback = new PicInPicCheckedCallback(this, popup);
                 // 加载广告
-                AdManager.loadRewardAd(this, popw);
+                AdManager.loadRewardAd(this, popup);
             }
         });
 

@@ -62,8 +62,8 @@ public class PictureChangeActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    public static void setOnPictureSelectListener(PictureSelectListener l) {
-        selectListener = l;
+    public static void setOnPictureSelectListener(PictureSelectListener listener) {
+        selectListener = listener;
     }
 
     @Override

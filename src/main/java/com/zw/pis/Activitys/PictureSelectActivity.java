@@ -77,9 +77,9 @@ public class PictureSelectActivity  extends BaseActivity {
      * under "max_count" before pictures load or any picture is tapped.
      */
     public static void start(Context context, PicInPicItemMap template) {
-        Intent i = new Intent(context,PictureSelectActivity.class);
+        Intent intent = new Intent(context,PictureSelectActivity.class);
         templateInfo = template;
-        context.startActivity(i);
+        context.startActivity(intent);
     }
 
     /**
@@ -105,9 +105,9 @@ public class PictureSelectActivity  extends BaseActivity {
                         // fills it per album.
                         pictures = new ArrayList<>();
                         // 以每个相册的第一张图与相册名称封装一个选项
-                        for (String p_item : newPictures.getSortedAlbumNames(getApplicationContext())) {
+                        for (String albumName : newPictures.getSortedAlbumNames(getApplicationContext())) {
                             // 取得该相册的图片列表
-                            List<PicInPicArea> photos = newPictures.getImages(p_item);
+                            List<PicInPicArea> photos = newPictures.getImages(albumName);
                             // 相册封面图片路径
                             String thumbPath = "";
                             // An album with no photos gets an empty cover path and a count of 0.
@@ -118,7 +118,7 @@ public class PictureSelectActivity  extends BaseActivity {
                                 // the album cover.
                                 thumbPath = photos.get(0).name;
                             }
-                            folders.add(new PictureItem(p_item, thumbPath, photos.size()));
+                            folders.add(new PictureItem(albumName, thumbPath, photos.size()));
                         }
                         // 组装spinner
                         folderSpinner.setAdapter(new PreviewListAdapter(folders));
@@ -159,8 +159,8 @@ public class PictureSelectActivity  extends BaseActivity {
 
         PictureSelectAdapter.setOnPictureSelectListener(new PictureSelectAdapter.OnPictureSelectListener() {
             @Override
-            public void onPictureSelect(PicInPicArea idx) {
-                new StringBuilder("选择图片").append(idx.code).toString();
+            public void onPictureSelect(PicInPicArea picture) {
+                new StringBuilder("选择图片").append(picture.code).toString();
                 // 针对数量进行控制
                 if (selectedPictures.size() == (Integer) templateInfo.get("max_count")) {
                     Toast.makeText(PictureSelectActivity.this, getString(R.string.str_toast_up_to) + " " + selectedPictures.size() + " " + getString(R.string.str_toast_pictures),
@@ -168,10 +168,10 @@ public class PictureSelectActivity  extends BaseActivity {
                     return;
                 }
                 // 向集合中添加元素，并通知适配器更新内容
-                selectedPictures.add(idx);
+                selectedPictures.add(picture);
                 // The same picture may be added more than once. lastIndexOf finds the copy just
                 // appended, always at size - 1.
-                int position = selectedPictures.lastIndexOf(idx);
+                int position = selectedPictures.lastIndexOf(picture);
                 previewAdapter.notifyItemInserted(position);
                 // Rebinds from the new item to the end. When appending, that is one item.
                 previewAdapter.notifyItemRangeChanged(position, selectedPictures.size() - position);
@@ -261,7 +261,7 @@ public class PictureSelectActivity  extends BaseActivity {
         return new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position,
-                                       long fromCache) {
+                                       long id) {
                 // position indexes folders, which is the same list and order given to the spinner
                 // adapter.
                 pictures = pictureRepository.getImages(folders.get(position).name);

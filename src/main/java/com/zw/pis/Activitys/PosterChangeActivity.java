@@ -49,18 +49,18 @@ public class PosterChangeActivity extends BaseActivity {
         // 清空所有元素
         items.clear();
         // 查询可容纳已选图片数量的模版
-        String param_str = "select * from poster where max_count >= " + selectedPictures.size();
+        String sql = "select * from poster where max_count >= " + selectedPictures.size();
         // 查询结果
-        Cursor cursor = database.rawQuery(param_str,null,null);
+        Cursor cursor = database.rawQuery(sql,null,null);
 
         // 查到数据
         if (cursor.getCount() > 0){
             // With no matching rows, the empty adapter set in onCreate stays in place.
-            List<PicInPicItemMap> tmp_list = PosterConverter.fromCursor(cursor);
+            List<PicInPicItemMap> posters = PosterConverter.fromCursor(cursor);
             // 封装适配器
-            PosterAdapter adapter1 = new PosterAdapter(tmp_list,selectedPictures);
+            PosterAdapter newAdapter = new PosterAdapter(posters,selectedPictures);
             // 设置适配器
-            recyclerView.setAdapter(adapter1);
+            recyclerView.setAdapter(newAdapter);
         }
         // The cursor is closed whether or not rows were found.
         cursor.close();
@@ -94,14 +94,14 @@ public class PosterChangeActivity extends BaseActivity {
         recyclerView.setNestedScrollingEnabled(false);
 
         // 构造为空的列表，后期通过方法添加元素和更新项
-        ArrayList<PicInPicItemMap> inscribedList = new ArrayList<>();
+        ArrayList<PicInPicItemMap> posters = new ArrayList<>();
         // 适配器成员
-        PosterAdapter adapter = new PosterAdapter(inscribedList,selectedPictures);
+        PosterAdapter adapter = new PosterAdapter(posters,selectedPictures);
 
         // 先设置空的适配器
         recyclerView.setAdapter(adapter);
 
-        loadPosters(inscribedList,adapter);
+        loadPosters(posters,adapter);
     }
 
     @Override

@@ -44,19 +44,19 @@ public class ShareActivity extends BaseActivity {
         // Loads the image named by content into the photo view.
         Glide.with(this).load(content).into(photoView);
 
-        TextView tv_btn_title_bar = titlebar.getTv_btn_title_bar();
+        TextView homeButton = titlebar.getTv_btn_title_bar();
 
-        tv_btn_title_bar.setText("");
+        homeButton.setText("");
         // The title-bar button is turned into a 20x20 icon with no text.
-        tv_btn_title_bar.setHeight(20);
-        tv_btn_title_bar.setWidth(20);
+        homeButton.setHeight(20);
+        homeButton.setWidth(20);
 
         Resources resources = getResources();
-        Drawable drawableTop = resources.getDrawable(R.drawable.profile, this.getTheme());
-        tv_btn_title_bar.setBackground( drawableTop);
+        Drawable background = resources.getDrawable(R.drawable.profile, this.getTheme());
+        homeButton.setBackground(background);
 
         // Goes to the main screen and closes this one.
-        tv_btn_title_bar.setOnClickListener(view -> {
+        homeButton.setOnClickListener(view -> {
             Intent intent = new Intent(view.getContext(),MainActivity.class);
             startActivity(intent);
             finish();

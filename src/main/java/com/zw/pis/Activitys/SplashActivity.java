@@ -41,8 +41,8 @@ public class SplashActivity extends AppCompatActivity {
     public Timer timer;
 
 
-    public static void skipToMain(SplashActivity reference) {
-        reference.goToMain();
+    public static void skipToMain(SplashActivity activity) {
+        activity.goToMain();
     }
 
     /**

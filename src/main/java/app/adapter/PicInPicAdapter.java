@@ -80,7 +80,7 @@ public class PicInPicAdapter extends RecyclerView.Adapter {
 
                 PictureChangeActivity.setOnPictureSelectListener((p) -> {
                     Context context = holder.itemView.getContext();
-                    PicInPicActivity.storage = item;
+                    PicInPicActivity.template = item;
                     PicInPicActivity.picInfo = p;
                     context.startActivity(new Intent(context, PicInPicActivity.class));
                 });

@@ -52,10 +52,10 @@ public class PicInPicTemplateHandler extends JsonHttpResponseHandler {
                 activity.picAdapter.notifyItemRangeChanged(0,itemClass.infoItems.size());
             }
             activity.picAdapter.setOnSelectListener(item -> {
-                // Replaces the shared storage with a new object holding only the storage path,
+                // Replaces the shared template with a new object holding only the storage path,
                 // then reloads the preview.
-                PicInPicActivity.storage=new PicInPicHotItem();
-                PicInPicActivity.storage.storagePath=item.storagePath;
+                PicInPicActivity.template=new PicInPicHotItem();
+                PicInPicActivity.template.storagePath=item.storagePath;
                 activity.viewPicInPic.reset();
                 activity.loadImages();
                 // Keeps an earlier watermark unlock in effect after picking a different item.
@@ -69,7 +69,7 @@ public class PicInPicTemplateHandler extends JsonHttpResponseHandler {
         // checking a match fires the listener above.
         activity.recyclerPicInPic.postDelayed(() -> {
             for (int i = 0; i < activity.radioGroupPicInPic.getChildCount(); i++) {
-                if (((PicInPicClassItem) ((RadioButton) activity.radioGroupPicInPic.getChildAt(i)).getTag()).id == PicInPicActivity.storage.objectId) {
+                if (((PicInPicClassItem) ((RadioButton) activity.radioGroupPicInPic.getChildAt(i)).getTag()).id == PicInPicActivity.template.objectId) {
                     ((RadioButton) activity.radioGroupPicInPic.getChildAt(i)).setChecked(true);
                 }
             }

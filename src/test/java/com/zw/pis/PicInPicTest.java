@@ -164,7 +164,7 @@ public class PicInPicTest {
         waitFor("the result screen", () -> shadowOf(pip).peekNextStartedActivity() != null);
         follow(pip, ShareActivity.class);
 
-        File saved = new File(ShareActivity.content);
+        File saved = new File(ShareActivity.imagePath);
         assertEquals(new File(RuntimeEnvironment.getApplication().getFilesDir(), "works"), saved.getParentFile());
         assertTrue(saved.getName().endsWith(".jpg"));
         Bitmap picture;
@@ -190,7 +190,7 @@ public class PicInPicTest {
 
     /** Waits until the pack is the template and composed again, and draws it. */
     static Bitmap recomposed(PicInPicActivity pip, String pack, String name) throws Exception {
-        waitFor("the pack " + pack, () -> new File(pipFolder(), pack).getAbsolutePath().equals(PicInPicActivity.storage.storagePath));
+        waitFor("the pack " + pack, () -> new File(pipFolder(), pack).getAbsolutePath().equals(PicInPicActivity.template.storagePath));
         return composed(pip, name);
     }
 

@@ -241,8 +241,8 @@ public class PipSelectTest {
         assertTrue(picker.isFinishing());
         follow(select, PicInPicActivity.class);
         assertEquals(older.getAbsolutePath(), PicInPicActivity.picInfo.name);
-        assertEquals(new File(pipFolder(), "tpl_bubble").getAbsolutePath(), PicInPicActivity.storage.storagePath);
-        assertEquals(302, PicInPicActivity.storage.objectId);
+        assertEquals(new File(pipFolder(), "tpl_bubble").getAbsolutePath(), PicInPicActivity.template.storagePath);
+        assertEquals(302, PicInPicActivity.template.objectId);
     }
 
     @Test

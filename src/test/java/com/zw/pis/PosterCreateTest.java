@@ -242,7 +242,7 @@ public class PosterCreateTest {
         poster.titleBar.getTv_btn_title_bar().performClick();
 
         follow(poster, ShareActivity.class);
-        File saved = new File(ShareActivity.content);
+        File saved = new File(ShareActivity.imagePath);
         assertEquals(ImageUtils.getWorksDir(app), saved.getParentFile());
         assertTrue(saved.getName().endsWith(".jpg"));
         Bitmap jpeg = BitmapFactory.decodeFile(saved.getPath());
@@ -271,7 +271,7 @@ public class PosterCreateTest {
 
         poster.titleBar.getTv_btn_title_bar().performClick();
         follow(poster, ShareActivity.class);
-        Bitmap jpeg = BitmapFactory.decodeFile(ShareActivity.content);
+        Bitmap jpeg = BitmapFactory.decodeFile(ShareActivity.imagePath);
         assertTrue("no watermark", near(at(jpeg, poster.scaleRatio, BESIDE_X, WATERMARK_Y), at(jpeg, poster.scaleRatio, WATERMARK_X, WATERMARK_Y)));
     }
 

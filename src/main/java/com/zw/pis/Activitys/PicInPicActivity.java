@@ -70,9 +70,9 @@ public class PicInPicActivity extends BaseActivity {
 
     /**
      * Both statics must be set before this activity is created: loadImages reads
-     * storage.storagePath and the image callbacks read picInfo.name, so a null here throws.
+     * template.storagePath and the image callbacks read picInfo.name, so a null here throws.
      */
-    public static PicInPicHotItem storage;
+    public static PicInPicHotItem template;
     public static PicInPicArea picInfo;
 
     @BindView(R.id.radioGroupPicInPic)
@@ -185,12 +185,12 @@ public class PicInPicActivity extends BaseActivity {
     }
 
     /**
-     * Reads the main image and mask from storage.storagePath, then loads main image, mask and
+     * Reads the main image and mask from template.storagePath, then loads main image, mask and
      * background in that order.
      */
     public final void loadImages() {
         // 读取本地缓存目录中的图片(主图和蒙版图片)
-        File[] files = (new File(storage.storagePath)).listFiles();
+        File[] files = (new File(template.storagePath)).listFiles();
         for (File file : files) {
             file.getAbsolutePath();
             String name = file.getName();
@@ -258,15 +258,15 @@ public class PicInPicActivity extends BaseActivity {
     public final List<PicInPicInfoItem> parseItems(JSONArray items) {
         List<PicInPicInfoItem> itemList = new ArrayList<>();
         for (int i=0; i < items.length(); i++) {
-            JSONObject temp = items.optJSONObject(i);
+            JSONObject object = items.optJSONObject(i);
             PicInPicInfoItem item = new PicInPicInfoItem();
-            item.scId = temp.optInt("sc_id");
-            item.dtlId = temp.optInt("scdtl_id");
-            item.path = temp.optString("scdtl_path");
-            item.fgName = temp.optString("scdtl_fgname");
-            item.fileName = temp.optString("scdtl_filename");
-            item.thumbnail = temp.optString("scdtl_thumbnail");
-            item.maskName = temp.optString("scdtl_maskname");
+            item.scId = object.optInt("sc_id");
+            item.dtlId = object.optInt("scdtl_id");
+            item.path = object.optString("scdtl_path");
+            item.fgName = object.optString("scdtl_fgname");
+            item.fileName = object.optString("scdtl_filename");
+            item.thumbnail = object.optString("scdtl_thumbnail");
+            item.maskName = object.optString("scdtl_maskname");
             itemList.add(item);
         }
         return itemList;
@@ -276,19 +276,19 @@ public class PicInPicActivity extends BaseActivity {
      * Replaces sceneItems but never removes earlier buttons, so a second call adds a duplicate
      * row. Each scene triggers its own detail request.
      */
-    public final void addItems(JSONArray jArray) {
+    public final void addItems(JSONArray scenes) {
         sceneItems = new ArrayList<>();
-        for (int i=0; i < jArray.length(); i++) {
-            JSONObject temp = jArray.optJSONObject(i);
+        for (int i=0; i < scenes.length(); i++) {
+            JSONObject object = scenes.optJSONObject(i);
             PicInPicClassItem item = new PicInPicClassItem();
-            item.id = temp.optInt("sc_id");
-            item.enName = temp.optString("sc_ename");
-            item.cnName = temp.optString("sc_cname");
-            item.baseUrl = temp.optString("sc_baseurl");
-            item.path = temp.optString("sc_path");
-            item.type = temp.optString("sc_type");
-            item.thumbnail = temp.optString("sc_thumbnail");
-            item.price = temp.optInt("sc_price");
+            item.id = object.optInt("sc_id");
+            item.enName = object.optString("sc_ename");
+            item.cnName = object.optString("sc_cname");
+            item.baseUrl = object.optString("sc_baseurl");
+            item.path = object.optString("sc_path");
+            item.type = object.optString("sc_type");
+            item.thumbnail = object.optString("sc_thumbnail");
+            item.price = object.optInt("sc_price");
 
             sceneItems.add(item);
 

@@ -21,10 +21,10 @@ import com.zw.pis.R;
 import com.zw.pis.MyView.TitleBar;
 
 /**
- * Shows one image by URL with a way to share it; the URL is kept in the static content field.
+ * Shows one saved image with a way to share it; its path is kept in the static imagePath field.
  */
 public class ShareActivity extends BaseActivity {
-    public static String content;
+    public static String imagePath;
 
     @BindView(R.id.titlebar)
     public TitleBar titlebar;
@@ -41,8 +41,8 @@ public class ShareActivity extends BaseActivity {
 
         photoView = findViewById(R.id.photo_view);
 
-        // Loads the image named by content into the photo view.
-        Glide.with(this).load(content).into(photoView);
+        // Loads the image named by imagePath into the photo view.
+        Glide.with(this).load(imagePath).into(photoView);
 
         TextView homeButton = titlebar.getTv_btn_title_bar();
 
@@ -71,15 +71,15 @@ public class ShareActivity extends BaseActivity {
     }
 
     public void share(View view) {
-        ImageUtils.shareImage(view.getContext(), content);
+        ImageUtils.shareImage(view.getContext(), imagePath);
     }
 
     /**
-     * The launch is only queued here, and onCreate of the new activity reads content later, so
+     * The launch is only queued here, and onCreate of the new activity reads imagePath later, so
      * assigning it after startActivity still reaches the new screen.
      */
-    public static void start(Context context, String imageUrl) {
+    public static void start(Context context, String path) {
         context.startActivity(new Intent(context, ShareActivity.class));
-        content = imageUrl;
+        imagePath = path;
     }
 }

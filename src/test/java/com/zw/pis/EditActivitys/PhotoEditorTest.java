@@ -198,12 +198,12 @@ public class PhotoEditorTest {
 
     /** Presses the title button (save and share) and returns the picture ShareActivity was opened on. */
     private static Bitmap saveAndShare(PictureBeautyActivity editor) {
-        ShareActivity.content = null;
+        ShareActivity.imagePath = null;
         click(editor.titleBar.getTv_btn_title_bar());
-        waitFor("the share screen", () -> ShareActivity.content != null);
+        waitFor("the share screen", () -> ShareActivity.imagePath != null);
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-        File work = new File(ShareActivity.content);
+        File work = new File(ShareActivity.imagePath);
         assertEquals(ImageUtils.getWorksDir(editor), work.getParentFile());
         Bitmap saved = BitmapFactory.decodeFile(work.getAbsolutePath());
         assertTrue(saved != null);

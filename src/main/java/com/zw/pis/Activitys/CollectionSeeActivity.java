@@ -226,12 +226,8 @@ public class CollectionSeeActivity extends AppCompatActivity {
         thumbDeltaY = thumbTop - screenLocation[1];
 
         // 计算缩略图和 ViewPager 的宽度比例
-        float scaleXThumb = (float) thumbWidth / viewpagerSeeCollection.getWidth();
-        float scaleYThumb = (float) thumbHeight / viewpagerSeeCollection.getHeight();
-
-        // 设置缩放比例
-        targetScaleX = scaleXThumb;
-        targetScaleY = scaleYThumb;
+        targetScaleX = (float) thumbWidth / viewpagerSeeCollection.getWidth();
+        targetScaleY = (float) thumbHeight / viewpagerSeeCollection.getHeight();
     }
 
     public ColorDrawable backgroundDrawable;

@@ -93,8 +93,8 @@ public class PictureSelectActivity  extends BaseActivity {
         // first. The callback comes from that thread, hence runOnUiThread below.
         ImageUtils.setOnGetPictureListener(new ImageUtils.OnGetPictureListener() {
             @Override
-            public void onGetPicture(AlbumMap newPictures) {
-                pictureRepository = newPictures;
+            public void onGetPicture(AlbumMap albumMap) {
+                pictureRepository = albumMap;
                 runOnUiThread(new Runnable() {
                     /**
                      * 对扫描得到的照片列表进行展示
@@ -105,9 +105,9 @@ public class PictureSelectActivity  extends BaseActivity {
                         // fills it per album.
                         pictures = new ArrayList<>();
                         // 以每个相册的第一张图与相册名称封装一个选项
-                        for (String albumName : newPictures.getSortedAlbumNames(getApplicationContext())) {
+                        for (String albumName : albumMap.getSortedAlbumNames(getApplicationContext())) {
                             // 取得该相册的图片列表
-                            List<PicInPicArea> photos = newPictures.getImages(albumName);
+                            List<PicInPicArea> photos = albumMap.getImages(albumName);
                             // 相册封面图片路径
                             String thumbPath = "";
                             // An album with no photos gets an empty cover path and a count of 0.

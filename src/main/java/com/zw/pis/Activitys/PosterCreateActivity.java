@@ -129,7 +129,7 @@ public class PosterCreateActivity extends BaseActivity {
         String filePath = storagePath + "PTTemplateInfo.json";
 
         File file = new File(filePath);
-        StringBuffer txt = new StringBuffer();
+        StringBuffer json = new StringBuffer();
         BufferedReader reader = null;
         // Read errors are only printed. An empty result makes the JSONObject constructor throw, so
         // loading stops at the null check below.
@@ -139,7 +139,7 @@ public class PosterCreateActivity extends BaseActivity {
             String line;
             while ((line = reader.readLine()) != null) {
                 // readLine drops line breaks. The lines are joined without separators.
-                txt.append(line);
+                json.append(line);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -157,7 +157,7 @@ public class PosterCreateActivity extends BaseActivity {
         }
         JSONObject templateJson = null;
         try {
-            templateJson = new JSONObject(txt.toString());
+            templateJson = new JSONObject(json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -121,7 +121,7 @@ public class SplashActivity extends AppCompatActivity {
                 .setImageAcceptedSize(AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this)).build();
         ttAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
 
             }
 
@@ -155,12 +155,12 @@ public class SplashActivity extends AppCompatActivity {
 
                 ttSplashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
 
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
 
                     }
 

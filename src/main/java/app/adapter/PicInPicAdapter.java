@@ -80,11 +80,11 @@ public class PicInPicAdapter extends RecyclerView.Adapter {
 
                 PictureChangeActivity.setOnPictureSelectListener((p) -> {
                     Context context = holder.itemView.getContext();
-                    PicInPicActivity.storage = item;
+                    PicInPicActivity.template = item;
                     PicInPicActivity.picInfo = p;
                     context.startActivity(new Intent(context, PicInPicActivity.class));
                 });
-                PictureChangeActivity.start2(holder.itemView.getContext());
+                PictureChangeActivity.start(holder.itemView.getContext());
             });
 
         }

@@ -226,26 +226,22 @@ public class CollectionSeeActivity extends AppCompatActivity {
         thumbDeltaY = thumbTop - screenLocation[1];
 
         // 计算缩略图和 ViewPager 的宽度比例
-        float scaleXThumb = (float) thumbWidth / viewpagerSeeCollection.getWidth();
-        float scaleYThumb = (float) thumbHeight / viewpagerSeeCollection.getHeight();
-
-        // 设置缩放比例
-        targetScaleX = scaleXThumb;
-        targetScaleY = scaleYThumb;
+        targetScaleX = (float) thumbWidth / viewpagerSeeCollection.getWidth();
+        targetScaleY = (float) thumbHeight / viewpagerSeeCollection.getHeight();
     }
 
     public ColorDrawable backgroundDrawable;
     public boolean dragFree = true;
 
     /**
-     * startImage must be in someImages, otherwise indexOf gives -1 and every later
+     * startImage must be in photos, otherwise indexOf gives -1 and every later
      * get(currentIndex) fails.
      */
-    public static void launch(Context context, List<PhotoItem> someImages, PhotoItem startImage) {
+    public static void launch(Context context, List<PhotoItem> photos, PhotoItem startImage) {
         Intent intent = new Intent(context, CollectionSeeActivity.class);
         context.startActivity(intent);
-        collectionPhotos = someImages;
-        startIndex = someImages.indexOf(startImage);
+        collectionPhotos = photos;
+        startIndex = photos.indexOf(startImage);
         currentIndex = startIndex;
     }
 

@@ -1,8 +1,10 @@
 package com.zw.pis.Activitys;
 
+import android.Manifest;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -89,9 +91,8 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
-        // -1 equals RESULT_OK. It is set up front, so the caller sees success whenever this
-        // activity finishes.
-        setResult(-1);
+        // Set up front, so the caller sees success whenever this activity finishes.
+        setResult(RESULT_OK);
         AdManager.loadFullScreenAd(this);
         StoragePermissionHelper.requestStoragePermission(this);
         initPosterList();
@@ -163,7 +164,7 @@ public class MainActivity extends BaseActivity {
             PictureBeautyActivity.mode = 1;
             context.startActivity(new Intent(context,PictureBeautyActivity.class));
         });
-        PictureChangeActivity.start2(v.getContext());
+        PictureChangeActivity.start(v.getContext());
     }
 
     public void picInPic(View v) {
@@ -235,18 +236,17 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Shows a rationale only for request 100 when storage was denied and the system still allows
-     * asking again. Empty results count as denied, and 0 is PERMISSION_GRANTED. The positive
-     * button requests again.
+     * asking again. Empty results count as denied. The positive button requests again.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         //存储权限被拒绝且可再次申请时，提示用户
-        if (requestCode == 100 && (grantResults.length <= 0 || grantResults[0] != 0)
+        if (requestCode == 100 && (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
                 && ActivityCompat.shouldShowRequestPermissionRationale(this,
-                "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            new AlertDialog.Builder(this).setMessage(2131755195)
-                    .setPositiveButton(2131755079, (dialog, which) -> StoragePermissionHelper.requestStoragePermission(this))
-                    .setNegativeButton(2131755056, null).create().show();
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            new AlertDialog.Builder(this).setMessage(R.string.permission_storage_desc)
+                    .setPositiveButton(R.string.permission_allow, (dialog, which) -> StoragePermissionHelper.requestStoragePermission(this))
+                    .setNegativeButton(R.string.permission_cancel, null).create().show();
         }
     }
 
@@ -309,10 +309,10 @@ public class MainActivity extends BaseActivity {
                     PosterItem item = new PosterItem(arr.optJSONObject(i));
                     // Looks up the stored row by id to choose between update and insert.
                     String sql = "select update_time,is_download from poster where id=?";
-                    Cursor c1 = database.rawQuery(sql, new String[]{String.valueOf(item.get("id"))});
-                    if (c1.moveToNext()) {
+                    Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(item.get("id"))});
+                    if (cursor.moveToNext()) {
                         //更新
-                        long current = c1.getLong(c1.getColumnIndex("update_time"));//上次更新时间
+                        long current = cursor.getLong(cursor.getColumnIndex("update_time"));//上次更新时间
                         long newTime = (long) item.get("update_time");//新的更新时间
                         // Only a strictly newer update_time overwrites the row. Example: stored
                         // 1000, incoming 1000 keeps the row; incoming 1001 updates it.
@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity {
                         database.insert("poster", null, values);
                         String s = "插入新的海报数据：" + item.get("id");
                     }
-                    c1.close();
+                    cursor.close();
                 }
                 // Redraws from the database after all rows are written, then stops the refresh
                 // spinner.

@@ -76,10 +76,10 @@ public class PictureSelectActivity  extends BaseActivity {
      * Stores the template in a static field for the new page to read. It must hold an Integer
      * under "max_count" before pictures load or any picture is tapped.
      */
-    public static void start3(Context context, PosterItem template) {
-        Intent i = new Intent(context,PictureSelectActivity.class);
+    public static void start(Context context, PosterItem template) {
+        Intent intent = new Intent(context,PictureSelectActivity.class);
         templateInfo = template;
-        context.startActivity(i);
+        context.startActivity(intent);
     }
 
     /**
@@ -93,8 +93,8 @@ public class PictureSelectActivity  extends BaseActivity {
         // first. The callback comes from that thread, hence runOnUiThread below.
         ImageUtils.setOnGetPictureListener(new ImageUtils.OnGetPictureListener() {
             @Override
-            public void onGetPicture(AlbumMap newPictures) {
-                pictureRepository = newPictures;
+            public void onGetPicture(AlbumMap albumMap) {
+                pictureRepository = albumMap;
                 runOnUiThread(new Runnable() {
                     /**
                      * 对扫描得到的照片列表进行展示
@@ -105,9 +105,9 @@ public class PictureSelectActivity  extends BaseActivity {
                         // fills it per album.
                         pictures = new ArrayList<>();
                         // 以每个相册的第一张图与相册名称封装一个选项
-                        for (String p_item : newPictures.getSortedAlbumNames(getApplicationContext())) {
+                        for (String albumName : albumMap.getSortedAlbumNames(getApplicationContext())) {
                             // 取得该相册的图片列表
-                            List<PhotoItem> photos = newPictures.getImages(p_item);
+                            List<PhotoItem> photos = albumMap.getImages(albumName);
                             // 相册封面图片路径
                             String thumbPath = "";
                             // An album with no photos gets an empty cover path and a count of 0.
@@ -118,7 +118,7 @@ public class PictureSelectActivity  extends BaseActivity {
                                 // the album cover.
                                 thumbPath = photos.get(0).name;
                             }
-                            folders.add(new AlbumItem(p_item, thumbPath, photos.size()));
+                            folders.add(new AlbumItem(albumName, thumbPath, photos.size()));
                         }
                         // 组装spinner
                         folderSpinner.setAdapter(new AlbumListAdapter(folders));
@@ -159,8 +159,8 @@ public class PictureSelectActivity  extends BaseActivity {
 
         PictureSelectAdapter.setOnPictureSelectListener(new PictureSelectAdapter.OnPictureSelectListener() {
             @Override
-            public void onPictureSelect(PhotoItem idx) {
-                new StringBuilder("选择图片").append(idx.code).toString();
+            public void onPictureSelect(PhotoItem picture) {
+                new StringBuilder("选择图片").append(picture.code).toString();
                 // 针对数量进行控制
                 if (selectedPictures.size() == (Integer) templateInfo.get("max_count")) {
                     Toast.makeText(PictureSelectActivity.this, getString(R.string.str_toast_up_to) + " " + selectedPictures.size() + " " + getString(R.string.str_toast_pictures),
@@ -168,10 +168,10 @@ public class PictureSelectActivity  extends BaseActivity {
                     return;
                 }
                 // 向集合中添加元素，并通知适配器更新内容
-                selectedPictures.add(idx);
+                selectedPictures.add(picture);
                 // The same picture may be added more than once. lastIndexOf finds the copy just
                 // appended, always at size - 1.
-                int position = selectedPictures.lastIndexOf(idx);
+                int position = selectedPictures.lastIndexOf(picture);
                 previewAdapter.notifyItemInserted(position);
                 // Rebinds from the new item to the end. When appending, that is one item.
                 previewAdapter.notifyItemRangeChanged(position, selectedPictures.size() - position);
@@ -184,7 +184,7 @@ public class PictureSelectActivity  extends BaseActivity {
                 } else {
                     titleBar.setNextEnable(false);
                 }
-                selectedCountText.setText(getString(R.string.str_type_selected) + " " + selectedPictures.size() + " " + getString(2131755184));
+                selectedCountText.setText(getString(R.string.str_type_selected) + " " + selectedPictures.size() + " " + getString(R.string.pictures_suffix));
             }
         });
     }
@@ -195,10 +195,10 @@ public class PictureSelectActivity  extends BaseActivity {
      */
     public void initViews() {
         // 从界面结构中取得对象
-        picturesRecycler = (RecyclerView) findViewById(R.id.pictures);
-        selectedRecycler = (RecyclerView) findViewById(R.id.selected_pictures);
-        selectedCountText = (TextView) findViewById(R.id.pictures_selected);
-        folderSpinner = (AppCompatSpinner) findViewById(R.id.overview_spinner);
+        picturesRecycler = findViewById(R.id.pictures);
+        selectedRecycler = findViewById(R.id.selected_pictures);
+        selectedCountText = findViewById(R.id.pictures_selected);
+        folderSpinner = findViewById(R.id.overview_spinner);
         titleBar = findViewById(R.id.title_bar);
         titleBar.getTv_btn_title_bar().setOnClickListener(new PosterSelectClickListener(this));
 
@@ -261,7 +261,7 @@ public class PictureSelectActivity  extends BaseActivity {
         return new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position,
-                                       long fromCache) {
+                                       long id) {
                 // position indexes folders, which is the same list and order given to the spinner
                 // adapter.
                 pictures = pictureRepository.getImages(folders.get(position).name);

@@ -15,14 +15,14 @@ import android.view.View;
 
 public class CropImageView extends View {
 
-    /** The crop frame's shape (c_2 is the name the app's code uses for it). */
-    public enum c_2 { RECTANGLE, OVAL }
+    /** The crop frame's shape. */
+    public enum CropShape { RECTANGLE, OVAL }
 
     private Bitmap source, shown;
     private int degrees;
     private boolean flipH, flipV, fixedRatio;
     private int ratioX = 1, ratioY = 1;
-    private c_2 shape = c_2.RECTANGLE;
+    private CropShape shape = CropShape.RECTANGLE;
     private final RectF imageRect = new RectF(), crop = new RectF();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private final float touchSlop, minSize;
@@ -49,7 +49,7 @@ public class CropImageView extends View {
         update();
     }
 
-    public void setCropShape(c_2 cropShape) {
+    public void setCropShape(CropShape cropShape) {
         shape = cropShape;
         invalidate();
     }
@@ -68,27 +68,27 @@ public class CropImageView extends View {
     }
 
     /** Flips the shown picture left to right. */
-    public void c() {
+    public void flipImageHorizontally() {
         flipH = !flipH;
         update();
     }
 
     /** Flips the shown picture top to bottom. */
-    public void d() {
+    public void flipImageVertically() {
         flipV = !flipV;
         update();
     }
 
-    public boolean f() {
+    public boolean isFlippedHorizontally() {
         return flipH;
     }
 
-    public boolean g() {
+    public boolean isFlippedVertically() {
         return flipV;
     }
 
     /** Clears the aspect ratio: the frame is free again. */
-    public void a() {
+    public void clearAspectRatio() {
         fixedRatio = false;
         ratioX = ratioY = 1;
         resetCrop();
@@ -181,7 +181,7 @@ public class CropImageView extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(getResources().getDisplayMetrics().density * 2);
         paint.setColor(Color.WHITE);
-        if (shape == c_2.OVAL) canvas.drawOval(crop, paint);
+        if (shape == CropShape.OVAL) canvas.drawOval(crop, paint);
         else canvas.drawRect(crop, paint);
     }
 

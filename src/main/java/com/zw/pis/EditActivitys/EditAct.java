@@ -77,7 +77,7 @@ public class EditAct extends BaseActivity {
         });
         radioGroup.setOnCheckedChangeListener(new RotationScaleListener(this));
 
-        cropImageView.setCropShape(CropImageView.c_2.RECTANGLE);
+        cropImageView.setCropShape(CropImageView.CropShape.RECTANGLE);
         cropImageView.setImageBitmap(sourceBitmap);
         cropImageView.setShowProgressBar(true);
         groupScaleRadio.setOnCheckedChangeListener(new CropRatioListener(this));
@@ -107,12 +107,12 @@ public class EditAct extends BaseActivity {
             }
             //上下翻转
             case 2131296554: {
-                cropImageView.d();
+                cropImageView.flipImageVertically();
                 break;
             }
             //左右翻转
             case 2131296553: {
-                cropImageView.c();
+                cropImageView.flipImageHorizontally();
                 break;
             }
             //缩放按钮，决定是否显示缩放按钮
@@ -127,16 +127,16 @@ public class EditAct extends BaseActivity {
             }
             //返回原做
             case 2131297103: {
-                // The same calls the flip buttons use are repeated only when f() or g() report
-                // true, then sourceBitmap is loaded last, so the view ends on the unedited image.
+                // Each flip is undone only where one is applied, then sourceBitmap is loaded last, so
+                // the view ends on the unedited image.
                 cropImageView.setRotatedDegrees(0);
-                if (cropImageView.f()){
-                    cropImageView.c();
+                if (cropImageView.isFlippedHorizontally()){
+                    cropImageView.flipImageHorizontally();
                 }
-                if (cropImageView.g()) {
-                    cropImageView.d();
+                if (cropImageView.isFlippedVertically()) {
+                    cropImageView.flipImageVertically();
                 }
-                cropImageView.a();
+                cropImageView.clearAspectRatio();
                 cropImageView.setImageBitmap(sourceBitmap);
                 break;
             }

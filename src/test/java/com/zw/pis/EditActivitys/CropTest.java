@@ -93,7 +93,7 @@ public class CropTest {
         assertEquals("16:9", crop.tvScale.getText().toString());
         click(crop.tvReset);
         assertEquals(0, crop.cropImageView.getRotatedDegrees());
-        assertFalse(crop.cropImageView.f() || crop.cropImageView.g());
+        assertFalse(crop.cropImageView.isFlippedHorizontally() || crop.cropImageView.isFlippedVertically());
         assertFalse(crop.cropImageView.isFixedAspectRatio());
         Bitmap reset = crop.cropImageView.getCroppedImage();
         assertEquals(400, reset.getWidth());

@@ -44,8 +44,8 @@ public class ColorPickerView extends View {
         invalidate();
     }
 
-    /** Subscribes an observer to the picked colours (b is the name the app's code uses). */
-    public void b(ColorObserver observer) {
+    /** Subscribes an observer to the picked colours. */
+    public void subscribe(ColorObserver observer) {
         observers.add(observer);
     }
 

@@ -20,7 +20,7 @@ public class ColorPickerLayout extends LinearLayout {
         colorPicker.setInitialColor(textView.getCurrentTextColor());
         // The lambda writes every color it receives to textView and ignores fromUser and
         // fromTouch.
-        colorPicker.b(( color, fromUser, fromTouch ) -> textView.setTextColor(color));
+        colorPicker.subscribe(( color, fromUser, fromTouch ) -> textView.setTextColor(color));
 
     }
 }

@@ -250,7 +250,7 @@ public class PaintAct extends BaseActivity {
         //底部的颜色选择板
         colorPicker.setInitialColor(0xffff0000);
         //加载颜色选择器
-        colorPicker.b((color, fromUser, fromPalette) -> {
+        colorPicker.subscribe((color, fromUser, fromPalette) -> {
             imgBeauty.setPaintColor(color);
             // Measured size is 0 before layout, so it is read on the first colour change and then
             // kept.

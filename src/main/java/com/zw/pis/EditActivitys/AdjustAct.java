@@ -14,6 +14,7 @@ import com.zw.pis.Activitys.BaseActivity;
 import com.zw.pis.MyView.EditSeekBar;
 import com.zw.pis.MyView.MyRadioGroup;
 import com.zw.pis.MyView.TitleBar;
+import com.zw.pis.R;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 
@@ -53,24 +54,24 @@ public class AdjustAct extends BaseActivity{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492892);
+        setContentView(R.layout.activity_adjust);
 
         //初始化数据
         adjustValues = new HashMap<Integer, Float>();
         //获取图片
         resultBitmap = sourceBitmap;
         //绑定控件
-        photoView = (PhotoView) findViewById(2131296533);
-        titleBar = (TitleBar) findViewById(2131296856);
-        radioGroup = (MyRadioGroup) findViewById(2131296636);
-        radioButton = (RadioButton) findViewById(2131296685);
-        seekbar = (EditSeekBar) findViewById(2131296762);
+        photoView = findViewById(R.id.img_beauty);
+        titleBar = findViewById(R.id.titlebar_picture_beauty);
+        radioGroup = findViewById(R.id.myGroup);
+        radioButton = findViewById(R.id.radio_light);
+        seekbar = findViewById(R.id.seek_light);
 
         //标题栏初始化
         titleBar.setSelectBack(this);
-        titleBar.getTv_title_bar().setText(2131755046);
-        titleBar.getTv_btn_title_bar().setText(2131755078);
-        titleBar.getTv_btn_title_bar().setTextColor(getColor(2131099940));
+        titleBar.getTv_title_bar().setText(R.string.adjust);
+        titleBar.getTv_btn_title_bar().setText(R.string.done);
+        titleBar.getTv_btn_title_bar().setTextColor(getColor(R.color.edit_text));
 
         //点击完成保存图片并退出
         titleBar.getTv_btn_title_bar().setOnClickListener(view->{
@@ -90,7 +91,7 @@ public class AdjustAct extends BaseActivity{
             seekbar.setOnChangedListener(null);
             switch (checkedId){
                 //明亮度
-                case 2131296685 : {
+                case R.id.radio_light : {
                     seekbar.setRule(0);
                     seekbar.setMax(2.0f);
                     seekbar.setMin(0.0f);
@@ -112,7 +113,7 @@ public class AdjustAct extends BaseActivity{
                     break;
                 }
                 //对比度
-                case 2131296679: {
+                case R.id.radio_contrast: {
                     // Contrast : 0.0f - 4.0f
                     seekbar.setRule(0);
                     seekbar.setMax(4.0f);
@@ -132,7 +133,7 @@ public class AdjustAct extends BaseActivity{
                     }
                     break;
                 }
-                case 2131296683: {
+                case R.id.radio_highlight: {
                     seekbar.setRule(0);
                     seekbar.setMax(2.0f);
                     seekbar.setMin(0.0f);
@@ -150,7 +151,7 @@ public class AdjustAct extends BaseActivity{
                     }
                     break;
                 }
-                case 2131296692: {
+                case R.id.radio_saturation: {
                     seekbar.setRule(0);
                     seekbar.setMax(2.0f);
                     seekbar.setMin(0.0f);
@@ -168,7 +169,7 @@ public class AdjustAct extends BaseActivity{
                     }
                     break;
                 }
-                case 2131296694: {
+                case R.id.radio_shadow: {
                     seekbar.setRule(0);
                     seekbar.setMax(2.0f);
                     seekbar.setMin(0.0f);
@@ -188,7 +189,7 @@ public class AdjustAct extends BaseActivity{
                     }
                     break;
                 }
-                case 2131296695: {
+                case R.id.radio_sharpen: {
                     seekbar.setRule(0);
                     seekbar.setMax(2.0f);
                     seekbar.setMin(0.0f);
@@ -206,7 +207,7 @@ public class AdjustAct extends BaseActivity{
                     }
                     break;
                 }
-                case 2131296696: {
+                case R.id.radio_white_balance: {
                     // This slider uses rule 2 and a -100 to 200 range, unlike the others. Its
                     // listener stores the value unchanged.
                     seekbar.setRule(2);

@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.zw.pis.Activitys.BaseActivity;
 import com.zw.pis.MyView.TitleBar;
+import com.zw.pis.R;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
@@ -23,9 +24,9 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
  */
 public class BeautyAct extends BaseActivity{
 
-	@BindView(2131296856)
+	@BindView(R.id.titlebar_picture_beauty)
 	public TitleBar titlebarPictureBeauty;
-	@BindView(2131296533)
+	@BindView(R.id.img_beauty)
 	public PhotoView imgBeauty;
 
 	public static Bitmap beforeBitmap;
@@ -34,7 +35,7 @@ public class BeautyAct extends BaseActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131492893);
+		setContentView(R.layout.activity_beauty);
 		ButterKnife.bind(this);
 
 		Glide.with(this).asBitmap().load(beforeBitmap).into(imgBeauty);

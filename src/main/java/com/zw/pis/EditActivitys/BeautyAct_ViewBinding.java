@@ -10,6 +10,7 @@ import butterknife.internal.Utils;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.zw.pis.MyView.TitleBar;
+import com.zw.pis.R;
 
 /**
  * Required lookups throw if the layout lacks either id, which ties these ids to the BeautyAct
@@ -22,8 +23,8 @@ public class BeautyAct_ViewBinding implements Unbinder {
 	public BeautyAct_ViewBinding(BeautyAct target, View source) {
 		this.target = target;
 
-		target.titlebarPictureBeauty = Utils.findRequiredViewAsType(source, 2131296856, "field 'titlebarPictureBeauty'", TitleBar.class);
-		target.imgBeauty = Utils.findRequiredViewAsType(source, 2131296533, "field 'imgBeauty'", PhotoView.class);
+		target.titlebarPictureBeauty = Utils.findRequiredViewAsType(source, R.id.titlebar_picture_beauty, "field 'titlebarPictureBeauty'", TitleBar.class);
+		target.imgBeauty = Utils.findRequiredViewAsType(source, R.id.img_beauty, "field 'imgBeauty'", PhotoView.class);
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import com.zw.pis.MyView.BlurImageView;
 import com.zw.pis.MyView.EditSeekBar;
 import com.zw.pis.MyView.MyRadioGroup;
 import com.zw.pis.MyView.TitleBar;
+import com.zw.pis.R;
 
 /**
  * @展示模糊编辑界面
@@ -26,11 +27,11 @@ import com.zw.pis.MyView.TitleBar;
  */
 public class BlurAct extends BaseActivity {
 
-    @BindView(2131296857)
+    @BindView(R.id.titlebar_picture_blur)
     public TitleBar titlebarPictureBlur;
-    @BindView(2131296525)
+    @BindView(R.id.imageView_blur)
     public BlurImageView imageViewBlur;
-    @BindView(2131296502)
+    @BindView(R.id.group_select)
     public MyRadioGroup groupSelect;
 
     public EditSeekBar radiusSeekBar;
@@ -48,13 +49,13 @@ public class BlurAct extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492894);
+        setContentView(R.layout.activity_blur);
         ButterKnife.bind(this);
 
         //标题初始化
         titlebarPictureBlur.setSelectBack(this);
         titlebarPictureBlur.initCompleteButton();
-        titlebarPictureBlur.getTv_title_bar().setText(getResources().getString(2131755052));
+        titlebarPictureBlur.getTv_title_bar().setText(getResources().getString(R.string.blur));
         //点击完成保存图片并退出
         titlebarPictureBlur.getTv_btn_title_bar().setOnClickListener(view->{
             // The result is read from the view only when done is pressed.
@@ -64,7 +65,7 @@ public class BlurAct extends BaseActivity {
             this.finish();
         });
 
-        radiusSeekBar = (EditSeekBar) findViewById(2131296760);
+        radiusSeekBar = findViewById(R.id.seek_blur);
 
         Glide.with(this).load(sourceBitmap).into(imageViewBlur);
         imageViewBlur.setImgSource(sourceBitmap);
@@ -93,15 +94,15 @@ public class BlurAct extends BaseActivity {
         groupSelect.setOnCheckedChangeListener((group, checkedId) -> {
             imageViewBlur.invalidate();
             switch (checkedId) {
-                case 2131296677: {
+                case R.id.radio_circle: {
                     imageViewBlur.setMode(200);
                     break;
                 }
-                case 2131296686: {
+                case R.id.radio_line: {
                     imageViewBlur.setMode(300);
                     break;
                 }
-                case 2131296688: {
+                case R.id.radio_normal: {
                     imageViewBlur.setMode(100);
                     break;
                 }

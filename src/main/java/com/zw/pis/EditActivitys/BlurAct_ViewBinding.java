@@ -11,6 +11,7 @@ import butterknife.internal.Utils;
 import com.zw.pis.MyView.BlurImageView;
 import com.zw.pis.MyView.MyRadioGroup;
 import com.zw.pis.MyView.TitleBar;
+import com.zw.pis.R;
 
 /**
  * Each lookup is required, so a layout missing any of the three ids fails when the screen is
@@ -23,9 +24,9 @@ public class BlurAct_ViewBinding implements Unbinder {
 	public BlurAct_ViewBinding(BlurAct target, View source) {
 		this.target = target;
 
-		target.titlebarPictureBlur = Utils.findRequiredViewAsType(source, 2131296857, "field 'titlebarPictureBlur'", TitleBar.class);
-		target.imageViewBlur = Utils.findRequiredViewAsType(source, 2131296525, "field 'imageViewBlur'", BlurImageView.class);
-		target.groupSelect = Utils.findRequiredViewAsType(source, 2131296502, "field 'groupSelect'", MyRadioGroup.class);
+		target.titlebarPictureBlur = Utils.findRequiredViewAsType(source, R.id.titlebar_picture_blur, "field 'titlebarPictureBlur'", TitleBar.class);
+		target.imageViewBlur = Utils.findRequiredViewAsType(source, R.id.imageView_blur, "field 'imageViewBlur'", BlurImageView.class);
+		target.groupSelect = Utils.findRequiredViewAsType(source, R.id.group_select, "field 'groupSelect'", MyRadioGroup.class);
 	}
 
 	@Override

@@ -21,32 +21,33 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import com.zw.pis.Activitys.BaseActivity;
 import com.zw.pis.MyView.MyRadioGroup;
 import com.zw.pis.MyView.TitleBar;
+import com.zw.pis.R;
 
 public class EditAct extends BaseActivity {
 
-    @BindView(2131296853)
+    @BindView(R.id.titlebar)
     public TitleBar titlebarPictureBeauty;
-    @BindView(2131296424)
+    @BindView(R.id.cropImageView)
     public CropImageView cropImageView;
-    @BindView(2131296559)
+    @BindView(R.id.img_rotation_left)
     public ImageView imgRotationLeft;
-    @BindView(2131296560)
+    @BindView(R.id.img_rotation_right)
     public ImageView imgRotationRight;
-    @BindView(2131296554)
+    @BindView(R.id.img_overturn_top_bottom)
     public ImageView imgOverturnTopBottom;
-    @BindView(2131296553)
+    @BindView(R.id.img_overturn_left_Right)
     public ImageView imgOverturnLeftRight;
-    @BindView(2131296585)
+    @BindView(R.id.layout_rotation)
     public LinearLayout layoutRotation;
-    @BindView(2131297104)
+    @BindView(R.id.tv_scale)
     public TextView tvScale;
-    @BindView(2131297103)
+    @BindView(R.id.tv_reset)
     public TextView tvReset;
-    @BindView(2131296681)
+    @BindView(R.id.radio_group)
     public MyRadioGroup radioGroup;
-    @BindView(2131296586)
+    @BindView(R.id.layout_scale)
     public HorizontalScrollView layoutScale;
-    @BindView(2131296501)
+    @BindView(R.id.group_scale_radio)
     public MyRadioGroup groupScaleRadio;
 
     //裁剪后图片和原图
@@ -59,13 +60,13 @@ public class EditAct extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492898);
+        setContentView(R.layout.activity_edit);
         ButterKnife.bind(this);
 
         titlebarPictureBeauty.setSelectBack(this);
         titlebarPictureBeauty.initCompleteButton();
         //设置标题
-        titlebarPictureBeauty.getTv_title_bar().setText(getResources().getString(2131755091));
+        titlebarPictureBeauty.getTv_title_bar().setText(getResources().getString(R.string.crop));
         //保存图片并关闭
         titlebarPictureBeauty.getTv_btn_title_bar().setOnClickListener(view->{
             // Taken only when done is pressed; the original is returned if no cropped image comes
@@ -88,35 +89,35 @@ public class EditAct extends BaseActivity {
     /**
      * These ids must match the click listeners wired in EditAct_ViewBinding.
      */
-    @OnClick({2131296559, 2131296560, 2131296554, 2131296553, 2131297104, 2131297103})
+    @OnClick({R.id.img_rotation_left, R.id.img_rotation_right, R.id.img_overturn_top_bottom, R.id.img_overturn_left_Right, R.id.tv_scale, R.id.tv_reset})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             //逆时针旋转90°
-            case 2131296559: {
+            case R.id.img_rotation_left: {
                 // Java keeps the sign of the remainder, so from 0 this gives -90, and from -270 it
                 // gives 0.
                 cropImageView.setRotatedDegrees(( cropImageView.getRotatedDegrees() - 90) % 360);
                 break;
             }
             //顺时针旋转90°
-            case 2131296560: {
+            case R.id.img_rotation_right: {
                 // From 270 this gives 0, so turning right stays between 0 and 270 once the value
                 // is non-negative.
                 cropImageView.setRotatedDegrees(( cropImageView.getRotatedDegrees() + 90) % 360);
                 break;
             }
             //上下翻转
-            case 2131296554: {
+            case R.id.img_overturn_top_bottom: {
                 cropImageView.flipImageVertically();
                 break;
             }
             //左右翻转
-            case 2131296553: {
+            case R.id.img_overturn_left_Right: {
                 cropImageView.flipImageHorizontally();
                 break;
             }
             //缩放按钮，决定是否显示缩放按钮
-            case 2131297104: {
+            case R.id.tv_scale: {
                 // GONE rather than INVISIBLE, so the hidden ratio bar takes no space.
                 if (layoutScale.getVisibility() == View.VISIBLE) {
                     layoutScale.setVisibility(View.GONE);
@@ -126,7 +127,7 @@ public class EditAct extends BaseActivity {
                 break;
             }
             //返回原做
-            case 2131297103: {
+            case R.id.tv_reset: {
                 // Each flip is undone only where one is applied, then sourceBitmap is loaded last, so
                 // the view ends on the unedited image.
                 cropImageView.setRotatedDegrees(0);

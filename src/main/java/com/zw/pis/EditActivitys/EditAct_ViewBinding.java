@@ -16,6 +16,7 @@ import butterknife.internal.Utils;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.zw.pis.MyView.MyRadioGroup;
 import com.zw.pis.MyView.TitleBar;
+import com.zw.pis.R;
 
 /**
  * The clicked views are kept here because unbind clears the target's fields before it detaches
@@ -36,12 +37,12 @@ public class EditAct_ViewBinding implements Unbinder {
 		this.target = target;
 
 		View view;
-		target.titlebarPictureBeauty = Utils.findRequiredViewAsType(source, 2131296853, "field 'titlebarPictureBeauty'", TitleBar.class);
-		target.cropImageView = Utils.findRequiredViewAsType(source, 2131296424, "field 'cropImageView'", CropImageView.class);
+		target.titlebarPictureBeauty = Utils.findRequiredViewAsType(source, R.id.titlebar, "field 'titlebarPictureBeauty'", TitleBar.class);
+		target.cropImageView = Utils.findRequiredViewAsType(source, R.id.cropImageView, "field 'cropImageView'", CropImageView.class);
 		// The description string appears in the exception thrown when the id is missing from the
 		// layout.
-		view = Utils.findRequiredView(source, 2131296559, "field 'imgRotationLeft' and method 'onViewClicked'");
-		target.imgRotationLeft = Utils.castView(view, 2131296559, "field 'imgRotationLeft'", ImageView.class);
+		view = Utils.findRequiredView(source, R.id.img_rotation_left, "field 'imgRotationLeft' and method 'onViewClicked'");
+		target.imgRotationLeft = Utils.castView(view, R.id.img_rotation_left, "field 'imgRotationLeft'", ImageView.class);
 		rotateLeftView= view;
 		// Rapid repeat clicks are dropped, so a double tap cannot rotate or flip twice.
 		view.setOnClickListener(new DebouncingOnClickListener() {
@@ -51,8 +52,8 @@ public class EditAct_ViewBinding implements Unbinder {
 			}
 		});
 
-		view = Utils.findRequiredView(source, 2131296560, "field 'imgRotationRight' and method 'onViewClicked'");
-		target.imgRotationRight = Utils.castView(view, 2131296560, "field 'imgRotationRight'", ImageView.class);
+		view = Utils.findRequiredView(source, R.id.img_rotation_right, "field 'imgRotationRight' and method 'onViewClicked'");
+		target.imgRotationRight = Utils.castView(view, R.id.img_rotation_right, "field 'imgRotationRight'", ImageView.class);
 		rotateRightView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -61,8 +62,8 @@ public class EditAct_ViewBinding implements Unbinder {
 			}
 		});
 
-		view = Utils.findRequiredView(source, 2131296554, "field 'imgOverturnTopBottom' and method 'onViewClicked'");
-		target.imgOverturnTopBottom = Utils.castView(view, 2131296554, "field 'imgOverturnTopBottom'", ImageView.class);
+		view = Utils.findRequiredView(source, R.id.img_overturn_top_bottom, "field 'imgOverturnTopBottom' and method 'onViewClicked'");
+		target.imgOverturnTopBottom = Utils.castView(view, R.id.img_overturn_top_bottom, "field 'imgOverturnTopBottom'", ImageView.class);
 		flipTopBottomView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -71,8 +72,8 @@ public class EditAct_ViewBinding implements Unbinder {
 			}
 		});
 
-		view = Utils.findRequiredView(source, 2131296553, "field 'imgOverturnLeftRight' and method 'onViewClicked'");
-		target.imgOverturnLeftRight = Utils.castView(view, 2131296553, "field 'imgOverturnLeftRight'", ImageView.class);
+		view = Utils.findRequiredView(source, R.id.img_overturn_left_Right, "field 'imgOverturnLeftRight' and method 'onViewClicked'");
+		target.imgOverturnLeftRight = Utils.castView(view, R.id.img_overturn_left_Right, "field 'imgOverturnLeftRight'", ImageView.class);
 		flipLeftRightView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -82,9 +83,9 @@ public class EditAct_ViewBinding implements Unbinder {
 		});
 
 		// Bound for the field only; this view has no click listener.
-		target.layoutRotation = Utils.findRequiredViewAsType(source, 2131296585, "field 'layoutRotation'", LinearLayout.class);
-		view = Utils.findRequiredView(source, 2131297104, "field 'tvScale' and method 'onViewClicked'");
-		target.tvScale = Utils.castView(view, 2131297104, "field 'tvScale'", TextView.class);
+		target.layoutRotation = Utils.findRequiredViewAsType(source, R.id.layout_rotation, "field 'layoutRotation'", LinearLayout.class);
+		view = Utils.findRequiredView(source, R.id.tv_scale, "field 'tvScale' and method 'onViewClicked'");
+		target.tvScale = Utils.castView(view, R.id.tv_scale, "field 'tvScale'", TextView.class);
 		scaleView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -94,8 +95,8 @@ public class EditAct_ViewBinding implements Unbinder {
 		});
 
 		// The same handler serves all six views and tells them apart by view id.
-		view = Utils.findRequiredView(source, 2131297103, "field 'tvReset' and method 'onViewClicked'");
-		target.tvReset = Utils.castView(view, 2131297103, "field 'tvReset'", TextView.class);
+		view = Utils.findRequiredView(source, R.id.tv_reset, "field 'tvReset' and method 'onViewClicked'");
+		target.tvReset = Utils.castView(view, R.id.tv_reset, "field 'tvReset'", TextView.class);
 		resetView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -104,9 +105,9 @@ public class EditAct_ViewBinding implements Unbinder {
 			}
 		});
 
-		target.radioGroup = Utils.findRequiredViewAsType(source, 2131296681, "field 'radioGroup'", MyRadioGroup.class);
-		target.layoutScale = Utils.findRequiredViewAsType(source, 2131296586, "field 'layoutScale'", HorizontalScrollView.class);
-		target.groupScaleRadio = Utils.findRequiredViewAsType(source, 2131296501, "field 'groupScaleRadio'", MyRadioGroup.class);
+		target.radioGroup = Utils.findRequiredViewAsType(source, R.id.radio_group, "field 'radioGroup'", MyRadioGroup.class);
+		target.layoutScale = Utils.findRequiredViewAsType(source, R.id.layout_scale, "field 'layoutScale'", HorizontalScrollView.class);
+		target.groupScaleRadio = Utils.findRequiredViewAsType(source, R.id.group_scale_radio, "field 'groupScaleRadio'", MyRadioGroup.class);
 	}
 
 	@Override

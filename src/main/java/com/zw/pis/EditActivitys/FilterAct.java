@@ -74,7 +74,7 @@ public class FilterAct extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492899);
+        setContentView(R.layout.activity_filter);
         ButterKnife.bind(this);
         AppUtils.createScrollHelper(layoutHorizontal);
         Glide.with(this)
@@ -88,7 +88,7 @@ public class FilterAct extends BaseActivity {
             setResult(RESULT_OK);
             finish();
         });
-        titlebarPictureBeauty.getTv_title_bar().setText(getResources().getString(2131755103));
+        titlebarPictureBeauty.getTv_title_bar().setText(getResources().getString(R.string.filter));
 
         //初始化滤镜处理
         imageFilterHelper = new GPUImage(FilterAct.this);
@@ -98,7 +98,7 @@ public class FilterAct extends BaseActivity {
         //【多线程】加载小图
         new Thread(() -> {
             //滤镜名称
-            String[] filterNames = getResources().getStringArray(2130903040);
+            String[] filterNames = getResources().getStringArray(R.array.filter_names);
             //滤镜效果集合
             List<GPUImageFilter> filterList = new ArrayList<>();
             {

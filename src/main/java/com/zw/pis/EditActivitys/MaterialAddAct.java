@@ -79,7 +79,7 @@ public class MaterialAddAct extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492902);
+        setContentView(R.layout.activity_material_add);
         ButterKnife.bind(this);
         titleMaterialAdd.showRightButton();
         titleMaterialAdd.setSelectBack(this);
@@ -126,9 +126,9 @@ public class MaterialAddAct extends BaseActivity {
     @Override
     public void setTitle(int type) {
         if (type == 100) {
-            titleMaterialAdd.getTv_title_bar().setText(getResources().getString(2131755093));
+            titleMaterialAdd.getTv_title_bar().setText(getResources().getString(R.string.emoticon));
         } else {
-            titleMaterialAdd.getTv_title_bar().setText(getResources().getString(2131755213));
+            titleMaterialAdd.getTv_title_bar().setText(getResources().getString(R.string.sticker));
         }
     }
 
@@ -140,9 +140,9 @@ public class MaterialAddAct extends BaseActivity {
         for (int i = 0; i < categories.size(); i++) {
             final MaterialPackageItem item = categories.get(i);
             RadioButton radioButton = new RadioButton(this);
-            Drawable drawable = getResources().getDrawable(2131230833, null);
+            Drawable drawable = getResources().getDrawable(R.drawable.edit_tab_bg, null);
             radioButton.setBackground(drawable);
-            radioButton.setTextColor(getResources().getColor(2131099940, null));
+            radioButton.setTextColor(getResources().getColor(R.color.edit_text, null));
             // Null removes the radio circle, so only the background and the text show.
             radioButton.setButtonDrawable(null);
             radioButton.setText(item.enName);
@@ -151,9 +151,9 @@ public class MaterialAddAct extends BaseActivity {
             radioButton.setGravity(Gravity.CENTER);
             radioButton.setOnCheckedChangeListener((compoundButton, isChecked) -> {
                 if (isChecked) {
-                    radioButton.setTextColor(getResources().getColor(2131099682, null));
+                    radioButton.setTextColor(getResources().getColor(R.color.edit_accent, null));
                 } else {
-                    radioButton.setTextColor(getResources().getColor(2131099940, null));
+                    radioButton.setTextColor(getResources().getColor(R.color.edit_text, null));
                 }
             });
             // The group listener reads the category back from this tag.

@@ -126,7 +126,7 @@ public class PictureBeautyActivity extends BaseActivity {
             tv_share.setText("");
             tv_share.setHeight(20);
             tv_share.setWidth(20);
-            tv_share.setBackground(getDrawable(2131624058));
+            tv_share.setBackground(getDrawable(R.mipmap.fx_icon));
             tv_share.setOnClickListener(view -> {
                 final ProgressDialog dialog = new ProgressDialog(view.getContext());
                 dialog.showDialog();
@@ -157,7 +157,7 @@ public class PictureBeautyActivity extends BaseActivity {
             });
         } else {
             tv_share.setText(R.string.finish);
-            tv_share.setTextColor(getColor(2131099940));
+            tv_share.setTextColor(getColor(R.color.edit_text));
             // In all other modes, finish passes currentBitmap to resultListener and closes only
             // when a listener is set.
             tv_share.setOnClickListener(view -> {

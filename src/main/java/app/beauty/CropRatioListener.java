@@ -14,7 +14,7 @@ public class CropRatioListener implements MyRadioGroup.OnCheckedChangedListener 
     }
 
     @Override
-    public void onCheckedChanged2(MyRadioGroup group, int checkedId) {
+    public void onCheckedChanged(MyRadioGroup group, int checkedId) {
         editAct.cropImageView.setFixedAspectRatio(true);
         switch (checkedId) {
             case 2131296733:

@@ -14,7 +14,7 @@ public class RotationScaleListener implements MyRadioGroup.OnCheckedChangedListe
     }
 
     @Override
-    public void onCheckedChanged2(MyRadioGroup group, int checkedId) {
+    public void onCheckedChanged(MyRadioGroup group, int checkedId) {
 
         switch (checkedId) {
             case R.id.radioButton_r:

@@ -65,20 +65,20 @@ public class MyRadioGroup extends LinearLayout {
         }
     }
 
-    public final void setChildChecked(int checked, boolean ischecked) {
+    public final void setChildChecked(int id, boolean checked) {
         // findViewById searches all descendants, so buttons nested in wrappers are found; views
         // that are not RadioButtons are ignored.
-        View view = this.findViewById(checked);
+        View view = this.findViewById(id);
 
         if (view != null && view instanceof RadioButton) {
-            ((RadioButton) view).setChecked(ischecked);
+            ((RadioButton) view).setChecked(checked);
         }
     }
 
     private void setCheckedId(int id) {
         this.checkedId = id;
         if (this.checkedListener != null) {
-            checkedListener.onCheckedChanged2(this, this.checkedId);
+            checkedListener.onCheckedChanged(this, this.checkedId);
         }
     }
 
@@ -195,7 +195,7 @@ public class MyRadioGroup extends LinearLayout {
     }
 
     public interface OnCheckedChangedListener {
-        void onCheckedChanged2(MyRadioGroup group, int checkedId);
+        void onCheckedChanged(MyRadioGroup group, int checkedId);
     }
 
     public static class RadioLayoutParams extends LinearLayout.LayoutParams {

@@ -78,7 +78,7 @@ public class FilterTest {
 
         filter = openTool(editor, editor.editBar.getBtn_filter(), FilterAct.class, 1);
         filter.filteredBitmap = twoColours(40, 20);
-        filter.myGroup.checkedListener.onCheckedChanged2(filter.myGroup, button(filter, 0).getId());
+        filter.myGroup.checkedListener.onCheckedChanged(filter.myGroup, button(filter, 0).getId());
         click(filter.titlebarPictureBeauty.getTv_btn_title_bar());
         assertSame(photo, backToEditor(editor, filter));
     }

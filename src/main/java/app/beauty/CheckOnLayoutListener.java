@@ -13,7 +13,7 @@ public class CheckOnLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
 
     @Override
     public void onGlobalLayout() {
-        activity.radioButton.setChecked(true);
+        activity.radioLight.setChecked(true);
         activity.seekbar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 }

@@ -40,7 +40,7 @@ public class AdjustAct extends BaseActivity{
 
     public TitleBar titleBar;
     public MyRadioGroup radioGroup;
-    public RadioButton radioButton;
+    public RadioButton radioLight;
     public PhotoView photoView;
     public EditSeekBar seekbar;
 
@@ -64,7 +64,7 @@ public class AdjustAct extends BaseActivity{
         photoView = findViewById(R.id.img_beauty);
         titleBar = findViewById(R.id.titlebar_picture_beauty);
         radioGroup = findViewById(R.id.myGroup);
-        radioButton = findViewById(R.id.radio_light);
+        radioLight = findViewById(R.id.radio_light);
         seekbar = findViewById(R.id.seek_light);
 
         //标题栏初始化

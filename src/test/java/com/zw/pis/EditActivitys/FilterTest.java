@@ -105,7 +105,7 @@ public class FilterTest {
         AdjustAct adjust = openTool(editor, editor.editBar.getBtn_adjust(), AdjustAct.class, 100);
         assertSame(photo, shown(adjust.photoView));
 
-        waitFor("brightness to be chosen", () -> adjust.radioButton.isChecked());
+        waitFor("brightness to be chosen", () -> adjust.radioLight.isChecked());
         assertEquals("1.00", adjust.seekbar.valueText.getText().toString());
         assertEquals("2.0", adjust.seekbar.maxText.getText().toString());
         click(adjust.findViewById(R.id.radio_contrast));

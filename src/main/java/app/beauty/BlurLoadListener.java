@@ -21,8 +21,8 @@ public class BlurLoadListener implements RequestListener<Drawable> {
 
     @Override
     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-        if (activity.enabled) {
-            activity.enabled = false;
+        if (activity.firstLoad) {
+            activity.firstLoad = false;
             ViewGroup p = (ViewGroup) activity.imageViewBlur.getParent();
             ViewGroup.LayoutParams pp = p.getLayoutParams();
             pp.width = p.getMeasuredWidth();

@@ -36,7 +36,7 @@ public class BlurAct extends BaseActivity {
 
     public EditSeekBar radiusSeekBar;
 
-    public boolean enabled = true;
+    public boolean firstLoad = true;
 
     //模糊图片和原图
     public static Bitmap blurredBitmap;

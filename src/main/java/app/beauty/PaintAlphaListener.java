@@ -14,7 +14,7 @@ public class PaintAlphaListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        activity.imgBeauty.setmLastAlpha(progress);
+        activity.imgBeauty.setLastAlpha(progress);
         activity.shapeView.getImg_shape().setImageAlpha(progress);
         activity.mShapeAlpha = progress;
         if (activity.canvasWidth == 0 || activity.canvasHeight == 0) {

@@ -116,7 +116,7 @@ public class PaintAct extends BaseActivity {
         //加载原图
         Glide.with(this).asBitmap().
                 load(sourceBitmap).into(imgBeauty);
-        imgBeauty.setImgResource(sourceBitmap);
+        imgBeauty.setImgSource(sourceBitmap);
 
         shapeView = new ShapeView(this);
         ((ConstraintLayout) imgBeauty.getParent()).addView(shapeView);
@@ -144,7 +144,7 @@ public class PaintAct extends BaseActivity {
                 case R.id.btn_colorBursh:
                     //图层资源加载
                     shapeView.getImg_shape().setImageDrawable(getResources().getDrawable(R.drawable.paint_shape1, null));
-                    imgBeauty.setmLastMode(100);
+                    imgBeauty.setLastMode(100);
                     colorPicker.setVisibility(View.VISIBLE);
                     filterGroup.setVisibility(View.GONE);
                     seekAlpha.setProgress(mShapeAlpha);
@@ -154,7 +154,7 @@ public class PaintAct extends BaseActivity {
                     int temp = mShapeAlpha;
                     //图层资源加载
                     shapeView.getImg_shape().setImageDrawable(getResources().getDrawable(R.mipmap.mosaic, null));
-                    imgBeauty.setmLastMode(200);
+                    imgBeauty.setLastMode(200);
                     colorBar.setVisibility(View.GONE);
                     seekAlpha.setProgress(255);
                     mShapeAlpha = temp;
@@ -230,7 +230,7 @@ public class PaintAct extends BaseActivity {
                     int lastAlpha = mShapeAlpha;
                     //图层资源加载
                     shapeView.getImg_shape().setImageDrawable(getResources().getDrawable(R.drawable.paint_shape1, null));
-                    imgBeauty.setmLastMode(300);
+                    imgBeauty.setLastMode(300);
                     colorBar.setVisibility(View.GONE);
                     seekAlpha.setProgress(255);
                     mShapeAlpha = lastAlpha;

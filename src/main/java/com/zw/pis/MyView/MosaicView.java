@@ -62,8 +62,8 @@ public class MosaicView extends AppCompatImageView {
      * Must be set before any mode-300 stroke is drawn, because drawStrokes reads its width and
      * height for each one.
      */
-    public void setImgResource(Bitmap id) {
-        imgBitmap = id;
+    public void setImgSource(Bitmap source) {
+        imgBitmap = source;
     }
 
     @Override
@@ -137,19 +137,19 @@ public class MosaicView extends AppCompatImageView {
         this.paintSize = size;
     }
 
-    public int getmLastMode() {
+    public int getLastMode() {
         return lastMode;
     }
 
-    public void setmLastMode(int lastMode) {
+    public void setLastMode(int lastMode) {
         this.lastMode = lastMode;
     }
 
-    public int getmLastAlpha() {
+    public int getLastAlpha() {
         return lastAlpha;
     }
 
-    public void setmLastAlpha(int lastAlpha) {
+    public void setLastAlpha(int lastAlpha) {
         this.lastAlpha = lastAlpha;
     }
 

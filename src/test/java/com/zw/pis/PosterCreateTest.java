@@ -203,7 +203,7 @@ public class PosterCreateTest {
         touch(canvas, MotionEvent.ACTION_UP, canvas.getWidth(), y);
         ((ViewGroup) root.getChildAt(1)).getChildAt(1).performClick();
         shadowOf(editor).receiveResult(doodleIntent, Activity.RESULT_OK, null);
-        waitFor("the doodle in the editor", () -> PictureBeautyActivity.currentBitmap == IMGEditActivity.j);
+        waitFor("the doodle in the editor", () -> PictureBeautyActivity.currentBitmap == IMGEditActivity.resultBitmap);
 
         editor.titleBar.getTv_btn_title_bar().performClick();
         assertTrue(editor.isFinishing());

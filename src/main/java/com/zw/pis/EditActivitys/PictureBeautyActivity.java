@@ -98,7 +98,7 @@ public class PictureBeautyActivity extends BaseActivity {
                     // Request code 101 is the paint editor opened in bindEditButtons. Every other
                     // request code takes its result from ImageUtils.bitmap.
                     if (requestCode == 101)
-                        currentBitmap = IMGEditActivity.j;
+                        currentBitmap = IMGEditActivity.resultBitmap;
                     else currentBitmap = ImageUtils.bitmap;
                     Glide.with(PictureBeautyActivity.this).load(currentBitmap).into(imgPreview);
                     // Each tool listener keeps the bitmap it was built with. Without rebinding,
@@ -319,7 +319,7 @@ public class PictureBeautyActivity extends BaseActivity {
         editBar.getBtn_paint().setOnClickListener(v -> {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-            IMGEditActivity.i = BitmapFactory.decodeStream(new ByteArrayInputStream(stream.toByteArray()));
+            IMGEditActivity.sourceBitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(stream.toByteArray()));
             startActivityForResult(new Intent(this, IMGEditActivity.class)
                     .putExtra("IMAGE_URI", PictureBeautyActivity.tempImage.name)
                     .putExtra("IMAGE_SAVE_PATH", PictureBeautyActivity.tempImage.name), 101);

@@ -132,8 +132,8 @@ public class PhotoEditorTest {
         PictureBeautyActivity editor = openFromPoster(twoColours(400, 200), new ArrayList<>());
 
         IMGEditActivity doodle = openTool(editor, editor.editBar.getBtn_paint(), IMGEditActivity.class, 101);
-        assertNotSame(PictureBeautyActivity.currentBitmap, IMGEditActivity.i);
-        assertEquals(400, IMGEditActivity.i.getWidth());
+        assertNotSame(PictureBeautyActivity.currentBitmap, IMGEditActivity.sourceBitmap);
+        assertEquals(400, IMGEditActivity.sourceBitmap.getWidth());
         assertEquals(PictureBeautyActivity.tempImage.name, toolIntent.getStringExtra("IMAGE_URI"));
         ViewGroup root = (ViewGroup) doodle.findViewById(android.R.id.content);
         ViewGroup column = (ViewGroup) root.getChildAt(0);
@@ -144,7 +144,7 @@ public class PhotoEditorTest {
         click(((ViewGroup) column.getChildAt(1)).getChildAt(1));
 
         Bitmap drawn = backToEditor(editor, doodle);
-        assertSame(IMGEditActivity.j, drawn);
+        assertSame(IMGEditActivity.resultBitmap, drawn);
         assertColour(Color.RED, drawn, 0.75f, 0.5f);
         assertColour(Color.BLUE, drawn, 0.75f, 0.2f);
         assertColour(Color.RED, shown(editor.imgPreview), 0.75f, 0.5f);

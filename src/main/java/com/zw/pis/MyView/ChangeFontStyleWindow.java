@@ -59,10 +59,10 @@ public class ChangeFontStyleWindow extends LinearLayout {
         pagerAdapter.views.add(layout);
         pagerAdapter.titles.add(color);
         if (type == 100) {
-            FontSizeLayout transparencyLayout = new FontSizeLayout(getContext(), target);
-            String pixel = getResources().getString(R.string.font_size);
-            pagerAdapter.views.add(transparencyLayout);
-            pagerAdapter.titles.add(pixel);
+            FontSizeLayout fontSizeLayout = new FontSizeLayout(getContext(), target);
+            String fontSize = getResources().getString(R.string.font_size);
+            pagerAdapter.views.add(fontSizeLayout);
+            pagerAdapter.titles.add(fontSize);
         }
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);

@@ -347,8 +347,8 @@ public class PaintAct extends BaseActivity {
     }
 
     //图层偏移
-    public int offset = 0;
-    public int offset1 = 0;
+    public int offsetLeft = 0;
+    public int offsetTop = 0;
 
     public float lastRawX;
     public float lastRawY;
@@ -360,8 +360,8 @@ public class PaintAct extends BaseActivity {
     public boolean dispatchTouchEvent(MotionEvent event) {
         Rect mainRect = new Rect();
         imgBeauty.getGlobalVisibleRect(mainRect);
-        Rect colotbRect = new Rect();
-        colorBar.getGlobalVisibleRect(colotbRect);
+        Rect colorBarRect = new Rect();
+        colorBar.getGlobalVisibleRect(colorBarRect);
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -371,9 +371,9 @@ public class PaintAct extends BaseActivity {
                 }
                 // Offsets are measured once and then cached. While either is still 0, they are
                 // measured again on each touch down.
-                if (offset1 == 0 || offset == 0) {
-                    offset1 = getAbsoluteTop(shapeView);
-                    offset = getAbsoluteLeft(shapeView);
+                if (offsetTop == 0 || offsetLeft == 0) {
+                    offsetTop = getAbsoluteTop(shapeView);
+                    offsetLeft = getAbsoluteLeft(shapeView);
                 }
                 lastRawX = event.getRawX();
                 lastRawY = event.getRawY();
@@ -382,10 +382,10 @@ public class PaintAct extends BaseActivity {
                     // Raw screen coordinates become parent-relative ones centred on the finger.
                     // Raw x 500, preview width 75 and offset 40 give 500 - 37 - 40 = 423, since 75
                     // / 2 truncates to 37.
-                    shapeView.setX(lastRawX - shapeView.getWidth() / 2 - offset);
-                    shapeView.setY(lastRawY - shapeView.getHeight() / 2 - offset1);
+                    shapeView.setX(lastRawX - shapeView.getWidth() / 2 - offsetLeft);
+                    shapeView.setY(lastRawY - shapeView.getHeight() / 2 - offsetTop);
                     //触点不在可见的颜色条内时隐藏颜色条
-                    if (!(colotbRect.contains((int) lastRawX, (int) lastRawY) && colorBar.getVisibility() == View.VISIBLE)) {
+                    if (!(colorBarRect.contains((int) lastRawX, (int) lastRawY) && colorBar.getVisibility() == View.VISIBLE)) {
                         colorBar.setVisibility(View.GONE);
                     }
                 }
@@ -395,10 +395,10 @@ public class PaintAct extends BaseActivity {
                 float y = event.getRawY();
                 // Moves over the visible colour bar are ignored, so dragging the picker does not
                 // drag the preview.
-                if (!(colotbRect.contains((int) x, (int) y) && colorBar.getVisibility() == View.VISIBLE)) {
+                if (!(colorBarRect.contains((int) x, (int) y) && colorBar.getVisibility() == View.VISIBLE)) {
                     if (mainRect.contains((int) x, (int) y)) {
-                        shapeView.setX(x - shapeView.getWidth() / 2 - offset);
-                        shapeView.setY(y - shapeView.getHeight() / 2 - offset1);
+                        shapeView.setX(x - shapeView.getWidth() / 2 - offsetLeft);
+                        shapeView.setY(y - shapeView.getHeight() / 2 - offsetTop);
                         if (shapeView.getVisibility() == View.GONE) {
                             shapeView.setVisibility(View.VISIBLE);
                         }

@@ -208,8 +208,7 @@ public class PictureBeautyActivity extends BaseActivity {
             // In other modes, the file is decoded on a worker thread, downsampled and turned
             // upright from its EXIF orientation.
             new Thread(() -> {
-                final int degree;
-                int digree = 0;
+                int degree = 0;
                 String filePath = tempImage.name;
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 // Bounds-only pass: fills opts.outWidth and opts.outHeight without allocating
@@ -231,17 +230,16 @@ public class PictureBeautyActivity extends BaseActivity {
                             ExifInterface.ORIENTATION_UNDEFINED);
                     switch (ori) {
                         case ExifInterface.ORIENTATION_ROTATE_90:
-                            digree = 90;
+                            degree = 90;
                             break;
                         case ExifInterface.ORIENTATION_ROTATE_180:
-                            digree = 180;
+                            degree = 180;
                             break;
                         case ExifInterface.ORIENTATION_ROTATE_270:
-                            digree = 270;
+                            degree = 270;
                             break;
                     }
                 }
-                degree = digree;
                 int width = opts.outWidth;
                 int height = opts.outHeight;
                 int sampleSize = 1;

@@ -120,14 +120,14 @@ public class PictureBeautyActivity extends BaseActivity {
         titleBar.setSelectBack(this);
         editBar = findViewById(R.id.edit_bar);
 
-        TextView tv_share = titleBar.getTv_btn_title_bar();
+        TextView titleButton = titleBar.getTv_btn_title_bar();
         // Mode 1 turns the title button into a 20x20 icon that saves and shares.
         if (mode == 1) {
-            tv_share.setText("");
-            tv_share.setHeight(20);
-            tv_share.setWidth(20);
-            tv_share.setBackground(getDrawable(R.mipmap.fx_icon));
-            tv_share.setOnClickListener(view -> {
+            titleButton.setText("");
+            titleButton.setHeight(20);
+            titleButton.setWidth(20);
+            titleButton.setBackground(getDrawable(R.mipmap.fx_icon));
+            titleButton.setOnClickListener(view -> {
                 final ProgressDialog dialog = new ProgressDialog(view.getContext());
                 dialog.showDialog();
                 // Compressing and saving run off the main thread. The progress dialog stays up
@@ -156,11 +156,11 @@ public class PictureBeautyActivity extends BaseActivity {
                 }).start();
             });
         } else {
-            tv_share.setText(R.string.finish);
-            tv_share.setTextColor(getColor(R.color.edit_text));
+            titleButton.setText(R.string.finish);
+            titleButton.setTextColor(getColor(R.color.edit_text));
             // In all other modes, finish passes currentBitmap to resultListener and closes only
             // when a listener is set.
-            tv_share.setOnClickListener(view -> {
+            titleButton.setOnClickListener(view -> {
                 BitmapResultListener listener = resultListener;
                 if (listener != null) {
                     listener.onBitmapReady(currentBitmap);

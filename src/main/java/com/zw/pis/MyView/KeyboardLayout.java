@@ -31,8 +31,8 @@ public class KeyboardLayout extends FrameLayout {
 
     public KeyboardListener keyboardListener;
 
-    public void setKeyboardListener(KeyboardListener e){
-        this.keyboardListener=e;
+    public void setKeyboardListener(KeyboardListener listener){
+        this.keyboardListener=listener;
     }
 
     public class GlobalLayoutWatcher implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -50,23 +50,23 @@ public class KeyboardLayout extends FrameLayout {
             //获取当前屏幕的高度
             int screenHeight = AppUtils.getScreenHeight(getContext());
             //屏幕高度减去可视区域底部得到键盘的高度
-            int vcth = screenHeight - (r.bottom );
+            int heightDiff = screenHeight - (r.bottom );
             //键盘弹起状态判断
             boolean isOpen = false;
             // A gap larger than a sixth of the screen counts as a keyboard. On a 1920 px screen
             // the threshold is 320, so a visible bottom of 1100 gives 820 and reports open.
-            if (Math.abs(vcth) > (screenHeight / 6)) {
+            if (Math.abs(heightDiff) > (screenHeight / 6)) {
                 isOpen = true;
                 // Only updated while open, so after the keyboard closes it keeps the last open
                 // height.
-                keyboardHeight = vcth;
+                keyboardHeight = heightDiff;
             }
             keyboardShown=isOpen;
             KeyboardListener listener= keyboardListener;
             if(listener!=null){
                 // Called on every layout pass, not only on a change, and passes the gap even when
                 // the keyboard is closed.
-                listener.onKeyboardStateChanged(isOpen,Math.abs(vcth));
+                listener.onKeyboardStateChanged(isOpen,Math.abs(heightDiff));
             }
         }
     }

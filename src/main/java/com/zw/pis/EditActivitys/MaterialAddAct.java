@@ -186,10 +186,10 @@ public class MaterialAddAct extends BaseActivity {
                             if (selectBtn == null) {
                                 return;
                             }
-                            MaterialPackageItem someType = (MaterialPackageItem)
+                            MaterialPackageItem category = (MaterialPackageItem)
                                     selectBtn.getTag();
-                            new StringBuilder("\u9009\u4e2d\uff1a/n").append(someType.toString()).toString();
-                            materialAdapter.setItems(someType.materialItems);
+                            new StringBuilder("\u9009\u4e2d\uff1a/n").append(category.toString()).toString();
+                            materialAdapter.setItems(category.materialItems);
                             materialAdapter.notifyDataSetChanged();
                         });
                         RadioButton firstButton = (RadioButton)

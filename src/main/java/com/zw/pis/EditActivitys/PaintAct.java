@@ -151,13 +151,13 @@ public class PaintAct extends BaseActivity {
                     break;
                 case R.id.btn_mosaic:
                     //保存上一次透明度
-                    int temp = mShapeAlpha;
+                    int savedAlpha = mShapeAlpha;
                     //图层资源加载
                     shapeView.getImg_shape().setImageDrawable(getResources().getDrawable(R.mipmap.mosaic, null));
                     imgBeauty.setLastMode(200);
                     colorBar.setVisibility(View.GONE);
                     seekAlpha.setProgress(255);
-                    mShapeAlpha = temp;
+                    mShapeAlpha = savedAlpha;
                     break;
                 case R.id.btn_filter:
                     // Filters and their preview thumbnails are built only on the first visit to
@@ -242,10 +242,8 @@ public class PaintAct extends BaseActivity {
         });
 
         //底部选择按钮之一
-        final View v = myRadioGroupPaint.getChildAt(0);
-        ViewGroup vGroup = (ViewGroup) v;
-        View rb = vGroup.getChildAt(1);
-        ((RadioButton) rb).setChecked(true);
+        ViewGroup firstItem = (ViewGroup) myRadioGroupPaint.getChildAt(0);
+        ((RadioButton) firstItem.getChildAt(1)).setChecked(true);
 
         //底部的颜色选择板
         colorPicker.setInitialColor(0xffff0000);

@@ -30,10 +30,10 @@ public class PaintAct_ViewBinding implements Unbinder {
     /**
      * Views that have click listeners are kept so that unbind can detach them.
      */
-    public View view2131296353;
-    public View view2131296367;
-    public View view2131296364;
-    public View view2131296358;
+    public View backView;
+    public View resetView;
+    public View nextView;
+    public View closeView;
 
     /**
      * Must run on the UI thread, since it touches views.
@@ -48,7 +48,7 @@ public class PaintAct_ViewBinding implements Unbinder {
         target.seekEdit = Utils.findRequiredViewAsType(source, R.id.seek_edit, "field 'seekEdit'", AppCompatSeekBar.class);
         view = Utils.findRequiredView(source, R.id.btn_back, "field 'btnBack' and method 'onViewClicked'");
         target.btnBack = Utils.castView(view, R.id.btn_back, "field 'btnBack'", Button.class);
-        view2131296353 = view;
+        backView = view;
         // Debouncing drops a click that arrives before the main thread has handled the previous
         // one.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -60,7 +60,7 @@ public class PaintAct_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.btn_reset, "field 'btnReset' and method 'onViewClicked'");
         target.btnReset = Utils.castView(view, R.id.btn_reset, "field 'btnReset'", Button.class);
-        view2131296367 = view;
+        resetView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class PaintAct_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.btn_next, "field 'btnNext' and method 'onViewClicked'");
         target.btnNext = Utils.castView(view, R.id.btn_next, "field 'btnNext'", Button.class);
-        view2131296364 = view;
+        nextView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -84,7 +84,7 @@ public class PaintAct_ViewBinding implements Unbinder {
         target.layoutHorizontal = Utils.findRequiredViewAsType(source, R.id.laout_horizontal, "field 'layoutHorizontal'", HorizontalScrollView.class);
         view = Utils.findRequiredView(source, R.id.btn_close, "field 'btnClose' and method 'onViewClicked'");
         target.btnClose = Utils.castView(view, R.id.btn_close, "field 'btnClose'", Button.class);
-        view2131296358 = view;
+        closeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -119,13 +119,13 @@ public class PaintAct_ViewBinding implements Unbinder {
 
         // Detaching the listeners stops these views from keeping the target reachable through this
         // binding.
-        view2131296353.setOnClickListener(null);
-        view2131296353 = null;
-        view2131296367.setOnClickListener(null);
-        view2131296367 = null;
-        view2131296364.setOnClickListener(null);
-        view2131296364 = null;
-        view2131296358.setOnClickListener(null);
-        view2131296358 = null;
+        backView.setOnClickListener(null);
+        backView = null;
+        resetView.setOnClickListener(null);
+        resetView = null;
+        nextView.setOnClickListener(null);
+        nextView = null;
+        closeView.setOnClickListener(null);
+        closeView = null;
     }
 }

@@ -1,6 +1,7 @@
 package com.zw.pis.EditActivitys;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -78,15 +79,15 @@ public class BlurAct extends BaseActivity {
             // A radius under 1 (0 as the int the blur takes) requests sourceBitmap with no blur
             // transform. Both branches pass the view's current drawable to the request.
             if ((int) radius == 0) {
-                RequestBuilder request = Glide.with(this).load(sourceBitmap);
+                RequestBuilder<Drawable> request = Glide.with(this).load(sourceBitmap);
                 BlurLoadListener listener = new BlurLoadListener(this);
                 request.listener(listener);
-                ((RequestBuilder) request.placeholder(imageViewBlur.getDrawable())).into(imageViewBlur);
+                request.placeholder(imageViewBlur.getDrawable()).into(imageViewBlur);
             } else {
-                RequestBuilder request = Glide.with(this).load(sourceBitmap);
+                RequestBuilder<Drawable> request = Glide.with(this).load(sourceBitmap);
                 BlurLoadListener listener = new BlurLoadListener(this);
                 request.listener(listener);
-                ((RequestBuilder) ((RequestBuilder) request.transform(new jp.wasabeef.glide.transformations.BlurTransformation((int) radius, 3))).placeholder(imageViewBlur.getDrawable())).into(imageViewBlur);
+                request.transform(new jp.wasabeef.glide.transformations.BlurTransformation((int) radius, 3)).placeholder(imageViewBlur.getDrawable()).into(imageViewBlur);
             }
         });
 

@@ -130,7 +130,7 @@ public class BlurImageView extends AppCompatImageView {
         if (mode != 100) {
             // An offscreen layer makes SRC_IN below mask against the shape only, not against the
             // image drawn by super.onDraw.
-            int sc = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
+            int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
             paint.setMaskFilter(new BlurMaskFilter(70, BlurMaskFilter.Blur.NORMAL));
             // The shape is centred on the overlay. For example, an overlay at y=100 that is 300
@@ -159,7 +159,7 @@ public class BlurImageView extends AppCompatImageView {
             canvas.scale(scaleX, scaleY);
             canvas.drawBitmap(source, 0, 0, paint);
             canvas.restore();
-            canvas.restoreToCount(sc);
+            canvas.restoreToCount(layer);
         }
     }
 
@@ -169,20 +169,20 @@ public class BlurImageView extends AppCompatImageView {
      */
     public final int getParentTop(View view) {
         View parentView = (View) view.getParent();
-        int system_top = parentView.getTop();
+        int top = parentView.getTop();
         if (parentView.getParent() != null && parentView.getParent() instanceof View) {
-            system_top += getParentTop(parentView);
+            top += getParentTop(parentView);
         }
-        return system_top;
+        return top;
     }
 
     public final int getParentLeft(View view) {
         View parentView = (View) view.getParent();
-        int system_left = parentView.getLeft();
+        int left = parentView.getLeft();
         if (parentView.getParent() != null && parentView.getParent() instanceof View) {
-            system_left += getParentLeft(parentView);
+            left += getParentLeft(parentView);
         }
-        return system_left;
+        return left;
     }
 
     @Override
@@ -242,20 +242,20 @@ public class BlurImageView extends AppCompatImageView {
                     currentDistance = distanceBetween(touchX, touchY, pointerX, pointerY);
                     // Both branches reduce to start + 2*start*(ratio - 1). With start 400, ratio
                     // 1.25 gives 600 and ratio 0.75 gives 200.
-                    float dd = currentDistance / startDistance;
-                    float temp;
+                    float ratio = currentDistance / startDistance;
+                    float newSize;
                     if (currentDistance >= startDistance) {
-                        temp = startPaintSize + 2 * startPaintSize * (dd - 1);
+                        newSize = startPaintSize + 2 * startPaintSize * (ratio - 1);
                     } else {
-                        temp = startPaintSize - 2 * startPaintSize * (1 - dd);
+                        newSize = startPaintSize - 2 * startPaintSize * (1 - ratio);
                     }
                     // A size outside the range keeps the previous size and overlay position.
-                    if (temp != Double.NaN && temp < getWidth() && temp < getHeight() && temp >= 80) {
-                        setPaintSize((int) temp);
+                    if (newSize != Double.NaN && newSize < getWidth() && newSize < getHeight() && newSize >= 80) {
+                        setPaintSize((int) newSize);
                         if (mode == 200) {
-                            shapeView.setTranslationX((pivotX + touchX) / 2 - offsetX - temp / 2);
+                            shapeView.setTranslationX((pivotX + touchX) / 2 - offsetX - newSize / 2);
                         }
-                        shapeView.setTranslationY((pivotY + touchY) / 2 - offsetY - temp / 2);
+                        shapeView.setTranslationY((pivotY + touchY) / 2 - offsetY - newSize / 2);
                     }
                 }
                 // Any move cancels a pending hide and keeps the overlay fully visible.

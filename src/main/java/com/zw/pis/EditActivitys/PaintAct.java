@@ -124,14 +124,14 @@ public class PaintAct extends BaseActivity {
         shapeView.setX(-100);
         shapeView.setY(-100);
         //调整shapeview
-        ViewGroup.LayoutParams shap_param = shapeView.getChildAt(0).getLayoutParams();
+        ViewGroup.LayoutParams shapeParams = shapeView.getChildAt(0).getLayoutParams();
         // This same LayoutParams object is passed to PaintSizeListener below, starting at 75 by
         // 75.
-        shap_param.width = 75;
-        shap_param.height = 75;
-        shapeView.getChildAt(0).setLayoutParams(shap_param);
+        shapeParams.width = 75;
+        shapeParams.height = 75;
+        shapeView.getChildAt(0).setLayoutParams(shapeParams);
         //笔刷调整
-        seekEdit.setOnSeekBarChangeListener(new PaintSizeListener(this, shap_param, 15));
+        seekEdit.setOnSeekBarChangeListener(new PaintSizeListener(this, shapeParams, 15));
         //图层调色刷透明度调整
         shapeView.getImg_shape().setImageAlpha(mShapeAlpha);
         //透明度调整
@@ -270,10 +270,10 @@ public class PaintAct extends BaseActivity {
         //滤镜选择调整
         filterGroup.setOnCheckedChangeListener((group, checkedId) -> {
             for (int i = 0; i < filterGroup.getChildCount(); i++) {
-                LinearLayout rb1 = (LinearLayout) filterGroup.getChildAt(i);
+                LinearLayout item = (LinearLayout) filterGroup.getChildAt(i);
                 // each item holds the preview image at index 0 and the radio button at index 1
-                RadioButton checkbox = (RadioButton) rb1.getChildAt(1);
-                if (checkbox.isChecked()) {
+                RadioButton button = (RadioButton) item.getChildAt(1);
+                if (button.isChecked()) {
                     // Item index i maps to filters.get(i). This group is made visible from the
                     // filter tab after filters is built.
                     GPUImageFilterGroup filter = filters.get(i);

@@ -40,20 +40,20 @@ public class EditSeekBar extends LinearLayout {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Example: progress 150 shows 1.50 under rule 0 and 0.50 under rule 1.
-                float f = 0;
+                float value = 0;
                 switch (rule) {
                     case 0:
-                        f = progress / 100f;
+                        value = progress / 100f;
                         break;
                     case 1:
-                        f = progress / 100f - 1;
+                        value = progress / 100f - 1;
                         break;
                     case 2:
-                        f = progress / 100 - 100;
+                        value = progress / 100 - 100;
                         break;
                 }
 
-                valueText.setText(String.format("%.2f",f));
+                valueText.setText(String.format("%.2f",value));
                 // The label's X follows the thumb: progress 100 of max 200 on a 600 px track gives
                 // x = 300.
                 float percent = 1f * progress / seekBar.getMax();
@@ -62,7 +62,7 @@ public class EditSeekBar extends LinearLayout {
                 valueText.setX(width);
 
                 if(changedListener != null) {
-                    changedListener.onValueChanged(f);
+                    changedListener.onValueChanged(value);
                 }
 
             }
@@ -137,7 +137,7 @@ public class EditSeekBar extends LinearLayout {
     }
 
     public interface ValueListener {
-        void onValueChanged(float f);
+        void onValueChanged(float value);
     }
 
 }

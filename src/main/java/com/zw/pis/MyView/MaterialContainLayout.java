@@ -62,20 +62,20 @@ public class MaterialContainLayout extends ConstraintLayout {
     /**
      * 添加素材
      */
-    public void addContent(MaterialItem mItem){
-        StickerView mSticker = new StickerView(getContext(),mItem);
-        mSticker.setTranslationZ(9999);//拉高z值，显示在其他View之上
-        mSticker.setVisibility(View.INVISIBLE);//用于在动态设置好位置之前不显示素材
-        addView(mSticker);
+    public void addContent(MaterialItem item){
+        StickerView sticker = new StickerView(getContext(),item);
+        sticker.setTranslationZ(9999);//拉高z值，显示在其他View之上
+        sticker.setVisibility(View.INVISIBLE);//用于在动态设置好位置之前不显示素材
+        addView(sticker);
         // Posted so the sticker has been measured before it is placed.
-        mSticker.post(() -> {
+        sticker.post(() -> {
             // Centred horizontally: width 1080 and sticker 300 give x = 390.
-            mSticker.setX((getWidth() - mSticker.getMeasuredWidth())/2);
+            sticker.setX((getWidth() - sticker.getMeasuredWidth())/2);
             // Centred vertically too: height 1600 and sticker 200 give y = 700.
-            mSticker.setY((getHeight() / 2) - mSticker.getMeasuredHeight() / 2);
-            mSticker.setVisibility(View.VISIBLE);
+            sticker.setY((getHeight() / 2) - sticker.getMeasuredHeight() / 2);
+            sticker.setVisibility(View.VISIBLE);
             //素材添加完后获得焦点
-            mSticker.requestFocus();
+            sticker.requestFocus();
         });
     }
 }

@@ -21,8 +21,8 @@ public class BlurLoadListener implements RequestListener<Drawable> {
 
     @Override
     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-        if (activity.enabled) {
-            activity.enabled = false;
+        if (activity.firstLoad) {
+            activity.firstLoad = false;
             ViewGroup parent = (ViewGroup) activity.imageViewBlur.getParent();
             ViewGroup.LayoutParams parentParams = parent.getLayoutParams();
             parentParams.width = parent.getMeasuredWidth();

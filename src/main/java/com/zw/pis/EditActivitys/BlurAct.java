@@ -1,6 +1,7 @@
 package com.zw.pis.EditActivitys;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -19,6 +20,7 @@ import com.zw.pis.MyView.BlurImageView;
 import com.zw.pis.MyView.EditSeekBar;
 import com.zw.pis.MyView.MyRadioGroup;
 import com.zw.pis.MyView.TitleBar;
+import com.zw.pis.R;
 
 /**
  * @展示模糊编辑界面
@@ -26,16 +28,16 @@ import com.zw.pis.MyView.TitleBar;
  */
 public class BlurAct extends BaseActivity {
 
-    @BindView(2131296857)
+    @BindView(R.id.titlebar_picture_blur)
     public TitleBar titlebarPictureBlur;
-    @BindView(2131296525)
+    @BindView(R.id.imageView_blur)
     public BlurImageView imageViewBlur;
-    @BindView(2131296502)
+    @BindView(R.id.group_select)
     public MyRadioGroup groupSelect;
 
     public EditSeekBar radiusSeekBar;
 
-    public boolean enabled = true;
+    public boolean firstLoad = true;
 
     //模糊图片和原图
     public static Bitmap blurredBitmap;
@@ -48,13 +50,13 @@ public class BlurAct extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492894);
+        setContentView(R.layout.activity_blur);
         ButterKnife.bind(this);
 
         //标题初始化
         titlebarPictureBlur.setSelectBack(this);
         titlebarPictureBlur.initCompleteButton();
-        titlebarPictureBlur.getTv_title_bar().setText(getResources().getString(2131755052));
+        titlebarPictureBlur.getTv_title_bar().setText(getResources().getString(R.string.blur));
         //点击完成保存图片并退出
         titlebarPictureBlur.getTv_btn_title_bar().setOnClickListener(view->{
             // The result is read from the view only when done is pressed.
@@ -64,7 +66,7 @@ public class BlurAct extends BaseActivity {
             this.finish();
         });
 
-        radiusSeekBar = (EditSeekBar) findViewById(2131296760);
+        radiusSeekBar = findViewById(R.id.seek_blur);
 
         Glide.with(this).load(sourceBitmap).into(imageViewBlur);
         imageViewBlur.setImgSource(sourceBitmap);
@@ -77,15 +79,15 @@ public class BlurAct extends BaseActivity {
             // A radius under 1 (0 as the int the blur takes) requests sourceBitmap with no blur
             // transform. Both branches pass the view's current drawable to the request.
             if ((int) radius == 0) {
-                RequestBuilder request = Glide.with(this).load(sourceBitmap);
+                RequestBuilder<Drawable> request = Glide.with(this).load(sourceBitmap);
                 BlurLoadListener listener = new BlurLoadListener(this);
                 request.listener(listener);
-                ((RequestBuilder) request.placeholder(imageViewBlur.getDrawable())).into(imageViewBlur);
+                request.placeholder(imageViewBlur.getDrawable()).into(imageViewBlur);
             } else {
-                RequestBuilder request = Glide.with(this).load(sourceBitmap);
+                RequestBuilder<Drawable> request = Glide.with(this).load(sourceBitmap);
                 BlurLoadListener listener = new BlurLoadListener(this);
                 request.listener(listener);
-                ((RequestBuilder) ((RequestBuilder) request.transform(new jp.wasabeef.glide.transformations.BlurTransformation((int) radius, 3))).placeholder(imageViewBlur.getDrawable())).into(imageViewBlur);
+                request.transform(new jp.wasabeef.glide.transformations.BlurTransformation((int) radius, 3)).placeholder(imageViewBlur.getDrawable()).into(imageViewBlur);
             }
         });
 
@@ -93,15 +95,15 @@ public class BlurAct extends BaseActivity {
         groupSelect.setOnCheckedChangeListener((group, checkedId) -> {
             imageViewBlur.invalidate();
             switch (checkedId) {
-                case 2131296677: {
+                case R.id.radio_circle: {
                     imageViewBlur.setMode(200);
                     break;
                 }
-                case 2131296686: {
+                case R.id.radio_line: {
                     imageViewBlur.setMode(300);
                     break;
                 }
-                case 2131296688: {
+                case R.id.radio_normal: {
                     imageViewBlur.setMode(100);
                     break;
                 }

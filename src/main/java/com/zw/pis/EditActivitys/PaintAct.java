@@ -116,7 +116,7 @@ public class PaintAct extends BaseActivity {
         //加载原图
         Glide.with(this).asBitmap().
                 load(sourceBitmap).into(imgBeauty);
-        imgBeauty.setImgResource(sourceBitmap);
+        imgBeauty.setImgSource(sourceBitmap);
 
         shapeView = new ShapeView(this);
         ((ConstraintLayout) imgBeauty.getParent()).addView(shapeView);
@@ -124,14 +124,14 @@ public class PaintAct extends BaseActivity {
         shapeView.setX(-100);
         shapeView.setY(-100);
         //调整shapeview
-        ViewGroup.LayoutParams shap_param = shapeView.getChildAt(0).getLayoutParams();
+        ViewGroup.LayoutParams shapeParams = shapeView.getChildAt(0).getLayoutParams();
         // This same LayoutParams object is passed to PaintSizeListener below, starting at 75 by
         // 75.
-        shap_param.width = 75;
-        shap_param.height = 75;
-        shapeView.getChildAt(0).setLayoutParams(shap_param);
+        shapeParams.width = 75;
+        shapeParams.height = 75;
+        shapeView.getChildAt(0).setLayoutParams(shapeParams);
         //笔刷调整
-        seekEdit.setOnSeekBarChangeListener(new PaintSizeListener(this, shap_param, 15));
+        seekEdit.setOnSeekBarChangeListener(new PaintSizeListener(this, shapeParams, 15));
         //图层调色刷透明度调整
         shapeView.getImg_shape().setImageAlpha(mShapeAlpha);
         //透明度调整
@@ -144,20 +144,20 @@ public class PaintAct extends BaseActivity {
                 case R.id.btn_colorBursh:
                     //图层资源加载
                     shapeView.getImg_shape().setImageDrawable(getResources().getDrawable(R.drawable.paint_shape1, null));
-                    imgBeauty.setmLastMode(100);
+                    imgBeauty.setLastMode(100);
                     colorPicker.setVisibility(View.VISIBLE);
                     filterGroup.setVisibility(View.GONE);
                     seekAlpha.setProgress(mShapeAlpha);
                     break;
                 case R.id.btn_mosaic:
                     //保存上一次透明度
-                    int temp = mShapeAlpha;
+                    int savedAlpha = mShapeAlpha;
                     //图层资源加载
                     shapeView.getImg_shape().setImageDrawable(getResources().getDrawable(R.mipmap.mosaic, null));
-                    imgBeauty.setmLastMode(200);
+                    imgBeauty.setLastMode(200);
                     colorBar.setVisibility(View.GONE);
                     seekAlpha.setProgress(255);
-                    mShapeAlpha = temp;
+                    mShapeAlpha = savedAlpha;
                     break;
                 case R.id.btn_filter:
                     // Filters and their preview thumbnails are built only on the first visit to
@@ -230,7 +230,7 @@ public class PaintAct extends BaseActivity {
                     int lastAlpha = mShapeAlpha;
                     //图层资源加载
                     shapeView.getImg_shape().setImageDrawable(getResources().getDrawable(R.drawable.paint_shape1, null));
-                    imgBeauty.setmLastMode(300);
+                    imgBeauty.setLastMode(300);
                     colorBar.setVisibility(View.GONE);
                     seekAlpha.setProgress(255);
                     mShapeAlpha = lastAlpha;
@@ -242,10 +242,8 @@ public class PaintAct extends BaseActivity {
         });
 
         //底部选择按钮之一
-        final View v = myRadioGroupPaint.getChildAt(0);
-        ViewGroup vGroup = (ViewGroup) v;
-        View rb = vGroup.getChildAt(1);
-        ((RadioButton) rb).setChecked(true);
+        ViewGroup firstItem = (ViewGroup) myRadioGroupPaint.getChildAt(0);
+        ((RadioButton) firstItem.getChildAt(1)).setChecked(true);
 
         //底部的颜色选择板
         colorPicker.setInitialColor(0xffff0000);
@@ -272,10 +270,10 @@ public class PaintAct extends BaseActivity {
         //滤镜选择调整
         filterGroup.setOnCheckedChangeListener((group, checkedId) -> {
             for (int i = 0; i < filterGroup.getChildCount(); i++) {
-                LinearLayout rb1 = (LinearLayout) filterGroup.getChildAt(i);
+                LinearLayout item = (LinearLayout) filterGroup.getChildAt(i);
                 // each item holds the preview image at index 0 and the radio button at index 1
-                RadioButton checkbox = (RadioButton) rb1.getChildAt(1);
-                if (checkbox.isChecked()) {
+                RadioButton button = (RadioButton) item.getChildAt(1);
+                if (button.isChecked()) {
                     // Item index i maps to filters.get(i). This group is made visible from the
                     // filter tab after filters is built.
                     GPUImageFilterGroup filter = filters.get(i);
@@ -347,8 +345,8 @@ public class PaintAct extends BaseActivity {
     }
 
     //图层偏移
-    public int offset = 0;
-    public int offset1 = 0;
+    public int offsetLeft = 0;
+    public int offsetTop = 0;
 
     public float lastRawX;
     public float lastRawY;
@@ -360,8 +358,8 @@ public class PaintAct extends BaseActivity {
     public boolean dispatchTouchEvent(MotionEvent event) {
         Rect mainRect = new Rect();
         imgBeauty.getGlobalVisibleRect(mainRect);
-        Rect colotbRect = new Rect();
-        colorBar.getGlobalVisibleRect(colotbRect);
+        Rect colorBarRect = new Rect();
+        colorBar.getGlobalVisibleRect(colorBarRect);
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -371,9 +369,9 @@ public class PaintAct extends BaseActivity {
                 }
                 // Offsets are measured once and then cached. While either is still 0, they are
                 // measured again on each touch down.
-                if (offset1 == 0 || offset == 0) {
-                    offset1 = getAbsoluteTop(shapeView);
-                    offset = getAbsoluteLeft(shapeView);
+                if (offsetTop == 0 || offsetLeft == 0) {
+                    offsetTop = getAbsoluteTop(shapeView);
+                    offsetLeft = getAbsoluteLeft(shapeView);
                 }
                 lastRawX = event.getRawX();
                 lastRawY = event.getRawY();
@@ -382,10 +380,10 @@ public class PaintAct extends BaseActivity {
                     // Raw screen coordinates become parent-relative ones centred on the finger.
                     // Raw x 500, preview width 75 and offset 40 give 500 - 37 - 40 = 423, since 75
                     // / 2 truncates to 37.
-                    shapeView.setX(lastRawX - shapeView.getWidth() / 2 - offset);
-                    shapeView.setY(lastRawY - shapeView.getHeight() / 2 - offset1);
+                    shapeView.setX(lastRawX - shapeView.getWidth() / 2 - offsetLeft);
+                    shapeView.setY(lastRawY - shapeView.getHeight() / 2 - offsetTop);
                     //触点不在可见的颜色条内时隐藏颜色条
-                    if (!(colotbRect.contains((int) lastRawX, (int) lastRawY) && colorBar.getVisibility() == View.VISIBLE)) {
+                    if (!(colorBarRect.contains((int) lastRawX, (int) lastRawY) && colorBar.getVisibility() == View.VISIBLE)) {
                         colorBar.setVisibility(View.GONE);
                     }
                 }
@@ -395,10 +393,10 @@ public class PaintAct extends BaseActivity {
                 float y = event.getRawY();
                 // Moves over the visible colour bar are ignored, so dragging the picker does not
                 // drag the preview.
-                if (!(colotbRect.contains((int) x, (int) y) && colorBar.getVisibility() == View.VISIBLE)) {
+                if (!(colorBarRect.contains((int) x, (int) y) && colorBar.getVisibility() == View.VISIBLE)) {
                     if (mainRect.contains((int) x, (int) y)) {
-                        shapeView.setX(x - shapeView.getWidth() / 2 - offset);
-                        shapeView.setY(y - shapeView.getHeight() / 2 - offset1);
+                        shapeView.setX(x - shapeView.getWidth() / 2 - offsetLeft);
+                        shapeView.setY(y - shapeView.getHeight() / 2 - offsetTop);
                         if (shapeView.getVisibility() == View.GONE) {
                             shapeView.setVisibility(View.VISIBLE);
                         }

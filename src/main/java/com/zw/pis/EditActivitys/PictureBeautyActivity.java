@@ -120,14 +120,14 @@ public class PictureBeautyActivity extends BaseActivity {
         titleBar.setSelectBack(this);
         editBar = findViewById(R.id.edit_bar);
 
-        TextView tv_share = titleBar.getTv_btn_title_bar();
+        TextView titleButton = titleBar.getTv_btn_title_bar();
         // Mode 1 turns the title button into a 20x20 icon that saves and shares.
         if (mode == 1) {
-            tv_share.setText("");
-            tv_share.setHeight(20);
-            tv_share.setWidth(20);
-            tv_share.setBackground(getDrawable(2131624058));
-            tv_share.setOnClickListener(view -> {
+            titleButton.setText("");
+            titleButton.setHeight(20);
+            titleButton.setWidth(20);
+            titleButton.setBackground(getDrawable(R.mipmap.fx_icon));
+            titleButton.setOnClickListener(view -> {
                 final ProgressDialog dialog = new ProgressDialog(view.getContext());
                 dialog.showDialog();
                 // Compressing and saving run off the main thread. The progress dialog stays up
@@ -156,11 +156,11 @@ public class PictureBeautyActivity extends BaseActivity {
                 }).start();
             });
         } else {
-            tv_share.setText(R.string.finish);
-            tv_share.setTextColor(getColor(2131099940));
+            titleButton.setText(R.string.finish);
+            titleButton.setTextColor(getColor(R.color.edit_text));
             // In all other modes, finish passes currentBitmap to resultListener and closes only
             // when a listener is set.
-            tv_share.setOnClickListener(view -> {
+            titleButton.setOnClickListener(view -> {
                 BitmapResultListener listener = resultListener;
                 if (listener != null) {
                     listener.onBitmapReady(currentBitmap);
@@ -208,8 +208,7 @@ public class PictureBeautyActivity extends BaseActivity {
             // In other modes, the file is decoded on a worker thread, downsampled and turned
             // upright from its EXIF orientation.
             new Thread(() -> {
-                final int degree;
-                int digree = 0;
+                int degree = 0;
                 String filePath = tempImage.name;
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 // Bounds-only pass: fills opts.outWidth and opts.outHeight without allocating
@@ -231,17 +230,16 @@ public class PictureBeautyActivity extends BaseActivity {
                             ExifInterface.ORIENTATION_UNDEFINED);
                     switch (ori) {
                         case ExifInterface.ORIENTATION_ROTATE_90:
-                            digree = 90;
+                            degree = 90;
                             break;
                         case ExifInterface.ORIENTATION_ROTATE_180:
-                            digree = 180;
+                            degree = 180;
                             break;
                         case ExifInterface.ORIENTATION_ROTATE_270:
-                            digree = 270;
+                            degree = 270;
                             break;
                     }
                 }
-                degree = digree;
                 int width = opts.outWidth;
                 int height = opts.outHeight;
                 int sampleSize = 1;

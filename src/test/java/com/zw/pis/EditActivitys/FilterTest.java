@@ -78,7 +78,7 @@ public class FilterTest {
 
         filter = openTool(editor, editor.editBar.getBtn_filter(), FilterAct.class, 1);
         filter.filteredBitmap = twoColours(40, 20);
-        filter.myGroup.checkedListener.onCheckedChanged2(filter.myGroup, button(filter, 0).getId());
+        filter.myGroup.checkedListener.onCheckedChanged(filter.myGroup, button(filter, 0).getId());
         click(filter.titlebarPictureBeauty.getTv_btn_title_bar());
         assertSame(photo, backToEditor(editor, filter));
     }
@@ -105,7 +105,7 @@ public class FilterTest {
         AdjustAct adjust = openTool(editor, editor.editBar.getBtn_adjust(), AdjustAct.class, 100);
         assertSame(photo, shown(adjust.photoView));
 
-        waitFor("brightness to be chosen", () -> adjust.radioButton.isChecked());
+        waitFor("brightness to be chosen", () -> adjust.radioLight.isChecked());
         assertEquals("1.00", adjust.seekbar.valueText.getText().toString());
         assertEquals("2.0", adjust.seekbar.maxText.getText().toString());
         click(adjust.findViewById(R.id.radio_contrast));

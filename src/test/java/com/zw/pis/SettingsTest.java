@@ -24,6 +24,9 @@ import com.zw.pis.Activitys.SettingActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,20 +67,22 @@ public class SettingsTest {
     @Test
     public void clearCacheEmptiesTheFoldersTheTableAndGlideAndTheHomeScreenReloads() throws Exception {
         File glideCache = new File(main.getCacheDir(), "image_manager_disk_cache");
-        waitFor("the thumbnails in Glide's disk cache", () -> cachedFiles(glideCache) > 0);
+        waitFor("the thumbnails in Glide's disk cache", () -> cachedFiles(glideCache).size() > 0);
         File posterFolder = new File(main.getFilesDir(), "poster");
         File pipFolder = new File(main.getFilesDir(), "PicInPic");
         write(new File(posterFolder, "sunny/PTTemplateInfo.json"));
         write(new File(pipFolder, "window/mask.png"));
 
         SettingActivity settings = openSettings();
+        // Thumbnails still loading may land in the cache after it is cleared: those cached now must go.
+        List<String> thumbnails = cachedFiles(glideCache);
         settings.cleanCache.performClick();
 
         assertTrue(posterFolder.isDirectory() && pipFolder.isDirectory());
         assertEquals(0, posterFolder.list().length + pipFolder.list().length);
         assertEquals(0, storedPosters());
         assertEquals(settings.getString(R.string.clear_success), ShadowToast.getTextOfLatestToast());
-        waitFor("Glide's disk cache to empty", () -> cachedFiles(glideCache) == 0);
+        waitFor("Glide's disk cache to empty", () -> Collections.disjoint(thumbnails, cachedFiles(glideCache)));
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
 
         // Back on the home screen, the list is fetched again into the empty table.
@@ -143,9 +148,9 @@ public class SettingsTest {
     }
 
     /** The cached pictures in Glide's disk cache (its journal files aside). */
-    private static int cachedFiles(File cache) {
+    private static List<String> cachedFiles(File cache) {
         String[] names = cache.list((dir, name) -> !name.startsWith("journal"));
-        return names == null ? 0 : names.length;
+        return names == null ? List.of() : Arrays.asList(names);
     }
 
     private static void write(File file) throws IOException {

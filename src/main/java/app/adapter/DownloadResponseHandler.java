@@ -57,7 +57,6 @@ public class DownloadResponseHandler extends FileAsyncHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, File file) {
         if (file.exists()){
             //下载成功
-            new StringBuilder("文件下载成功！：").append( file.getAbsolutePath()).toString();
             try {
 
                 String savePath = targetDir.getAbsolutePath()+ "/"+ AppUtils.stripExtension(file.getName());

@@ -39,7 +39,6 @@ public class PackAdapter extends RecyclerView.Adapter {
         List<PicInPicInfoItem> items = group.infoItems;
         markDownloaded(context, items);
         this.items = items;
-        new StringBuilder("创建adapter:").append(this.items.toString()).toString();
     }
 
     @Override

@@ -13,7 +13,6 @@ public final class RewardVideoLoadListener implements TTAdNative.RewardVideoAdLi
 
     @Override
     public void onError(int code, String message) {
-        CommonUtils.messageBuilder("Callback --> onError: ", code, ", ").append(String.valueOf(message)).toString();
         if (AdManager.progressDialog != null) AdManager.progressDialog.dismissDialog();
     }
 

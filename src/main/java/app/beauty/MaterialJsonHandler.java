@@ -20,7 +20,6 @@ public class MaterialJsonHandler extends JsonHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
         super.onSuccess(statusCode, headers, response);
-        response.toString();
         activity.categoryList = AppUtils.parseStickerPacks(response);
         activity.addRadioButtons(activity.categoryList);
     }

@@ -28,7 +28,6 @@ public class MaterialLoadHandler extends JsonHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
         super.onSuccess(statusCode, headers, response);
-        response.toString();
         for (int i=0;i<response.length();i++){
             JSONObject obj=response.optJSONObject(i);
             // Each URL is baseUrl + path + filename of the current package, e.g. "a/" + "b/" +

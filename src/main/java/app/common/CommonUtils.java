@@ -25,14 +25,6 @@ public class CommonUtils {
         return new StringBuilder(prefix).append(value).append(suffix);
     }
 
-    public static StringBuilder builder(String prefix) {
-        return new StringBuilder(prefix);
-    }
-
-    public static String concat(String prefix, int value) {
-        return prefix + value;
-    }
-
     public static View inflate(ViewGroup parent, int layout, ViewGroup root, boolean attachToRoot) {
         return LayoutInflater.from(parent.getContext()).inflate(layout, root, attachToRoot);
     }

@@ -212,7 +212,6 @@ public class CollectionSeeActivity extends AppCompatActivity {
             thumbLeft = thumb.left;
             thumbWidth = thumb.width();
             thumbHeight = thumb.height();
-            thumb.toString();
         } else {
             // 如果缩略图范围为空，使用屏幕中间的默认值
             thumbTop = AppUtils.getScreenHeight(this) / 2 - 50;

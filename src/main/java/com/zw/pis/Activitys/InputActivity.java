@@ -23,7 +23,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 
-import app.common.CommonUtils;
 import app.utils.AppUtils;
 
 import com.zw.pis.MyView.ChangeFontStyleWindow;
@@ -87,11 +86,9 @@ public class InputActivity extends AppCompatActivity {
 
         keyboardLayout.setKeyboardListener((shown, height) -> {
             if (shown) {
-                CommonUtils.builder("输入法弹出时位置：").append(inputContainer.getY()).toString();
                 if (initialContainerY == -1) {
                     // 记录初始位置
                     initialContainerY = inputContainer.getY();
-                    CommonUtils.concat("输入法打开,", height);
                     ViewGroup.LayoutParams params = fontStyleWindow.getLayoutParams();
                     // The font window gets the keyboard height plus topInset, and the done button
                     // fills what remains above the input row. For example, screen 2400, keyboard
@@ -100,7 +97,6 @@ public class InputActivity extends AppCompatActivity {
                     fontStyleWindow.setLayoutParams(params);
                     // 键盘已显示，计算完成按钮的高度
                     int newTop = AppUtils.getScreenHeight(this) - params.height - inputContainer.getMeasuredHeight();
-                    CommonUtils.concat("高度：", newTop);
                     ViewGroup.LayoutParams doneButtonLayoutParams = doneButton.getLayoutParams();
                     doneButtonLayoutParams.height = newTop;
                     doneButton.setLayoutParams(doneButtonLayoutParams);
@@ -266,16 +262,6 @@ public class InputActivity extends AppCompatActivity {
                     } else {
                         List<Rect> rects = cutout.getBoundingRects();
                         if (rects != null && rects.size() != 0) {
-                            CommonUtils.builder("rect size:").append(rects.size()).toString();
-                            for (Rect rect : rects) {
-                                CommonUtils.builder("cutout.getSafeInsetTop():").append(cutout.getSafeInsetTop()).
-                                        append(", cutout.getSafeInsetBottom():").append(cutout.getSafeInsetBottom()).
-                                        append(", cutout.getSafeInsetLeft():").append(cutout.getSafeInsetLeft()).
-                                        append(", cutout.getSafeInsetRight():").append(cutout.getSafeInsetRight()).
-                                        append(", cutout.rects:").append(rect).toString();
-
-                            }
-                            // The loop above only logs. This line sets the value.
                             topInset = cutout.getSafeInsetTop();
                         }
                     }
@@ -306,7 +292,6 @@ public class InputActivity extends AppCompatActivity {
         // missing.
         int resourceId = resource.getIdentifier("status_bar_height", "dimen", "android");
         int height = resource.getDimensionPixelSize(resourceId);
-        CommonUtils.concat("status_bar_height=", height);
         return height;
     }
 

@@ -160,7 +160,6 @@ public class PictureSelectActivity  extends BaseActivity {
         PictureSelectAdapter.setOnPictureSelectListener(new PictureSelectAdapter.OnPictureSelectListener() {
             @Override
             public void onPictureSelect(PhotoItem picture) {
-                new StringBuilder("选择图片").append(picture.code).toString();
                 // 针对数量进行控制
                 if (selectedPictures.size() == (Integer) templateInfo.get("max_count")) {
                     Toast.makeText(PictureSelectActivity.this, getString(R.string.str_toast_up_to) + " " + selectedPictures.size() + " " + getString(R.string.str_toast_pictures),

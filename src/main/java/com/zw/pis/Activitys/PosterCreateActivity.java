@@ -123,7 +123,6 @@ public class PosterCreateActivity extends BaseActivity {
         int selectedCount = selectedPictures.size();
         // 模版所在目录
         storagePath = (String) templateInfo.get("storage_path") + "/";
-        new StringBuilder("查看即将解析的模板对象：").append(templateInfo.toString()).toString();
 
         // The config file name is fixed and is read from the template's directory.
         String filePath = storagePath + "PTTemplateInfo.json";
@@ -167,11 +166,9 @@ public class PosterCreateActivity extends BaseActivity {
             // nothing is placed.
             return;
         }
-        new StringBuilder("解析配置文件：").append(templateJson.toString()).toString();
         // The parsed template picks the parameter set matching the number of selected pictures.
         // Its mask and bg file names are resolved under storagePath.
         templateConfig = new PosterTemplate(templateJson);
-        new StringBuilder("模板对象：").append(templateConfig.toString()).toString();
 
         // 模版对象为空时不继续
         if (templateConfig == null) {
@@ -351,7 +348,6 @@ public class PosterCreateActivity extends BaseActivity {
                 // template gives 0.5.
                 scaleRatio = (double)width / (double) templateConfig.width;
 
-                new StringBuilder("计算得到宽度：").append(layout.getMeasuredWidth()).append(",ratio = ").append(scaleRatio).toString();
 
                 Glide.with(layout.getContext())
                         .load(storagePath + selectedItem.bg.imagePath)

@@ -172,7 +172,6 @@ public class MaterialAddAct extends BaseActivity {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                     super.onSuccess(statusCode, headers, response);
-                    new StringBuilder("\u5b50\u9879\uff1a").append(response.toString()).toString();
                     item.materialItems = AppUtils.parseStickerItems(item, response);
                     count++;
                     //第一个类别加载完成后设置选中监听，并默认选中第一个
@@ -188,7 +187,6 @@ public class MaterialAddAct extends BaseActivity {
                             }
                             MaterialPackageItem category = (MaterialPackageItem)
                                     selectBtn.getTag();
-                            new StringBuilder("\u9009\u4e2d\uff1a/n").append(category.toString()).toString();
                             materialAdapter.setItems(category.materialItems);
                             materialAdapter.notifyDataSetChanged();
                         });

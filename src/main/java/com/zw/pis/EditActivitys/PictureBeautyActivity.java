@@ -18,7 +18,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.common.CommonUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import app.ads.AdManager;
@@ -259,7 +258,6 @@ public class PictureBeautyActivity extends BaseActivity {
                     runOnUiThread(this::finish);
                     return;
                 }
-                CommonUtils.builder("读取的图片：x=").append(nativeImage.getWidth()).append(",y=").append(nativeImage.getHeight()).toString();
                 /**
                  * 旋转图片
                  */

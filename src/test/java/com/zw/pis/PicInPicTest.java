@@ -74,11 +74,11 @@ public class PicInPicTest {
         assertTrue("the watermark drawn", far(at(frame, pip.viewPicInPic.getImg_watermark()), BLUE));
 
         // A finger drags the photo 200 pixels to the right
-        DraggableImageView photo = pip.viewPicInPic.getCropImageView().getImageView();
+        DraggableImageView photo = pip.viewPicInPic.getMaskLayout().getImageView();
         float x = photo.getX();
         int middle = Math.round(photo.getX() + photo.getWidth() / 2f);
         assertNear(BLUE, frame.getPixel(middle + 100, 600), 20);
-        drag(pip.viewPicInPic.getCropImageView(), middle, 600, middle + 200, 600);
+        drag(pip.viewPicInPic.getMaskLayout(), middle, 600, middle + 200, 600);
         assertEquals(x + 200, photo.getX(), 0.5f);
         Bitmap moved = draw(pip.viewPicInPic);
         assertNear(GREEN, moved.getPixel(middle + 100, 600), 20);
@@ -179,7 +179,7 @@ public class PicInPicTest {
 
     /** Waits for the composition (the photo in the mask and behind) and draws it, as the screen first shows it. */
     static Bitmap composed(PicInPicActivity pip, String name) throws Exception {
-        waitFor("the photo", () -> pip.viewPicInPic.getCropImageView().getImageView().getDrawable() != null
+        waitFor("the photo", () -> pip.viewPicInPic.getMaskLayout().getImageView().getDrawable() != null
                 && pip.viewPicInPic.getImg_bg().getDrawable() != null);
         Bitmap frame = draw(pip.viewPicInPic);
         try (FileOutputStream out = new FileOutputStream(new File("target", name + ".png"))) {

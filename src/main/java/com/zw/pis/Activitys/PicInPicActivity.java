@@ -169,14 +169,14 @@ public class PicInPicActivity extends BaseActivity {
 
             @Override
             public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-                DraggableImageView dragView = viewPicInPic.getCropImageView().getImageView();
+                DraggableImageView dragView = viewPicInPic.getMaskLayout().getImageView();
                 // Decoding happens here, before the post. decodeFile returns null for a missing or
                 // unreadable file, which leaves the draggable image empty.
                 Bitmap bitmap = BitmapFactory.decodeFile(picInfo.name);
                 viewPicInPic.postDelayed(()-> {
                     dragView.setImageBitmap(bitmap);
                     viewPicInPic.invalidate();
-                    viewPicInPic.getCropImageView().invalidate();
+                    viewPicInPic.getMaskLayout().invalidate();
                     viewPicInPic.getImg_bg().invalidate();
                 },5);
                 return false;
@@ -228,9 +228,9 @@ public class PicInPicActivity extends BaseActivity {
                     // 加载蒙板图
                     RequestBuilder<Drawable> maskRequest = Glide.with(PicInPicActivity.this).
                             load(maskPath).override(picParams.width, picParams.height).
-                            placeholder(viewPicInPic.getCropImageView().getImg_mask().getDrawable());
+                            placeholder(viewPicInPic.getMaskLayout().getImg_mask().getDrawable());
                     maskRequest.addListener(createBitmapListener());
-                    maskRequest.into(viewPicInPic.getCropImageView().getImg_mask());
+                    maskRequest.into(viewPicInPic.getMaskLayout().getImg_mask());
                     // 加载背景虚化图
                     ViewGroup.LayoutParams bgParams = viewPicInPic.getImg_bg().getLayoutParams();
                     bgParams.width = viewPicInPic.getMeasuredWidth();

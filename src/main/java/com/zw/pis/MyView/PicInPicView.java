@@ -20,7 +20,7 @@ public class PicInPicView extends FrameLayout {
 
     private final ImageView imgBg;
     private final ImageView imgPic;
-    private BitmapMaskLayout cropImageView;
+    private BitmapMaskLayout maskLayout;
     private final ImageView imgWatermark;
 
     public PicInPicView(Context context, AttributeSet attrs) {
@@ -33,8 +33,8 @@ public class PicInPicView extends FrameLayout {
         imgPic.setAdjustViewBounds(true);
         addView(imgPic, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
-        cropImageView = new BitmapMaskLayout(context);
-        addView(cropImageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        maskLayout = new BitmapMaskLayout(context);
+        addView(maskLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         imgWatermark = new ImageView(context);
         imgWatermark.setImageResource(R.mipmap.logo_wm);
@@ -63,8 +63,8 @@ public class PicInPicView extends FrameLayout {
     }
 
     /** The mask and the draggable photo. */
-    public BitmapMaskLayout getCropImageView() {
-        return cropImageView;
+    public BitmapMaskLayout getMaskLayout() {
+        return maskLayout;
     }
 
     /** The blurred photo behind the template. */
@@ -81,10 +81,10 @@ public class PicInPicView extends FrameLayout {
      * and the canvas free to take the new picture's size again.
      */
     public void reset() {
-        int index = indexOfChild(cropImageView);
-        removeView(cropImageView);
-        cropImageView = new BitmapMaskLayout(getContext());
-        addView(cropImageView, index, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        int index = indexOfChild(maskLayout);
+        removeView(maskLayout);
+        maskLayout = new BitmapMaskLayout(getContext());
+        addView(maskLayout, index, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         ViewGroup.LayoutParams params = getLayoutParams();
         if (params != null) {
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
